@@ -1,0 +1,7 @@
+package app.flutter;
+
+public interface RenderLifecycle {
+    void attach();
+
+    void detach();
+}

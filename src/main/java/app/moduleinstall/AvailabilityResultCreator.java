@@ -1,0 +1,35 @@
+package app.moduleinstall;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class AvailabilityResultCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        // The loop dispatches on field id, so field order in the parcel does not matter. Id 1 is
+        // the flag and id 2 the status; other ids go to u. Absent fields stay false and 0.
+        int end = SafeParcelReader.v(parcel);
+        boolean available = false;
+        int status = 0;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.o(parcel);
+            int fieldId = SafeParcelReader.k(header);
+            if (fieldId == 1) {
+                available = SafeParcelReader.l(parcel, header);
+            } else if (fieldId != 2) {
+                SafeParcelReader.u(parcel, header);
+            } else {
+                status = SafeParcelReader.q(parcel, header);
+            }
+        }
+        SafeParcelReader.j(parcel, end);
+        return new ModuleAvailabilityResult(available, status);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int size) {
+        return new ModuleAvailabilityResult[size];
+    }
+}

@@ -1,0 +1,53 @@
+package app.moduleinstall;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+import safeparcel.ParcelWriter;
+import safeparcel.ParcelableBase;
+
+/**
+ * A session id of 0 marks modules that were already installed, so no install session was started.
+ */
+public class InstallSessionInfo extends ParcelableBase {
+    @NonNull
+    public static final Parcelable.Creator<InstallSessionInfo> CREATOR = new app.moduleinstall.SessionInfoCreator();
+    private final int sessionId;
+    private final boolean notifyOnly;
+
+    /**
+     * notifyOnly defaults to false.
+     */
+    public InstallSessionInfo(int sessionId) {
+        this(sessionId, false);
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(@NonNull Parcel out, int flags) {
+        // Field ids 1 and 2 must stay in step with SessionInfoCreator, which reads them back by
+        // id.
+        int headerStart = ParcelWriter.beginHeader(out);
+        ParcelWriter.writeInt(out, 1, getSessionId());
+        ParcelWriter.writeBoolean(out, 2, this.notifyOnly);
+        ParcelWriter.finishHeader(out, headerStart);
+    }
+
+    public InstallSessionInfo(int sessionId, boolean notifyOnly) {
+        this.sessionId = sessionId;
+        this.notifyOnly = notifyOnly;
+    }
+
+    public boolean areModulesAlreadyInstalled() {
+        return this.sessionId == 0;
+    }
+
+    public int getSessionId() {
+        return this.sessionId;
+    }
+
+    public final boolean isNotifyOnly() {
+        return this.notifyOnly;
+    }
+}

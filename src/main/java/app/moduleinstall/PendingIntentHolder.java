@@ -1,0 +1,41 @@
+package app.moduleinstall;
+
+import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import safeparcel.ParcelWriter;
+import safeparcel.ParcelableBase;
+
+/**
+ * Parcel form of a PendingIntent that may be null.
+ */
+public class PendingIntentHolder extends ParcelableBase {
+
+    @NonNull
+    public static final Parcelable.Creator<PendingIntentHolder> CREATOR = new PendingIntentHolderCreator();
+
+    @Nullable
+    private final PendingIntent pendingIntent;
+
+    public PendingIntentHolder(@Nullable PendingIntent pendingIntent) {
+        this.pendingIntent = pendingIntent;
+    }
+
+    @Override
+    public void writeToParcel(@NonNull Parcel out, int flags) {
+        // The header start must be passed back to finishHeader. Field id 1 is the id
+        // PendingIntentHolderCreator reads, so change both together.
+        int headerStart = ParcelWriter.beginHeader(out);
+        ParcelWriter.writeParcelable(out, 1, getPendingIntent(), flags, false);
+        ParcelWriter.finishHeader(out, headerStart);
+    }
+
+    @Nullable
+    public PendingIntent getPendingIntent() {
+        return pendingIntent;
+    }
+}

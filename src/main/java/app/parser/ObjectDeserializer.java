@@ -1,0 +1,9 @@
+package app.parser;
+
+import com.virjar.sekiro.business.api.fastjson.parser.DefaultJSONParser;
+
+import java.lang.reflect.Type;
+
+public interface ObjectDeserializer {
+    <T> T deserialize(DefaultJSONParser parser, Type type, Object fieldName);
+}

@@ -1,0 +1,71 @@
+package com.xm.smscan
+
+import android.app.Activity
+import android.os.Build
+
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class SmScanPlugin : r4.a_2,
+    MethodChannel.MethodCallHandler, s4.a_2 {
+    private lateinit var channel: MethodChannel
+    private var activity: Activity? = null
+
+    private var flutterPluginBinding: r4.a_2.b_2? = null
+
+    /**
+     * Runs from both e and j, so each call builds a new channel and registers the view factory
+     * again.
+     */
+    private fun setupPlugin(binding: s4.c_2) {
+        activity = binding.i()
+        flutterPluginBinding?.let {
+            // A null b() skips both the channel and the view factory.
+            if (it.b() == null) return@let
+            channel = MethodChannel(it.b(), "sm_scan").apply {
+                this.setMethodCallHandler(this@SmScanPlugin)
+            }
+            if (it.a() == null) return@let
+            // This return leaves setupPlugin itself, not only the let block.
+            val act = activity ?: return
+            it.d()?.registerViewFactory(
+                "smscan/scan_view",
+                SmScanPlatformViewFactory(it.b(), it.a(), act, binding)
+            )
+        }
+    }
+
+    override fun b(binding: r4.a_2.b_2) {
+        flutterPluginBinding = null
+    }
+
+    override fun e(binding: s4.c_2) {
+        setupPlugin(binding)
+    }
+
+    override fun h() {
+    }
+
+    override fun f(flutterPluginBinding: r4.a_2.b_2) {
+        this.flutterPluginBinding = flutterPluginBinding
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        if (call.method == "getPlatformVersion") {
+            result.success("Android " + Build.VERSION.RELEASE)
+        } else {
+            result.notImplemented()
+        }
+    }
+
+    override fun i() {
+        activity = null
+        // setupPlugin must have assigned channel first. Otherwise reading the lateinit property
+        // throws.
+        channel.setMethodCallHandler(null)
+    }
+
+    override fun j(binding: s4.c_2) {
+        setupPlugin(binding)
+    }
+}

@@ -1,0 +1,20 @@
+package kotlinx.coroutines;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.ServiceConfigurationError;
+
+public final class e0_2 {
+   public static Iterator a() {
+      Iterator iterator;
+      try {
+         // Returns a fixed one-element iterator. Any failure creating it becomes a
+         // ServiceConfigurationError, the error a ServiceLoader lookup raises.
+         iterator = Arrays.asList(new d0_2[]{new kotlinx.coroutines.android.b_2()}).iterator();
+      } catch (Throwable e) {
+         throw new ServiceConfigurationError(e.getMessage(), e);
+      }
+
+      return iterator;
+   }
+}
