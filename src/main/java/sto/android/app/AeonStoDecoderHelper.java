@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 import app.scan.DecodeResult2;
 import app.scan.DecoderHelper;
-import scan.DecoderListener;
+import app.scan.DecoderListener;
 
 /**
  * Maps the StoJNI device calls onto DecoderHelper commands and settings intents, and passes decode

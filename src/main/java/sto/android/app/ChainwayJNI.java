@@ -290,7 +290,7 @@ public class ChainwayJNI implements StoJNI {
                 }
                 if (mScanCB != null) {
                     mScanCB.onScanResults("");
-                    mScanCB.onScanResults("");
+                    mScanCB.onScanResults("", arg0);
                 }
             } else {
                 // Only the first arg1 bytes are used, decoded with the platform default charset.

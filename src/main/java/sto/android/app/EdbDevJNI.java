@@ -122,7 +122,7 @@ public class EdbDevJNI implements StoJNI {
                     // Bytes are decoded with the platform default charset. mScanCB is read when
                     // each result arrives, so a callback set after the start still receives
                     // results.
-                    if (code != null && !code.equals("")) {
+                    if (code != null && code.length > 0) {
                         String oneCode = new String(code);
                         if (mScanCB != null)
                             mScanCB.onScanResults(oneCode);
@@ -136,7 +136,7 @@ public class EdbDevJNI implements StoJNI {
             mBarcode.setScanCallback(new BarcodeManager2.ScanCallback() {
                 @Override
                 public void onScanResult(byte[] code) {
-                    if (code != null && !code.equals("")) {
+                    if (code != null && code.length > 0) {
                         String oneCode = new String(code);
                         if (mScanCB != null)
                             mScanCB.onScanResults(oneCode);

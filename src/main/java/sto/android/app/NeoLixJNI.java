@@ -36,8 +36,11 @@ public class NeoLixJNI implements StoJNI{
             neoLixJNI = new NeoLixJNI();
         }
 
-        mContext = context;
-        initialize(mContext);
+        // the receiver is registered once, and again only after uninitialize
+        if (mContext == null) {
+            mContext = context;
+            initialize(mContext);
+        }
         return neoLixJNI;
     }
 

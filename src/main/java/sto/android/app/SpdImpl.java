@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.text.TextUtils;
 
 import stoserver.IStoServer;
 
@@ -588,7 +587,7 @@ public class SpdImpl implements StoJNI {
                     String code = intent.getStringExtra(SE_4500);
                     if (code != null) {
                         if (mCallBack != null) {
-                            if (TextUtils.isEmpty(intent.getStringExtra("type"))) {
+                            if (!intent.hasExtra("type")) {
                                 mCallBack.onScanResults(code);
                             } else {
                                 int type = intent.getIntExtra("type", -1);

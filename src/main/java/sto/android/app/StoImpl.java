@@ -320,7 +320,7 @@ public class StoImpl implements StoJNI {
 
     @Override
     public void SetMachineCode(String machineCode) {
-        stojniImpl.SetSystemTime(machineCode);
+        stojniImpl.SetMachineCode(machineCode);
     }
 
     @Override

@@ -37,16 +37,13 @@ public class UboxunJNI implements StoJNI {
 		IntentFilter iSF = new IntentFilter();
 		iSF.addAction(SCAN_ACTION);
 		this.ctx.registerReceiver(receiver, iSF);
-		final UboxunJNI u = this;
+		// ScanDataReceiver delivers each result; urovoScan's receiver keeps the continuous-scan state
 		urovoScan = new UrovoScan(new UrovoScan.ScanListener() {
 			@Override
 			public void onScan(String scanCode) {
-				if (u.scanCallback != null) {
-					u.scanCallback.onScanResults(scanCode, 0);
-					u.scanCallback.onScanResults(scanCode);
-				}
 			}
 		});
+		urovoScan.registerScanReceiver(this.ctx);
 	}
 
 	public static UboxunJNI getInstance(Context ctx) {
@@ -426,7 +423,7 @@ public class UboxunJNI implements StoJNI {
 
 	@Override
 	public boolean GetScannerIsScanning() {
-		return start_scan_flag;
+		return urovoScan.isContinuousMode;
 	}
 
 	@Override
@@ -448,8 +445,9 @@ public class UboxunJNI implements StoJNI {
 	 */
 	@Override
 	public void startScanContinue() {
-		urovoScan.isContinuousMode = false;
-		urovoScan.switchTriggerMode();
+		if (!urovoScan.isContinuousMode) {
+			urovoScan.switchTriggerMode();
+		}
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class UrovoScan {
 			mScanManager.lockTriggler();
 		}
 		boolean isScanSuspend = mScanManager.getScannerState();
-		if (mScanManager != null && !isScanSuspend) {
+		if (mScanManager != null && isScanSuspend) {
 			// 关闭扫描头
 			mScanManager.closeScanner();
 		}

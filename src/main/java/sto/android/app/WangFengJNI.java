@@ -38,6 +38,7 @@ public class WangFengJNI implements StoJNI
 	public static String minute = "";
 	public static String second = "";
 	public int mStatusBarExpand;   //判断是否打开通知栏
+	private boolean mReceiverRegistered;
 	public static final int SCANNER_CFG_SCAN_ENABLE = 1;
 	public static final int SCANNER_CFG_SCAN_MODE = 2; //扫描模式
 	public static final int SCANNER_CFG_AUTO_ENTER = 3;  //是否回车
@@ -240,8 +241,9 @@ public class WangFengJNI implements StoJNI
 	@Override
 	public void SetScannerOn() {
 		IntentFilter filter = new IntentFilter("ACTION_BAR_SCAN");
-		if (mContext != null) {
+		if (mContext != null && !mReceiverRegistered) {
 			mContext.registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
 		}
 		Intent intent = new Intent();
 		

@@ -15,6 +15,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,7 +104,7 @@ public class XDScanner {
         if (mSerialManager != null) {
             String mSerialPortlist[] = mSerialManager.getSerialPorts();
             Log.d(TAG, "SerialPortScan "+mSerialPortlist+"and "+mSerialPortlist.length);
-            if (mSerialPortlist.length > 0) {
+            if (mSerialPortlist.length > 1) {
                 try {
                     /**
                      * 串口2：条码扫描  no.1
@@ -572,7 +573,7 @@ public class XDScanner {
 	public void TurnOffStatusBarExpand() {
 		State = true;
 		Intent paramcomponent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
-		paramcomponent.putExtra("enable", State);
+		paramcomponent.putExtra("enable", !State);
 		mContext.sendBroadcast(paramcomponent);
 	}
 
@@ -618,7 +619,7 @@ public class XDScanner {
 	public void TurnOnStatusBarExpand() {
 		State = false;
 		Intent paramcomponent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
-		paramcomponent.putExtra("enable", State);
+		paramcomponent.putExtra("enable", !State);
 		mContext.sendBroadcast(paramcomponent);
 	}
 
@@ -632,7 +633,7 @@ public class XDScanner {
 	 * 停止扫描并停止数据接收
 	 */
 	public void close() {
-		pm.putScanningclose();
+		pmCall("putScanningclose");
 		stopRec();
 	}
 
@@ -758,10 +759,26 @@ public class XDScanner {
 	}
 
 	/**
+	 * Calls a vendor method of the firmware's PowerManager; does nothing where it is absent.
+	 */
+	private void pmCall(String name, Object... args) {
+		try {
+			for (java.lang.reflect.Method m : pm.getClass().getMethods()) {
+				if (m.getName().equals(name)) {
+					m.invoke(pm, args);
+					return;
+				}
+			}
+		} catch (Exception e) {
+			Log.e(TAG, name, e);
+		}
+	}
+
+	/**
 	 * 开启扫描电源
 	 */
 	public void open(){
-		pm.setScanningGunPowerOnroOff(1);
+		pmCall("setScanningGunPowerOnroOff", 1);
     }
 
 	/**
@@ -779,7 +796,7 @@ public class XDScanner {
 	 * 触发扫描
 	 */
 	public void scanning() {
-		pm.putScanningTrig();
+		pmCall("putScanningTrig");
 		signalscantimes = 0;
 		startRec();
 
@@ -800,7 +817,7 @@ public class XDScanner {
 	 * 关闭扫描电源
 	 */
 	public void stop() {
-		pm.setScanningGunPowerOnroOff(0);
+		pmCall("setScanningGunPowerOnroOff", 0);
 	}
     
     /**
@@ -880,7 +897,7 @@ public class XDScanner {
                 try {
                 	Log.d(TAG, "calling read");
                     mInputBuffer.clear();
-                    numBytes = mSerialPort.read(mInputBuffer, 1, 0);
+                    numBytes = mSerialPort.read(mInputBuffer);
                     signalscantimes = signalscantimes + 1;
                     if (signalscantimes > 3 && !contscanmode) {
                     	break;
@@ -905,11 +922,9 @@ public class XDScanner {
                     		setScannerContinuousMode();
                 		}
                     } else {
-                        if (!coding) {
 		                	Message msg = Message.obtain(mHandler, MESSAGE_TEXT);
-		                	msg.obj = chat;
+		                	msg.obj = coding ? new String(data, 0, numBytes, Charset.forName("GBK")) : chat;
 		                	mHandler.sendMessage(msg);
-                        }
 					}
                 }
             }

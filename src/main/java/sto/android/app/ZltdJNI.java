@@ -428,7 +428,7 @@ public class ZltdJNI implements StoJNI {
         public void onScannerResultChanage(byte[] bytes) {
             // Non-null results are decoded with the platform default charset. They are dropped
             // when no callback has been set.
-            if (bytes != null && !bytes.equals("")) {
+            if (bytes != null && bytes.length > 0) {
                 String result = new String(bytes);
                 if (mScanCB != null) {
                     mScanCB.onScanResults(result);

@@ -1,0 +1,8 @@
+// Stand-in for the Chainway device SDK's configuration error (thrown when an engine can't be set up).
+package com.rscja.deviceapi.exception;
+
+public class ConfigurationException extends Exception {
+    public ConfigurationException(String message) {
+        super(message);
+    }
+}

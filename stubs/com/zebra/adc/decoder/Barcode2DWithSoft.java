@@ -1,0 +1,74 @@
+// Stand-in for the Chainway 2D soft decoder (obfuscated SDK class Barcode2DWithSoft): keeps the
+// open state, the parameters and the callback; a code fed while a scan is triggered goes to the
+// callback as (type, length, bytes), and a stopped scan reports length -1 (cancel).
+package com.zebra.adc.decoder;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Barcode2DWithSoft {
+    public interface c_2 {
+        void onScanComplete(int type, int length, byte[] data);
+    }
+
+    private static Barcode2DWithSoft instance;
+    private final Map<Integer, Integer> params = new HashMap<>();
+    private boolean open;
+    private boolean scanning;
+    private c_2 callback;
+
+    public static synchronized Barcode2DWithSoft p() {
+        if (instance == null) {
+            instance = new Barcode2DWithSoft();
+        }
+        return instance;
+    }
+
+    public boolean r() {
+        return open;
+    }
+
+    public boolean s(Context context) {
+        open = true;
+        return true;
+    }
+
+    public void l() {
+        open = false;
+        scanning = false;
+    }
+
+    public void w(c_2 cb) {
+        callback = cb;
+    }
+
+    public void u(int id, int value) {
+        params.put(id, value);
+    }
+
+    public void t() {
+        scanning = open;
+    }
+
+    public void x() {
+        if (scanning) {
+            complete(0, -1, new byte[0]);
+        }
+    }
+
+    /** The engine decodes a code of the given type while triggered. */
+    public void feed(int type, byte[] data) {
+        if (scanning) {
+            complete(type, data.length, data);
+        }
+    }
+
+    private void complete(int type, int length, byte[] data) {
+        scanning = false;
+        if (callback != null) {
+            callback.onScanComplete(type, length, data);
+        }
+    }
+}
