@@ -1,12 +1,16 @@
 package app.holder;
 
-import value.BaseValue;
+import io.reactivex.Observable;
 
-public abstract class KeyedHolder<K, T> extends BaseValue<T> {
+public abstract class KeyedHolder<K, T> extends Observable<T> {
 
     final K key;
 
     protected KeyedHolder(K key) {
         this.key = key;
+    }
+
+    public K getKey() {
+        return key;
     }
 }

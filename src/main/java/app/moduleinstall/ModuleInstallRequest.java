@@ -84,6 +84,17 @@ public final class ModuleInstallRequest {
             return this;
         }
 
+        /**
+         * The listener gets each status update of the install, on the executor when one is given.
+         */
+        @NonNull
+        @CanIgnoreReturnValue
+        public Builder setListener(@Nullable InstallStatusListener listener, @Nullable Executor executor) {
+            this.listener = listener;
+            this.executor = executor;
+            return this;
+        }
+
         @NonNull
         public ModuleInstallRequest build() {
             // Passes the live list, so calling addApi after build() also changes every request

@@ -1,9 +1,9 @@
 package app.parser;
 
-import com.virjar.sekiro.business.api.fastjson.JSONException;
-import com.virjar.sekiro.business.api.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
 
-import util.PropertyInfo;
+import com.alibaba.fastjson.util.FieldInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -15,12 +15,12 @@ import java.util.Map;
 public abstract class FieldDeserializer {
 
     public final Class<?>   clazz;
-    public final PropertyInfo fieldInfo;
+    public final FieldInfo fieldInfo;
 
     protected long[] enumHashes;
     protected Enum[] enumValues;
 
-    public FieldDeserializer(Class<?> clazz, PropertyInfo fieldInfo, int features){
+    public FieldDeserializer(Class<?> clazz, FieldInfo fieldInfo, int features){
         this.clazz = clazz;
         this.fieldInfo = fieldInfo;
 
@@ -96,13 +96,13 @@ public abstract class FieldDeserializer {
             return;
         }
 
-        final PropertyInfo fieldInfo = this.fieldInfo;
+        final FieldInfo fieldInfo = this.fieldInfo;
         Field field = fieldInfo.field;
         Method method = fieldInfo.method;
 
         try {
-            if (fieldInfo.isField) {
-                if (fieldInfo.isCollection) {
+            if (fieldInfo.fieldAccess) {
+                if (fieldInfo.getOnly) {
                     if (Map.class.isAssignableFrom(fieldInfo.fieldClass)) {
                         Map map = (Map) field.get(object);
                         if (map != null) {
@@ -118,7 +118,7 @@ public abstract class FieldDeserializer {
                     field.set(object, value);
                 }
             } else {
-                if (fieldInfo.isCollection) {
+                if (fieldInfo.getOnly) {
                     if (Map.class.isAssignableFrom(fieldInfo.fieldClass)) {
                         Map map = (Map) method.invoke(object);
                         if (map != null) {

@@ -1,6 +1,6 @@
 package app.parser;
 
-import com.virjar.sekiro.business.api.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
 
 import java.lang.reflect.Type;
 

@@ -10,7 +10,7 @@ public final class e0_2 {
       try {
          // Returns a fixed one-element iterator. Any failure creating it becomes a
          // ServiceConfigurationError, the error a ServiceLoader lookup raises.
-         iterator = Arrays.asList(new d0_2[]{new kotlinx.coroutines.android.b_2()}).iterator();
+         iterator = Arrays.asList(new CoroutineExceptionHandler[]{new kotlinx.coroutines.android.AndroidExceptionPreHandler()}).iterator();
       } catch (Throwable e) {
          throw new ServiceConfigurationError(e.getMessage(), e);
       }

@@ -1,26 +1,35 @@
 package kotlinx.coroutines;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 public final class g_2 {
    /**
-    * Each method here forwards its arguments unchanged to h_2 and returns its result.
+    * Each method here forwards its arguments unchanged to BuildersKt and returns its result.
     */
    public static final <T> Object c(CoroutineContext context,
-         l6.p_2<? super j0_2, ? super kotlin.coroutines.c_2<? super T>, ? extends Object> block,
-         kotlin.coroutines.c_2<? super T> completion) {
-      return h_2.c(context, block, completion);
+         Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block,
+         Continuation<? super T> completion) {
+      return BuildersKt.withContext(context, block, completion);
    }
 
-   public static final p1_2 a(j0_2 scope, CoroutineContext context, CoroutineStart start,
-         l6.p_2<? super j0_2, ? super kotlin.coroutines.c_2<? super kotlin.u_2>, ? extends Object> block) {
-      return h_2.a(scope, context, start, block);
+   public static final Job a(CoroutineScope scope, CoroutineContext context, CoroutineStart start,
+         Function2<? super CoroutineScope, ? super Continuation<? super kotlin.Unit>, ? extends Object> block) {
+      return BuildersKt.launch(scope, context, start, block);
    }
 
    /**
-    * mask and marker are passed straight through to h_2.b, not interpreted here.
+    * launch with Kotlin's default mask: bit 1 selects the empty context, bit 2 the default start.
     */
-   public static p1_2 b(j0_2 scope, CoroutineContext context, CoroutineStart start, l6.p_2 block, int mask, Object marker) {
-      return h_2.b(scope, context, start, block, mask, marker);
+   public static Job b(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
+      if ((mask & 1) != 0) {
+         context = EmptyCoroutineContext.INSTANCE;
+      }
+      if ((mask & 2) != 0) {
+         start = CoroutineStart.DEFAULT;
+      }
+      return BuildersKt.launch(scope, context, start, block);
    }
 }

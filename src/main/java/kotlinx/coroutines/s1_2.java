@@ -7,47 +7,47 @@ import kotlin.coroutines.CoroutineContext;
 
 public final class s1_2 {
    /**
-    * Each method forwards unchanged to u1_2, except e, which goes to t1_2.
+    * Each method forwards unchanged to JobKt.
     */
-   public static final p1_2 i(CoroutineContext context) {
-      return u1_2.h(context);
+   public static final Job i(CoroutineContext context) {
+      return JobKt.getJob(context);
    }
 
    public static final void g(CoroutineContext context) {
-      u1_2.f(context);
+      JobKt.ensureActive(context);
    }
 
-   public static final void h(p1_2 job) {
-      u1_2.g(job);
+   public static final void h(Job job) {
+      JobKt.ensureActive(job);
    }
 
-   public static final void e(l_2<?> target, Future<?> future) {
-      t1_2.a(target, future);
+   public static final void e(CancellableContinuation<?> target, Future<?> future) {
+      JobKt.cancelFutureOnCancellation(target, future);
    }
 
-   public static final w0_2 f(p1_2 job, w0_2 child) {
-      return u1_2.e(job, child);
+   public static final DisposableHandle f(Job job, DisposableHandle child) {
+      return JobKt.disposeOnCompletion(job, child);
    }
 
    public static final void c(CoroutineContext context, CancellationException cause) {
-      u1_2.c(context, cause);
+      JobKt.cancel(context, cause);
    }
 
    /**
-    * mask and marker are passed through to u1_2.d as given.
+    * cancel with Kotlin's default mask: bit 1 drops the cause.
     */
    public static void d(CoroutineContext context, CancellationException cause, int mask, Object marker) {
-      u1_2.d(context, cause, mask, marker);
+      JobKt.cancel(context, (mask & 1) != 0 ? null : cause);
    }
 
-   public static final v_2 a(p1_2 job) {
-      return u1_2.a(job);
+   public static final CompletableJob a(Job job) {
+      return JobKt.Job(job);
    }
 
    /**
-    * mask and marker are passed through to u1_2.b as given.
+    * Job with Kotlin's default mask: bit 1 drops the parent.
     */
-   public static v_2 b(p1_2 job, int mask, Object marker) {
-      return u1_2.b(job, mask, marker);
+   public static CompletableJob b(Job job, int mask, Object marker) {
+      return JobKt.Job((mask & 1) != 0 ? null : job);
    }
 }

@@ -4,66 +4,67 @@ import java.util.List;
 
 public class z_2 {
    private static <T extends Throwable> T f(T throwable) {
-      return s_2.l(throwable, z_2.class.getName());
+      return Intrinsics.sanitizeStackTrace(throwable, z_2.class.getName());
    }
 
    public static boolean e(Object obj, int arity) {
-      // True only for a kotlin.c_2 whose arity equals the requested one; d returns -1 for unknown
+      // True only for a kotlin.Function whose arity equals the requested one; d returns -1 for unknown
       // objects.
-      return obj instanceof kotlin.c_2 && d(obj) == arity;
+      return obj instanceof kotlin.Function && d(obj) == arity;
    }
 
    // arity of the function object, or -1 if it has none
    public static int d(Object obj) {
-      // q_2 reports its own arity; the l6 interfaces after it map to fixed arities 0 to 22.
-      if (obj instanceof q_2) {
-         return ((q_2)obj).getArity();
-      } else if (obj instanceof l6.a_2) {
+      // FunctionBase reports its own arity; the FunctionN interfaces after it map to fixed arities
+      // 0 to 22.
+      if (obj instanceof FunctionBase) {
+         return ((FunctionBase)obj).getArity();
+      } else if (obj instanceof kotlin.jvm.functions.Function0) {
          return 0;
-      } else if (obj instanceof l6.l_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function1) {
          return 1;
-      } else if (obj instanceof l6.p_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function2) {
          return 2;
-      } else if (obj instanceof l6.q_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function3) {
          return 3;
-      } else if (obj instanceof l6.r_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function4) {
          return 4;
-      } else if (obj instanceof l6.s_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function5) {
          return 5;
-      } else if (obj instanceof l6.t_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function6) {
          return 6;
-      } else if (obj instanceof l6.u_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function7) {
          return 7;
-      } else if (obj instanceof l6.v_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function8) {
          return 8;
-      } else if (obj instanceof l6.w_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function9) {
          return 9;
-      } else if (obj instanceof l6.b_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function10) {
          return 10;
-      } else if (obj instanceof l6.c_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function11) {
          return 11;
-      } else if (obj instanceof l6.d_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function12) {
          return 12;
-      } else if (obj instanceof l6.e_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function13) {
          return 13;
-      } else if (obj instanceof l6.f_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function14) {
          return 14;
-      } else if (obj instanceof l6.g_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function15) {
          return 15;
-      } else if (obj instanceof l6.h_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function16) {
          return 16;
-      } else if (obj instanceof l6.i_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function17) {
          return 17;
-      } else if (obj instanceof l6.j_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function18) {
          return 18;
-      } else if (obj instanceof l6.k_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function19) {
          return 19;
-      } else if (obj instanceof l6.m_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function20) {
          return 20;
-      } else if (obj instanceof l6.n_2) {
+      } else if (obj instanceof kotlin.jvm.functions.Function21) {
          return 21;
       } else {
-         return obj instanceof l6.o_2 ? 22 : -1;
+         return obj instanceof kotlin.jvm.functions.Function22 ? 22 : -1;
       }
    }
 
@@ -78,8 +79,9 @@ public class z_2 {
    }
 
    public static List a(Object obj) {
-      // An m6.a_2 that is not also an m6.b_2 is rejected as a MutableList before the plain cast.
-      if (obj instanceof m6.a_2 && !(obj instanceof m6.b_2)) {
+      // A KMappedMarker that is not also a KMutableList is rejected as a MutableList before the
+      // plain cast.
+      if (obj instanceof kotlin.jvm.internal.markers.KMappedMarker && !(obj instanceof kotlin.jvm.internal.markers.KMutableList)) {
          h(obj, "kotlin.collections.MutableList");
       }
 

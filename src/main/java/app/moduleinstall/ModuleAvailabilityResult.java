@@ -1,0 +1,41 @@
+package app.moduleinstall;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+import safeparcel.ParcelWriter;
+import safeparcel.ParcelableBase;
+
+/**
+ * Whether the requested modules are available, with the availability status.
+ */
+public class ModuleAvailabilityResult extends ParcelableBase {
+    @NonNull
+    public static final Parcelable.Creator<ModuleAvailabilityResult> CREATOR = new AvailabilityResultCreator();
+    private final boolean available;
+    private final int status;
+
+    public ModuleAvailabilityResult(boolean available, int status) {
+        this.available = available;
+        this.status = status;
+    }
+
+    @Override
+    public void writeToParcel(@NonNull Parcel out, int flags) {
+        // Field ids 1 and 2 must stay in step with AvailabilityResultCreator.
+        int headerStart = ParcelWriter.beginHeader(out);
+        ParcelWriter.writeBoolean(out, 1, this.available);
+        ParcelWriter.writeInt(out, 2, this.status);
+        ParcelWriter.finishHeader(out, headerStart);
+    }
+
+    public boolean areModulesAvailable() {
+        return this.available;
+    }
+
+    public int getAvailabilityStatus() {
+        return this.status;
+    }
+}

@@ -1,0 +1,67 @@
+package app.moduleinstall;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import safeparcel.ParcelWriter;
+import safeparcel.ParcelableBase;
+
+/**
+ * One progress update of an install session; the byte counts are null until they are known.
+ */
+public class ModuleInstallStatus extends ParcelableBase {
+    @NonNull
+    public static final Parcelable.Creator<ModuleInstallStatus> CREATOR = new StatusUpdateCreator();
+    private final int sessionId;
+    private final int installState;
+    @Nullable
+    private final Long bytesDownloaded;
+    @Nullable
+    private final Long totalBytes;
+    private final int errorCode;
+
+    public ModuleInstallStatus(int sessionId, int installState, @Nullable Long bytesDownloaded, @Nullable Long totalBytes, int errorCode) {
+        this.sessionId = sessionId;
+        this.installState = installState;
+        this.bytesDownloaded = bytesDownloaded;
+        this.totalBytes = totalBytes;
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public void writeToParcel(@NonNull Parcel out, int flags) {
+        // Field ids 1 to 5 must stay in step with StatusUpdateCreator.
+        int headerStart = ParcelWriter.beginHeader(out);
+        ParcelWriter.writeInt(out, 1, this.sessionId);
+        ParcelWriter.writeInt(out, 2, this.installState);
+        ParcelWriter.writeLong(out, 3, this.bytesDownloaded, false);
+        ParcelWriter.writeLong(out, 4, this.totalBytes, false);
+        ParcelWriter.writeInt(out, 5, this.errorCode);
+        ParcelWriter.finishHeader(out, headerStart);
+    }
+
+    public int getSessionId() {
+        return this.sessionId;
+    }
+
+    public int getInstallState() {
+        return this.installState;
+    }
+
+    @Nullable
+    public Long getBytesDownloaded() {
+        return this.bytesDownloaded;
+    }
+
+    @Nullable
+    public Long getTotalBytes() {
+        return this.totalBytes;
+    }
+
+    public int getErrorCode() {
+        return this.errorCode;
+    }
+}

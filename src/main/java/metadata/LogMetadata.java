@@ -1,0 +1,7 @@
+package metadata;
+
+/**
+ * Extra data that travels with a log record.
+ */
+public class LogMetadata {
+}
