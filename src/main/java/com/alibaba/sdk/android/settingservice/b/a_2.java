@@ -39,7 +39,8 @@ public class a_2 extends EmasSettingService {
             // Scalar types need exactly one key in value.c, and that key's single value is
             // returned. For example, {"x":5} gives 5 as an Integer, while {"x":5,"y":6} logs a
             // warning and gives defaultValue.
-            if (clazz == String.class || clazz == Integer.class || clazz == Long.class) {
+            if (clazz == String.class || clazz == Integer.class || clazz == Long.class
+                    || clazz == Boolean.class || clazz == Double.class || clazz == Float.class) {
                 if (value.c.length() != 1) {
                     a.w("service: " + key + " get " + clazz.getSimpleName() + " error. excepted one " + clazz.getSimpleName() + " config, but actually " + value.c.toString());
                     return defaultValue;
@@ -55,13 +56,22 @@ public class a_2 extends EmasSettingService {
                     if (clazz == Long.class) {
                         return (T) Long.valueOf(value.c.getLong(k));
                     }
+                    if (clazz == Boolean.class) {
+                        return (T) Boolean.valueOf(value.c.getBoolean(k));
+                    }
+                    if (clazz == Double.class) {
+                        return (T) Double.valueOf(value.c.getDouble(k));
+                    }
+                    if (clazz == Float.class) {
+                        return (T) Float.valueOf((float) value.c.getDouble(k));
+                    }
                 } catch (JSONException e) {
                     a.w("service: " + key + "get " + clazz.getSimpleName() + "error. ", e);
                     return defaultValue;
                 }
             }
-            // Boolean, Double, Float and any other class are built by fastjson from the whole
-            // object text. Any throwable is logged and defaultValue is kept.
+            // Any other class is built by fastjson from the whole object text. Any throwable is
+            // logged and defaultValue is kept.
             T result = defaultValue;
             try {
                 result = JSON.parseObject(value.c.toString(), clazz);

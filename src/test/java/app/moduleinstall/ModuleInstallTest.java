@@ -1,0 +1,104 @@
+package app.moduleinstall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.android.gms.common.api.f_2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import safeparcel.ParcelWriter;
+import tasks.Task;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleInstallTest {
+    private static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T copy = creator.createFromParcel(parcel);
+        assertEquals(parcel.dataSize(), parcel.dataPosition());
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void eachCreatorReadsBackWhatItsObjectWrites() {
+        InstallSessionInfo info = roundTrip(new InstallSessionInfo(12, true), InstallSessionInfo.CREATOR);
+        assertEquals(12, info.getSessionId());
+        assertTrue(info.isNotifyOnly());
+        assertFalse(info.areModulesAlreadyInstalled());
+
+        ModuleAvailabilityResult result = roundTrip(new ModuleAvailabilityResult(true, 4), ModuleAvailabilityResult.CREATOR);
+        assertTrue(result.areModulesAvailable());
+        assertEquals(4, result.getAvailabilityStatus());
+
+        ModuleInstallStatus status = roundTrip(new ModuleInstallStatus(12, 2, 100L, null, 0), ModuleInstallStatus.CREATOR);
+        assertEquals(12, status.getSessionId());
+        assertEquals(2, status.getInstallState());
+        assertEquals(Long.valueOf(100), status.getBytesDownloaded());
+        assertNull(status.getTotalBytes());
+
+        PendingIntent intent = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 1, new Intent("install"), PendingIntent.FLAG_IMMUTABLE);
+        assertEquals(intent, roundTrip(new PendingIntentHolder(intent), PendingIntentHolder.CREATOR).getPendingIntent());
+        assertNull(roundTrip(new PendingIntentHolder(null), PendingIntentHolder.CREATOR).getPendingIntent());
+    }
+
+    @Test
+    public void unknownFieldsAreSkippedAndAForeignParcelIsRejected() {
+        Parcel parcel = Parcel.obtain();
+        int start = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeInt(parcel, 9, 77);
+        ParcelWriter.writeInt(parcel, 1, 5);
+        ParcelWriter.finishHeader(parcel, start);
+        parcel.setDataPosition(0);
+        InstallSessionInfo info = InstallSessionInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(5, info.getSessionId());
+        assertFalse(info.isNotifyOnly());
+
+        parcel.setDataPosition(0);
+        parcel.writeInt(1234);
+        parcel.setDataPosition(0);
+        try {
+            InstallSessionInfo.CREATOR.createFromParcel(parcel);
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        parcel.recycle();
+    }
+
+    @Test
+    public void requestInstallAnswersThatPlayServicesAreUnavailable() {
+        ModuleInstallRequest request = ModuleInstallRequest.builder().addApi(new f_2() {}).build();
+        Task<InstallSessionInfo> task = ModuleInstallClients.create(RuntimeEnvironment.getApplication()).requestInstall(request);
+        assertTrue(task.isComplete());
+        assertFalse(task.isSuccessful());
+        assertEquals("Play services unavailable", task.getException().getMessage());
+    }
+
+    @Test
+    public void requestNeedsAnApiAndAListenerForItsExecutor() {
+        try {
+            ModuleInstallRequest.builder().build();
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("APIs must not be empty.", e.getMessage());
+        }
+        try {
+            ModuleInstallRequest.builder().addApi(new f_2() {}).setListener(null, Runnable::run).build();
+            fail();
+        } catch (NullPointerException e) {
+            assertEquals("Listener must not be null when listener executor is set.", e.getMessage());
+        }
+        InstallStatusListener listener = status -> { };
+        assertEquals(listener, ModuleInstallRequest.builder().addApi(new f_2() {}).setListener(listener, null).build().getListener());
+    }
+}
