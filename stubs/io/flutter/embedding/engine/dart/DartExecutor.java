@@ -1,0 +1,93 @@
+// Stand-in for the Flutter engine's Dart executor (the engine can't be had here). As the messenger it
+// plays the Dart side: fromDart() delivers a call to the handler of its channel, as the engine does
+// when Dart calls; each call that the app sends to Dart is recorded and answered by the Dart side
+// (success with null unless one is set).
+package io.flutter.embedding.engine.dart;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+public class DartExecutor implements BinaryMessenger {
+    /** What Dart does with a call that the app sends it; it answers through the result. */
+    public interface DartSide {
+        void onCall(String channel, MethodCall call, MethodChannel.Result result);
+    }
+
+    /** A call that the app sent to Dart. */
+    public static final class Sent {
+        public final String channel;
+        public final MethodCall call;
+
+        Sent(String channel, MethodCall call) {
+            this.channel = channel;
+            this.call = call;
+        }
+    }
+
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+    private final List<Sent> sent = new ArrayList<>();
+    private DartSide dartSide;
+
+    @Override
+    public void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        if (handler == null) handlers.remove(channel);
+        else handlers.put(channel, handler);
+    }
+
+    @Override
+    public void send(String channel, MethodCall call, MethodChannel.Result callback) {
+        sent.add(new Sent(channel, call));
+        MethodChannel.Result result = callback != null ? callback : NO_REPLY;
+        if (dartSide != null) dartSide.onCall(channel, call, result);
+        else result.success(null);
+    }
+
+    /** Delivers a call from Dart; a channel without a handler answers notImplemented. */
+    public void fromDart(String channel, MethodCall call, MethodChannel.Result reply) {
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
+        if (handler == null) {
+            reply.notImplemented();
+            return;
+        }
+        try {
+            handler.onMethodCall(call, reply);
+        } catch (RuntimeException e) {
+            reply.error("error", e.getMessage(), Log.getStackTraceString(e));
+        }
+    }
+
+    public boolean hasHandler(String channel) {
+        return handlers.containsKey(channel);
+    }
+
+    public void setDartSide(DartSide side) {
+        dartSide = side;
+    }
+
+    /** The calls that the app has sent to Dart, oldest first. */
+    public List<Sent> getSent() {
+        return sent;
+    }
+
+    private static final MethodChannel.Result NO_REPLY = new MethodChannel.Result() {
+        @Override
+        public void success(Object result) {
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+        }
+
+        @Override
+        public void notImplemented() {
+        }
+    };
+}
