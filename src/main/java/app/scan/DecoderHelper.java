@@ -118,6 +118,7 @@ public class DecoderHelper {
          intentFilter.addAction("com.eastaeon.receive_scan_control_action");
          intentFilter.addAction("com.eastaeon.scankey.KEY_DOWN");
          this.context.registerReceiver(this.receiver, intentFilter);
+         this.registered = true;
          if(!this.isForegroundMode2()) {
             this.context.startService(this.mScanServiceIntent);
 
@@ -134,7 +135,7 @@ public class DecoderHelper {
    }
 
    public void disconnect2() {
-      if(!this.registered) {
+      if(this.registered) {
          if(!this.isForegroundMode2()) {
             Log.d(TAG, "disconnect()");
             Intent disconnectIntent = new Intent("com.eastaeon.scan_service_control_action");
@@ -158,6 +159,7 @@ public class DecoderHelper {
 
          try {
             this.context.unregisterReceiver(this.receiver);
+            this.registered = false;
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -183,7 +185,13 @@ public class DecoderHelper {
             return streamTypes != null && streamTypes.length > 0 && "0".equals(streamTypes[0])?false:true;
          }
       } else {
-         return false;
+         try {
+            waitedMillis += 10L;
+            Thread.sleep(10L);
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         }
+         return waitedMillis > 5000L;
       }
    }
 

@@ -12,4 +12,7 @@ public interface DecoderListener {
    void onStartDecoderDisconnect();
 
    void onStartDecoderConnect();
+
+   default void onDecodeMultiResultCallback() {
+   }
 }

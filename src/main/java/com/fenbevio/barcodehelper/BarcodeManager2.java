@@ -39,10 +39,10 @@ public class BarcodeManager2 {
                     // Delivery holds the manager's lock, so a callback never runs while release()
                     // is in progress.
                     synchronized(BarcodeManager2.this) {
-                        // Results whose second value is not positive are dropped, and that value
-                        // is never passed on to the callback.
+                        // Results whose second value is not positive are dropped; only the bytes
+                        // are passed on to the callback.
                         if (i1 > 0 && callback != null) {
-                            callback.onScanComplete(i, bytes);
+                            callback.onScanResult(bytes);
                         }
 
                     }
@@ -80,6 +80,6 @@ public class BarcodeManager2 {
     }
 
     public interface ScanCallback {
-        void onScanComplete(int scanId, byte[] data);
+        void onScanResult(byte[] data);
     }
 }

@@ -84,6 +84,9 @@ public class BarcodeScan {
 	}
 
 	public int open() {
+		if (hasRegister) {
+			return jniOpen(mBarcodeScan);
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.evrovel.scandata");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

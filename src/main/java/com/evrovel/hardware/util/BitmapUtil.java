@@ -127,6 +127,7 @@ public class BitmapUtil {
 					if (reqWidth > 0 && reqHeight > 0) {
 						options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 						options.inSampleSize = computeSampleSize(options,
 								Math.min(reqWidth, reqHeight), reqWidth
 										* reqHeight);
@@ -144,6 +145,7 @@ public class BitmapUtil {
 					Rect rect=new Rect(240, 180, 1040, 780);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 					options.inSampleSize = computeSampleSize(options, Math.min(reqWidth, reqHeight), reqWidth
 							* reqHeight);
 					options.inJustDecodeBounds = false;

@@ -129,6 +129,9 @@ public class GKScannerManager {
 	 * 打开扫描
 	 */
 	public void open() {
+		if (isOpen) {
+			return;
+		}
 		isOpen = true;
 
 		if (gkDC != null)

@@ -38,6 +38,7 @@ public class ScanView {
     public void openBarcode() {
         Intent intent = new Intent();
         intent.setAction(BARCODE_SERVICE);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("KEY_ACTION", "INIT");
         mContext.startService(intent);
     }
@@ -45,6 +46,7 @@ public class ScanView {
     public void closeBarcode() {
         Intent intent = new Intent();
         intent.setAction(BARCODE_SERVICE);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("KEY_ACTION", "POWER=OFF");
         mContext.startService(intent);
     }
@@ -55,6 +57,7 @@ public class ScanView {
     public void trigOn() {
         Intent intent = new Intent();
         intent.setAction(BARCODE_SERVICE);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("KEY_ACTION", "DOWN");
         mContext.startService(intent);
     }
@@ -62,6 +65,7 @@ public class ScanView {
     public void trigOff() {
         Intent intent = new Intent();
         intent.setAction(BARCODE_SERVICE);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("KEY_ACTION", "UP");
         mContext.startService(intent);
     }
@@ -69,6 +73,7 @@ public class ScanView {
     public void setTone0() {
         Intent intent = new Intent();
         intent.setAction(BARCODE_SERVICE);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("KEY_ACTION", "TONE=0");
         mContext.startService(intent);
     }
@@ -76,6 +81,7 @@ public class ScanView {
     public void setEncodeUtf8() {
         Intent intent = new Intent();
         intent.setAction(BARCODE_SERVICE);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("KEY_ACTION", "ENCODE=UTF8");
         mContext.startService(intent);
     }
@@ -83,6 +89,7 @@ public class ScanView {
     public void setEmulatorOff() {
         Intent intent = new Intent();
         intent.setAction(BARCODE_SERVICE);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("KEY_ACTION", "EMULATOR_KEY=OFF");
         mContext.startService(intent);
     }
@@ -90,6 +97,7 @@ public class ScanView {
     public void setSepNone() {
         Intent intent = new Intent();
         intent.setAction(BARCODE_SERVICE);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("KEY_ACTION", "SEP=NONE");
         mContext.startService(intent);
     }

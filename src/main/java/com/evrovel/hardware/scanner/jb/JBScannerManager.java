@@ -20,6 +20,7 @@ public class JBScannerManager {
     private Scanner.ScannerListener scanListener;
     private CycleScanControl cycleScanControl;
     private boolean isOpen = false;
+    private boolean closed = false;
 
     /**
      * Runs once per read. The cycle scan stops before the listener sees the data, so no new
@@ -62,8 +63,7 @@ public class JBScannerManager {
     };
 
     /**
-     * The device is opened here with the callback. open() does not open it again while
-     * barcodeManager is set.
+     * The device is opened here with the callback. open() opens it again only after close().
      */
     public JBScannerManager(Context context) {
         this.context = context;
@@ -99,13 +99,15 @@ public class JBScannerManager {
             if (barcodeManager != null) {
                 barcodeManager.Barcode_Close();
                 barcodeManager.Barcode_Stop();
+                closed = true;
             }
         }
     }
 
     public void open() {
         isOpen = true;
-        if (barcodeManager == null) {
+        if (closed) {
+            closed = false;
             barcodeManager.Barcode_Open(context, dataReceived);
         }
     }

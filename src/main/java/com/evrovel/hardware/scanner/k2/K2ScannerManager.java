@@ -23,10 +23,10 @@ public class K2ScannerManager implements NorbetoJNI.ScanCallBack{
         this.context = context;
         try {
             mJni = NorbetoJNI.getInstance(context);
+            mJni.setmScanCB(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mJni.setmScanCB(this);
     }
 
     public void setScanListener(Scanner.ScannerListener listener) {

@@ -8,7 +8,7 @@ import com.evrovel.hardware.scanner.Scanner2Wei;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
- * Thin adapter over MotoSE4500Device; preview, serial and cycle-scan hooks do nothing.
+ * Thin adapter over MotoSE4500Device; preview and serial hooks do nothing.
  */
 public class SBScanner implements Scanner2Wei {
 
@@ -68,6 +68,7 @@ public class SBScanner implements Scanner2Wei {
 
     @Override
     public void setCycleScanControl(CycleScanControl scanControl) {
+        msd.setCycleScanControl(scanControl);
     }
 
     @Override

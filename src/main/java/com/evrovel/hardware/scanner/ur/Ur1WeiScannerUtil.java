@@ -63,8 +63,10 @@ public class Ur1WeiScannerUtil {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(SCAN_ACTION);
 		filter.addAction(SCAN_ACTION2);
-		context.registerReceiver(mScanReceiver, filter);
-		hasRegister = true;
+		if (!hasRegister) {
+			context.registerReceiver(mScanReceiver, filter);
+			hasRegister = true;
+		}
 		isOpen = true;
 		if (mScanManager != null) {
 			mScanManager.openScanner();
@@ -141,7 +143,7 @@ public class Ur1WeiScannerUtil {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			byte[] barocode = intent.getByteArrayExtra("barocode");
-			byte[] barcode = intent.getByteArrayExtra("barcode");
+			byte[] barcode = barocode != null ? barocode : intent.getByteArrayExtra("barcode");
 			int barcodelen = intent.getIntExtra("length", 0);
 			if (barcode == null || barcodelen < 0 || barcodelen > barcode.length) {
 				return;
