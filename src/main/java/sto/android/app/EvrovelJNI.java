@@ -4,10 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 
 import com.evrovel.hardware.HardwareManager;
 import com.evrovel.hardware.scanner.EvrovelScanner;
-import com.evrovel.hardware.scanner.Scanner;
+import com.evrovel.hardware.scanner.Scanner2Wei;
 import com.evrovel.hardware.scanner.ScannerConfig;
 import com.evrovel.hardware.scanner.gk.GKDeviceControler;
 import com.evrovel.hy.device.ProductInfo;
@@ -62,13 +63,23 @@ public class EvrovelJNI implements StoJNI {
         scanner.open();
         // Each result clears isScanning. The flag stays true from a start or a button press until
         // data arrives or scanning is stopped.
-        scanner.setScannerListener(new Scanner.ScannerListener() {
+        // A 2D listener, since the Id and SB scanners take only that kind.
+        scanner.setScannerListener(new Scanner2Wei.Scanner2weiListener() {
             @Override
             public void getScanData(String s) {
                 isScanning = false;
                 if (mScanCB != null) {
                     mScanCB.onScanResults(s);
                 }
+            }
+
+            @Override
+            public void getData(String s, Bitmap bitmap) {
+                getScanData(s);
+            }
+
+            @Override
+            public void getPicture(Bitmap bitmap) {
             }
         });
         // ScannerConfig fields are static, so these settings apply to the whole process. Auto-scan
