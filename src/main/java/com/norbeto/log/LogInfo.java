@@ -1,0 +1,7 @@
+package com.norbeto.log;
+
+/**
+ * One log entry, as a LogFormat renders it.
+ */
+public class LogInfo {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the UHF module's frame codec (com.boogoob.uhf.protocol, the module maker's library).
+ * Frames are lines of text: "NAME arg ...\n", the same shape both ways.
+ */
+package com.boogoob.uhf.protocol.utils;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return s != null && !s.isEmpty();
+    }
+}
