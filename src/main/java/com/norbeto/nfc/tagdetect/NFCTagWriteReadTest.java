@@ -1,5 +1,6 @@
 package com.norbeto.nfc.tagdetect;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -15,15 +17,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.kcproapp.view.BaseActivity;
-import com.tencent.bugly.R;
-
 import java.nio.charset.Charset;
 import java.util.Locale;
 
 import norbeto.android.app.NorbetoJNI;
 
-public class NFCTagWriteReadTest extends BaseActivity {
+public class NFCTagWriteReadTest extends Activity {
     Context Mcontext;
     private NfcAdapter mNfcAdapter;
     private PendingIntent mPendingIntent;
@@ -61,11 +60,10 @@ public class NFCTagWriteReadTest extends BaseActivity {
     @Override // android.app.Activity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.string.app_name);
         Mcontext=this;
         NorbetoJNI.getInstance(this).ChangeNfcType(true);
         this.mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        this.mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), 0);
+        this.mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     @Override
