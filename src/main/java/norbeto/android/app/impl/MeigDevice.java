@@ -58,7 +58,7 @@ public class MeigDevice implements Device{
 
     @Override
     public boolean getNoInstallApkStatus() {
-        return meig.getNoInitialStatus();
+        return meig.getNoInstallApkStatus();
     }
 
     @Override

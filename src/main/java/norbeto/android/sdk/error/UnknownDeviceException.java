@@ -1,0 +1,13 @@
+package norbeto.android.sdk.error;
+
+/** The device model has no supplier of its own. */
+public class UnknownDeviceException extends SdkException {
+
+    public UnknownDeviceException(String message) {
+        super(message);
+    }
+
+    public UnknownDeviceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
