@@ -146,7 +146,7 @@ public final class NorbetoPDA {
      * 查询触屏是否禁用
      */
     public boolean isTouchScreenLocked() {
-        return pda.isTouchScreenEnabled();
+        return !pda.isTouchScreenEnabled();
     }
 
     /**

@@ -59,7 +59,12 @@ public class NorbetoW170 extends NorbetoPDASupplier {
 
 	@Override
 	public void setAutoScreenLockEnabled(boolean auto) {
-		this.usbDebugEnabled = auto;
+	}
+
+	@Override
+	public void setUsbDebugEnabled(boolean enable) {
+		super.setUsbDebugEnabled(enable);
+		this.usbDebugEnabled = enable;
 	}
 
 	@Override

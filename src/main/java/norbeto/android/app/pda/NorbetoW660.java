@@ -216,7 +216,7 @@ public class NorbetoW660 extends NorbetoPDASupplier {
 	public void setUsbDebugEnabled(boolean usbDebugEnabled) {
 		this.usbDebugEnabled = usbDebugEnabled;
 		Intent intent = new Intent("com.norbeto.disable_usb_debug");
-		intent.putExtra("com.norbeto.disable_usb_debug", usbDebugEnabled);
+		intent.putExtra("com.norbeto.disable_usb_debug", !usbDebugEnabled);
 		getContext().sendBroadcast(intent);
 	}
 
