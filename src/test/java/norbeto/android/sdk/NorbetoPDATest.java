@@ -13,11 +13,14 @@ import android.os.Looper;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import norbeto.android.app.NorbetoJNI;
 import norbeto.android.app.pda.NorbetoW170;
 import norbeto.android.app.PDASupplierFactory;
+import norbeto.android.app.scanner.NorbetoBroadcastScanner;
 import norbeto.android.app.scanner.Scanner;
+import norbeto.android.app.scanner.ScannerWithCommandCacheWrapper;
 import norbeto.android.sdk.error.DefaultErrorHandler;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +141,24 @@ public class NorbetoPDATest {
             reported |= item.msg.startsWith("SO加载失败: kaicomk2") && item.throwable instanceof norbeto.android.sdk.error.SoLoadException;
         }
         assertTrue(reported);
+    }
+
+    @Test
+    public void startRightAfterPowerOnWaitsForTheEngineAndOffCancelsIt() {
+        Scanner scanner = ScannerWithCommandCacheWrapper.wrap(new NorbetoBroadcastScanner(app));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        scanner.scannerOn();
+        scanner.startScan();
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertEquals(1, sent.size());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("start", lastScannerCommand());
+
+        scanner.scannerOn();
+        scanner.startScan();
+        scanner.scannerOff();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(4, sent.size());
+        assertEquals("off", lastScannerCommand());
     }
 }
