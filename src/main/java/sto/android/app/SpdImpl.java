@@ -578,6 +578,7 @@ public class SpdImpl implements StoJNI {
     }
 
     private BroadcastReceiver receiver;
+    private boolean receiverRegistered;
 
     {
         receiver = new BroadcastReceiver() {
@@ -602,9 +603,12 @@ public class SpdImpl implements StoJNI {
 
     @Override
     public void SetScannerOn() {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ON_DECODE_COMPLETE);
-        mContext.registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ON_DECODE_COMPLETE);
+            mContext.registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
         try {
             mServer.init();
         } catch (RemoteException e) {
@@ -614,7 +618,10 @@ public class SpdImpl implements StoJNI {
 
     @Override
     public void SetScannerOff() {
-        mContext.unregisterReceiver(receiver);
+        if (receiverRegistered) {
+            mContext.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
         try {
             mServer.disconnect();
         } catch (RemoteException e) {
