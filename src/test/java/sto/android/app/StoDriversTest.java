@@ -1,0 +1,305 @@
+package sto.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Barcode;
+import android.hardware.SerialPort;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.eastaeon.scandecoderservice.ScanServiceContentProvider;
+import com.rscja.deviceapi.a_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import stoserver.IStoServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRongXin.C40.class, ShadowRongXin.C50.class, ShadowRongXin.RX70.class,
+        ShadowRongXin.Serial.class})
+public class StoDriversTest {
+    private Application app;
+    private final List<String> got = new ArrayList<>();
+    private final StoJNI.ScanCallBack cb = new StoJNI.ScanCallBack() {
+        public void onScanResults(String s) { got.add(s); }
+        public void onScanResults(String s, int type) { got.add(s + "/" + type); }
+    };
+
+    /** Drops the process-wide singletons, so each test meets the drivers as a fresh process does. */
+    static void resetSingletons() throws Exception {
+        Object[][] fields = {{ChainwayJNI.class, "chainwayJNI"}, {ChainwayJNI.class, "barcode1D"},
+                {SpdImpl.class, "sSpdImpl"}, {StoImpl.class, "mInstance"}, {StojniImpl.class, "instance"},
+                {WangFengJNI.class, "wangfengJNI"}, {XingDinJNI.class, "mXingDinJNI"}, {XDScanner.class, "mStoApi"},
+                {NeoLixJNI.class, "neoLixJNI"}, {NeoLixJNI.class, "mContext"}, {EdbDevJNI.class, "edbDevJni"},
+                {AeonStoDecoderHelper.class, "instance"}, {app.scan.DecoderHelper.class, "instance"},
+                {RongXinJNI.class, "rongXinJNI"}, {RXC40Scanner.class, "instance"},
+                {RXC50Scanner.class, "instance"}, {RX70Scanner.class, "instance"}};
+        for (Object[] f : fields) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        resetSingletons();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; worker threads post their results there. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void chainwayReadsThe1dEngineAndReportsFailuresToBothListeners() throws Exception {
+        ChainwayJNI jni = ChainwayJNI.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        jni.SetScannerTimerOut(1);
+        a_2.d().feed("6901234567892");
+        jni.SetScannerStart();
+        waitFor(() -> got.size() == 2);
+        assertEquals(List.of("6901234567892", "6901234567892/0"), got);
+        waitFor(() -> !jni.GetScannerIsScanning());
+
+        got.clear();
+        jni.mScanCallback.onScanComplete(3, 0, null); // the 2D engine's timeout
+        assertEquals(List.of("", "/3"), got);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
+        assertEquals("861234567890123", jni.GetMachineCode());
+
+        jni.StoJNI_InstallApkWithSilence("/sdcard/app.apk", true);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void wangFengScansByBroadcastAndKeepsItsParameterTable() {
+        WangFengJNI jni = WangFengJNI.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        jni.SetScannerOn();
+        jni.SetScannerStart();
+        assertEquals("ACTION_BAR_TRIGSCAN", lastBroadcast().getAction());
+        assertTrue(jni.GetScannerIsScanning());
+        app.sendBroadcast(new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", " W-1 ")
+                .putExtra("EXTRA_SCAN_STATE", "ok"));
+        idle();
+        assertEquals(List.of("W-1/1", "W-1"), got);
+        assertFalse(jni.GetScannerIsScanning());
+
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        assertEquals(0, jni.SetScannerPara(WangFengJNI.SCANNER_CFG_SCAN_MODE, 5));
+        assertEquals(5, jni.GetScannerPara(WangFengJNI.SCANNER_CFG_SCAN_MODE));
+        assertEquals("ACTION_BAR_SCANCFG", lastBroadcast().getAction());
+        assertEquals(5, lastBroadcast().getIntExtra("EXTRA_SCAN_MODE", -1));
+        jni.setScanContinue(true);
+        assertEquals(1, jni.GetScannerPara(WangFengJNI.SCANNER_CFG_TRIG_MODE));
+        assertEquals(-1, jni.SetScannerPara(99, 1));
+        assertEquals(-1, jni.GetScannerPara(99));
+        assertEquals(sent + 2, shadowOf(app).getBroadcastIntents().size());
+
+        jni.TurnOffStatusBarExpand();
+        assertEquals("com.android.action.STATUSBAR_SWITCH_STATE", lastBroadcast().getAction());
+        assertFalse(lastBroadcast().getBooleanExtra("enable", true));
+        assertEquals(0, jni.GetStatusBarExpand());
+        jni.disableKeypad();
+        assertFalse(lastBroadcast().getBooleanExtra("enable", true));
+        Settings.System.putInt(app.getContentResolver(), "lockscreen_state", 0);
+        assertEquals(0, jni.GetStatusScreenLock());
+    }
+
+    @Test
+    public void spdDrivesTheBoundServiceAndTakesScansByBroadcast() {
+        IStoServer.Stub service = new IStoServer.Stub();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.spd.sto").setPackage("com.spd.stoserver"),
+                new ComponentName("com.spd.stoserver", "StoServer"), service);
+        SpdImpl jni = SpdImpl.getInstance(app);
+        List<String> links = new ArrayList<>();
+        jni.setConnectInterface(new SpdImpl.ConnectInterface() {
+            public void connectSucess() { links.add("connected"); }
+            public void connectFailed() { links.add("failed"); }
+        });
+        idle();
+        assertEquals(List.of("connected"), links);
+
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        jni.SetScannerOn();
+        jni.SetScannerStart();
+        assertTrue(jni.GetScannerIsScanning());
+        app.sendBroadcast(new Intent("com.se4500.onDecodeComplete").putExtra("se4500", "P1").putExtra("type", 8));
+        app.sendBroadcast(new Intent("com.se4500.onDecodeComplete").putExtra("se4500", "P2"));
+        idle();
+        assertEquals(List.of("P1/8", "P2"), got);
+
+        jni.Disable_home_touch_screen();
+        assertEquals(0, jni.GetStatusTouch_Home_screen());
+        jni.TurnOffStatusBarExpand();
+        assertEquals(0, jni.GetStatusBarExpand());
+        jni.SetSystemTime("1700000000000");
+        assertEquals("1700000000000", service.state.get("time"));
+        jni.SetScannerOff();
+        jni.SetScannerOff();
+        assertFalse(jni.GetScannerIsScanning());
+    }
+
+    @Test
+    public void stoImplForwardsToTheNativeDriver() {
+        StoImpl jni = StoImpl.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        jni.SetScannerStart();
+        StojniImpl.getInstance(app).feed("S-1", 2);
+        assertEquals(List.of("S-1", "S-1/2"), got);
+
+        jni.SetMachineCode("M-0001");
+        assertEquals("M-0001", jni.GetMachineCode());
+
+        // the register manager's shell reads back "" on this machine, so its three tries end
+        jni.setRegister();
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed));
+        try {
+            jni.modifyAudio();
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString().contains("getAudioData"));
+    }
+
+    @Test
+    public void xingDinReadsTheSerialPortWithAffixesAndGbk() throws Exception {
+        XingDinJNI jni = XingDinJNI.getInstance(app);
+        jni.setmScanCB(cb);
+        XDScanner scanner = XDScanner.getInstance(app);
+        scanner.mSerialPort = new SerialPort("/dev/ttyS1");
+        scanner.setprefixText("<");
+        scanner.setsuffixText(">");
+        ShadowRongXin.Serial.fed.add("X-1".getBytes("UTF-8"));
+        jni.SetScannerStart();
+        waitFor(() -> got.size() == 1);
+        assertEquals("X-1", got.get(0));
+        assertEquals(XDScanner.ACTION_BAR_SCAN, lastBroadcast().getAction());
+        assertEquals("<X-1>", lastBroadcast().getStringExtra(XDScanner.EXTRA_SCAN_DATA));
+
+        scanner.gbkcoding();
+        ShadowRongXin.Serial.fed.add("条码".getBytes("GBK"));
+        jni.SetScannerStart();
+        waitFor(() -> got.size() == 2);
+        assertEquals("条码", got.get(1));
+
+        jni.TurnOffStatusBarExpand();
+        assertFalse(lastBroadcast().getBooleanExtra("enable", true));
+        assertEquals(0, jni.GetStatusBarExpand());
+    }
+
+    @Test
+    public void rongXinScannersAnswerThroughTheirNatives() throws Exception {
+        for (String model : new String[] {"C40", "C50", "RX70"}) {
+            resetSingletons();
+            got.clear();
+            ShadowBuild.setModel(model);
+            RongXinJNI jni = RongXinJNI.getInstance(app);
+            jni.setmScanCB(cb);
+            jni.SetScannerOn();
+            jni.SetScannerStart();
+            if (model.equals("C40")) {
+                assertTrue(jni.GetScannerIsScanning());
+                ShadowRongXin.C40.feed("R-" + model);
+            } else if (model.equals("C50")) {
+                ShadowRongXin.C50.feed("R-" + model);
+            } else {
+                ShadowRongXin.RX70.feed("R-" + model);
+            }
+            assertEquals(List.of("R-" + model), got);
+        }
+    }
+
+    @Test
+    public void neoLixDeliversEachScanOnceAndStopsAfterUninitialize() {
+        NeoLixJNI jni = NeoLixJNI.getInstance(app);
+        NeoLixJNI.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        jni.SetScannerStart();
+        app.sendBroadcast(new Intent("com.android.server.scannerservice.broadcast").putExtra("scannerdata", "N-1"));
+        idle();
+        assertEquals(List.of("N-1", "N-1/0"), got);
+        jni.uninitialize();
+        app.sendBroadcast(new Intent("com.android.server.scannerservice.broadcast").putExtra("scannerdata", "N-2"));
+        idle();
+        assertEquals(2, got.size());
+    }
+
+    @Test
+    public void edbScansThroughTheFrameworkBarcode() {
+        EdbDevJNI jni = EdbDevJNI.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        jni.SetScannerStart();
+        assertTrue(Barcode.device().scanned("E-1".getBytes()));
+        assertEquals(List.of("E-1"), got);
+        jni.SetScannerOff();
+        assertFalse(jni.GetScannerIsScanning());
+    }
+
+    @Test
+    public void aeonScansThroughTheDecoderService() {
+        ScanServiceContentProvider service = Robolectric.setupContentProvider(
+                ScanServiceContentProvider.class, ScanServiceContentProvider.AUTHORITY);
+        AeonStoDecoderHelper jni = AeonStoDecoderHelper.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        service.ready();
+        idle();
+        jni.SetScannerStart();
+        idle();
+        assertTrue(service.scanned("A-1"));
+        idle();
+        assertEquals("A-1", got.get(0));
+        assertEquals(2, got.size());
+    }
+}
