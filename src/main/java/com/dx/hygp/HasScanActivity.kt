@@ -384,7 +384,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
             }
             "HYIPC" -> {
                 hyipcMode = true
-                IOManager.addBarcodeListener { packet ->
+                IOManager.INSTANCE.addBarcodeListener { packet ->
                     onBarcodePacket(this@HasScanActivity, packet)
                 }
             }
@@ -520,7 +520,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
         if (hyipcMode) {
             when (keyCode) {
                 KeyEvent.KEYCODE_F4, KeyEvent.KEYCODE_F5, KeyEvent.KEYCODE_F6, KeyEvent.KEYCODE_F7 -> {
-                    IOManager.trigOn()
+                    IOManager.INSTANCE.trigOn()
                     return true
                 }
             }
@@ -601,7 +601,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
         manager = null
 
         if (hyipcMode) {
-            IOManager.removeBarcodeListener()
+            IOManager.INSTANCE.removeBarcodeListener()
         }
 
         // 关闭扫描  idata scan interface unRegisterScan
