@@ -85,6 +85,7 @@ public class Platform
 	{
 		if (!mIoInit) {
 			if (EMgpio.GPIOInit()) {
+				mIoInit = true;
 				Log.d("BarcodeDemo", "InitIO succ");
 			} else {
 				Log.d("BarcodeDemo", "InitIO fail");

@@ -1,0 +1,5 @@
+package com.melnorix.service;
+
+public interface IBarcodeListener {
+    void onPacketIn(BarcodePacket packet);
+}

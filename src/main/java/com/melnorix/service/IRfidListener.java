@@ -1,0 +1,5 @@
+package com.melnorix.service;
+
+public interface IRfidListener {
+    void onPacketIn(RfidPacket packet);
+}
