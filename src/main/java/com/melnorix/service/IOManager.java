@@ -78,7 +78,6 @@ public class IOManager extends Service {
 			// Polls available() every 100 ms until deInitComm sets mCommExitFlag. An IOException,
 			// such as one from streams closed by deInitComm, also ends the thread, and nothing is
 			// logged.
-			mCommExitFlag = false;
 			Log.d(TAG_NAME, "comm run");
 			try {
 				while (!mCommExitFlag) {
@@ -182,6 +181,7 @@ public class IOManager extends Service {
 
 			mOutputStream = mSerialPort.getOutputStream();
 			mInputStream = mSerialPort.getInputStream();
+			mCommExitFlag = false;
 			mCommT = new Thread(mCommDameo);
 			mCommT.start();
 		} catch (SecurityException e) {
