@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import scan.ScanCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,12 +23,9 @@ public class iScanInterfaceTest {
     @Test
     public void settingsAndScanListenerReachTheIDataService() {
         IDataManager service = new IDataManager();
-        Context ctx = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Object getSystemService(String name) {
-                return "idata".equals(name) ? service : super.getSystemService(name);
-            }
-        };
+        Context ctx = RuntimeEnvironment.getApplication();
+        ShadowContextImpl system = Shadow.extract(((ContextWrapper) ctx).getBaseContext());
+        system.setSystemService("idata", service);
         List<String> scans = new ArrayList<>();
         ScanCallback cb = new ScanCallback() {
             @Override
