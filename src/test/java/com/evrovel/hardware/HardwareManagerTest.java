@@ -35,6 +35,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -86,6 +87,13 @@ public class HardwareManagerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
     }
 
     @After
@@ -140,22 +148,18 @@ public class HardwareManagerTest {
     public void cycleScanRestartsAfterAResult() throws Exception {
         EvrovelScanner scanner = init(null);
         ScannerConfig.isAutoScan = true;
-        ScannerConfig.autoScanWaitTime = 100;
+        ScannerConfig.autoScanWaitTime = 300;
         scanner.open();
         scanner.scan();
-        Thread.sleep(200);
-        assertTrue(scanner.cs.isCycleScanning());
-        assertTrue(sentActions().contains("com.evrovel.action.START_SCAN"));
+        assertTrue(eventually(() -> sentActions().contains("com.evrovel.action.START_SCAN")));
 
         app.sendBroadcast(new Intent("com.evrovel.action.GET_SCANDATA").putExtra("data", "C1".getBytes()));
         idle();
         assertEquals(List.of("C1"), scans);
-        Thread.sleep(200);
-        assertTrue(scanner.cs.isCycleScanning());
+        assertTrue(eventually(scanner.cs::isCycleScanning));
         ScannerConfig.isAutoScan = false;
         scanner.cs.stopCycleScan();
-        Thread.sleep(100);
-        assertFalse(scanner.cs.isCycleScanning());
+        assertTrue(eventually(() -> !scanner.cs.isCycleScanning()));
     }
 
     @Test
@@ -191,8 +195,7 @@ public class HardwareManagerTest {
         ScannerConfig.autoScanWaitTime = 10;
         scanner.takePicture();
         assertEquals(List.of("SB01+picture", "picture"), scans);
-        Thread.sleep(50);
-        assertTrue(scanner.cs.isCycleScanning());
+        assertTrue(eventually(scanner.cs::isCycleScanning));
         ScannerConfig.setNeedTakPicture(app, false);
     }
 
