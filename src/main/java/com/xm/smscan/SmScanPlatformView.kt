@@ -34,10 +34,10 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0_2
 
-import app.activity.c_2
+import app.activity.ActivityBinding
 
 /**
  * Scanner view behind one Flutter platform view. The channel name carries the view id, so each
@@ -47,7 +47,7 @@ internal class SmScanPlatformView(
     messenger: BinaryMessenger,
     private val context: Context,
     private val activity: Activity,
-    private val activityPluginBinding: c_2,
+    private val activityPluginBinding: ActivityBinding,
     viewId: Int,
     args: Map<String, Any>
 ) : PlatformView,
@@ -129,7 +129,7 @@ internal class SmScanPlatformView(
         } else {
             // The listener is registered before the request so the answer reaches
             // onPermissionResult.
-            activityPluginBinding.b { requestCode, permissions, grantResults ->
+            activityPluginBinding.addRequestPermissionsResultListener { requestCode, permissions, grantResults ->
                 this@SmScanPlatformView.onPermissionResult(requestCode, permissions, grantResults)
             }
             ActivityCompat.requestPermissions(
@@ -220,7 +220,7 @@ internal class SmScanPlatformView(
                 // the file is written.
                 if (upload == 2) {
                     photoFile.parentFile?.mkdirs()
-                    (activity as? FlutterActivity)?.lifecycle?.coroutineScope?.launch(u0_2.b()) {
+                    (activity as? FlutterActivity)?.lifecycle?.coroutineScope?.launch(Dispatchers.IO) {
                         savePhoto(data, photoFile)
                     }
                 }

@@ -8,13 +8,13 @@ import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
-import app.activity.c_2
+import app.activity.ActivityBinding
 
 internal class SmScanPlatformViewFactory(
     private val messenger: BinaryMessenger,
     private val context: Context,
     private val activity: Activity,
-    private val activityPluginBinding: c_2
+    private val activityPluginBinding: ActivityBinding
 ) :
     PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     /**

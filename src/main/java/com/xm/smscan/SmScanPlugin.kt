@@ -6,19 +6,22 @@ import android.os.Build
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
+import app.activity.ActivityAware
+import app.activity.ActivityBinding
+
 class SmScanPlugin : r4.a_2,
-    MethodChannel.MethodCallHandler, s4.a_2 {
+    MethodChannel.MethodCallHandler, ActivityAware {
     private lateinit var channel: MethodChannel
     private var activity: Activity? = null
 
     private var flutterPluginBinding: r4.a_2.b_2? = null
 
     /**
-     * Runs from both e and j, so each call builds a new channel and registers the view factory
-     * again.
+     * Runs from both attachToActivity and reattachForConfigChanges, so each call builds a new
+     * channel and registers the view factory again.
      */
-    private fun setupPlugin(binding: s4.c_2) {
-        activity = binding.i()
+    private fun setupPlugin(binding: ActivityBinding) {
+        activity = binding.activity
         flutterPluginBinding?.let {
             // A null b() skips both the channel and the view factory.
             if (it.b() == null) return@let
@@ -39,11 +42,11 @@ class SmScanPlugin : r4.a_2,
         flutterPluginBinding = null
     }
 
-    override fun e(binding: s4.c_2) {
+    override fun attachToActivity(binding: ActivityBinding) {
         setupPlugin(binding)
     }
 
-    override fun h() {
+    override fun detachFromActivityForConfigChanges() {
     }
 
     override fun f(flutterPluginBinding: r4.a_2.b_2) {
@@ -58,14 +61,14 @@ class SmScanPlugin : r4.a_2,
         }
     }
 
-    override fun i() {
+    override fun detachFromActivity() {
         activity = null
         // setupPlugin must have assigned channel first. Otherwise reading the lateinit property
         // throws.
         channel.setMethodCallHandler(null)
     }
 
-    override fun j(binding: s4.c_2) {
+    override fun reattachForConfigChanges(binding: ActivityBinding) {
         setupPlugin(binding)
     }
 }
