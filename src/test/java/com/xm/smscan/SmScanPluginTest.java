@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -109,6 +110,23 @@ public class SmScanPluginTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         dart.fromDart("smscan/scan/method_7", new MethodCall("toggleTorchMode", null), ignore);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void withoutCameraPermissionTheCameraStartsWhenTheGrantComesBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        PlatformView view = engine.getPlatformViewRegistry().getFactory("smscan/scan_view")
+                .create(activity, 7, new HashMap<String, Object>());
+        activity.setContentView(view.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        QRCodeView zbar = view.getView().findViewById(R.id.fl_camera_preview);
+        assertNull(ReflectionHelpers.getField(zbar, "camera"));
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+
+        activity.onRequestPermissionsResult(code, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ReflectionHelpers.getField(zbar, "camera"));
     }
 
     /** Creates scan view 7 as Dart does, shows it as the engine would, lets its camera start, and returns that camera. */
