@@ -19,7 +19,6 @@ import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 import java.io.File;
 import java.util.ArrayList;
@@ -29,10 +28,11 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import start.StartRun;
+import start.StartRun.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmScanPluginTest {
@@ -45,7 +45,7 @@ public class SmScanPluginTest {
     @Before
     public void startEngine() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
+        activity = StartRun.boot().get();
         engine = activity.getFlutterEngine();
         engine.getDartExecutor().setDartSide((channel, call, result) -> {
             if (channel.equals("smscan/scan/method_7")) captured.add(call);
@@ -54,17 +54,12 @@ public class SmScanPluginTest {
     }
 
     @Test
-    public void engineAtStartAttachesPluginThatAnswersPlatformVersion() {
+    public void mainActivityStartAttachesPluginThatAnswersPlatformVersion() {
         assertTrue(engine.getPlugins().has(SmScanPlugin.class));
         assertNotNull(engine.getPlatformViewRegistry().getFactory("smscan/scan_view"));
-        Object[] answer = new Object[1];
-        engine.getDartExecutor().fromDart("sm_scan", new MethodCall("getPlatformVersion", null),
-                new MethodChannel.Result() {
-                    @Override public void success(Object result) { answer[0] = result; }
-                    @Override public void error(String c, String m, Object d) { answer[0] = c; }
-                    @Override public void notImplemented() { answer[0] = "notImplemented"; }
-                });
-        assertEquals("Android 15", answer[0]);
+        Reply reply = new Reply("getPlatformVersion", null);
+        StartRun.deliver(engine.getDartExecutor(), "sm_scan", "getPlatformVersion", null, reply);
+        assertEquals("Android 15", reply.value);
     }
 
     @Test
@@ -93,11 +88,7 @@ public class SmScanPluginTest {
     public void pauseResumeAndTorchReachTheView() throws Exception {
         Camera camera = createView(new HashMap<>());
         DartExecutor dart = engine.getDartExecutor();
-        MethodChannel.Result ignore = new MethodChannel.Result() {
-            @Override public void success(Object result) {}
-            @Override public void error(String c, String m, Object d) {}
-            @Override public void notImplemented() {}
-        };
+        Reply ignore = new Reply("", null);
 
         dart.fromDart("smscan/scan/method_7", new MethodCall("pause", null), ignore);
         shadowOf(camera).invokePreviewCallback(frame("PKG-0003"));
