@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.device.DeviceManager;
+import android.device.ScanManager;
 import android.hardware.Barcode;
 import android.hardware.SerialPort;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.telephony.TelephonyManager;
 
 import com.eastaeon.scandecoderservice.ScanServiceContentProvider;
 import com.rscja.deviceapi.a_2;
+import com.zltd.industry.ScannerManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import norbeto.android.app.NorbetoJNI;
 import stoserver.IStoServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +59,10 @@ public class StoDriversTest {
                 {NeoLixJNI.class, "neoLixJNI"}, {NeoLixJNI.class, "mContext"}, {EdbDevJNI.class, "edbDevJni"},
                 {AeonStoDecoderHelper.class, "instance"}, {app.scan.DecoderHelper.class, "instance"},
                 {RongXinJNI.class, "rongXinJNI"}, {RXC40Scanner.class, "instance"},
-                {RXC50Scanner.class, "instance"}, {RX70Scanner.class, "instance"}};
+                {RXC50Scanner.class, "instance"}, {RX70Scanner.class, "instance"}, {UboxunJNI.class, "uboxunJNI"},
+                {ZltdJNI.class, "zltdJni"}, {EvrovelJNI.class, "mEvrovelJNI"},
+                {com.evrovel.hardware.HardwareManager.class, "hardwareManager"}};
+        ScanManager.reset();
         for (Object[] f : fields) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
@@ -301,5 +308,75 @@ public class StoDriversTest {
         idle();
         assertEquals("A-1", got.get(0));
         assertEquals(2, got.size());
+    }
+
+    @Test
+    public void uboxunDeliversEachUrovoScanOnceAndKeepsTheStatusBarInTheDeviceManager() {
+        UboxunJNI jni = UboxunJNI.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        jni.SetScannerStart();
+        assertTrue(jni.GetScannerIsScanning());
+        assertTrue(ScanManager.decoded(app, "U-1", (byte) 3));
+        idle();
+        assertEquals(List.of("U-1/3", "U-1"), got);
+        jni.SetScannerStop();
+        assertFalse(jni.GetScannerIsScanning());
+
+        jni.TurnOffStatusBarExpand();
+        assertFalse(DeviceManager.isStatusBarEnabled());
+        assertEquals(0, jni.GetStatusBarExpand());
+        jni.TurnOnStatusBarExpand();
+        assertTrue(DeviceManager.isStatusBarEnabled());
+
+        jni.Close();
+        ScanManager.decoded(app, "U-2", (byte) 3);
+        idle();
+        assertEquals(2, got.size());
+    }
+
+    @Test
+    public void zltdTakesResultsFromTheScannerManagerAndDropsEmptyOnes() {
+        ZltdJNI jni = ZltdJNI.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        ScannerManager.getInstance().decoded("Z-1".getBytes());
+        ScannerManager.getInstance().decoded(new byte[0]);
+        idle();
+        assertEquals("Z-1", got.get(0));
+        assertFalse(got.contains(""));
+    }
+
+    @Test
+    public void evrovelScansThroughTheHardwareManagersScanner() {
+        ShadowBuild.setModel("S570");
+        EvrovelJNI jni = EvrovelJNI.getInstance(app);
+        jni.setmScanCB(cb);
+        jni.SetScannerOn();
+        jni.SetScannerStart();
+        assertTrue(jni.GetScannerIsScanning());
+        assertTrue(com.rsk.api.Scanner.getInstance().scanned("EV-1"));
+        assertEquals(List.of("EV-1"), got);
+        assertFalse(jni.GetScannerIsScanning());
+    }
+
+    @Test
+    public void getInsPicksTheDriverByBrandAndModel() throws Exception {
+        Object[][] rules = {
+                {"norbeto", "X1", NorbetoJNI.class, StoTongJNI.Norbeto}, {"kaicom", "K7", NorbetoJNI.class, StoTongJNI.Norbeto},
+                {"urovo", "SQ42", UboxunJNI.class, StoTongJNI.Urovo}, {"rx", "C50", RongXinJNI.class, StoTongJNI.RongXin},
+                {"xd", "C60", XingDinJNI.class, StoTongJNI.XingDin}, {"edb", "HT101", EdbDevJNI.class, StoTongJNI.EDB},
+                {"zltd", "simphone", ZltdJNI.class, StoTongJNI.ALPS}, {"cw", "C6000M", ChainwayJNI.class, StoTongJNI.WTK},
+                {"nl", "Neolix N2", NeoLixJNI.class, StoTongJNI.QCOM}, {"ev", "X7", EvrovelJNI.class, StoTongJNI.X7},
+                {"spd", "KT40Q-A", SpdImpl.class, StoTongJNI.SBT}, {"aeon", "IWRIST-5", AeonStoDecoderHelper.class, StoTongJNI.IWRIST},
+                {"mi", "DT50C", StoImpl.class, StoTongJNI.XIAOMI}, {"nls", "WF60", WangFengJNI.class, StoTongJNI.WangFeng},
+                {"google", "Pixel 8", NorbetoJNI.class, "phone"}};
+        for (Object[] rule : rules) {
+            resetSingletons();
+            ShadowBuild.setBrand((String) rule[0]);
+            ShadowBuild.setModel((String) rule[1]);
+            assertEquals(rule[3], StoTongJNI.getPdaBrand());
+            assertEquals(rule[1].toString(), rule[2], StoTongJNI.getIns(app).getClass());
+        }
     }
 }
