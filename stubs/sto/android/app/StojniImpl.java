@@ -16,7 +16,7 @@ import sto.android.app.manager.SetRegisterManager;
 public class StojniImpl implements StoJNI {
     private static StojniImpl instance;
     /** Every flag and setting, by name; switches are 1 (on) or 0 (off), unset ones read as on. */
-    public final Map<String, Object> state = new HashMap<>();
+    private final Map<String, Object> state = new HashMap<>();
     private ScanCallBack callBack;
     private boolean scannerOn;
     private boolean scanning;

@@ -152,6 +152,9 @@ public class StoDriversTest {
         assertEquals(0, jni.GetStatusBarExpand());
         jni.disableKeypad();
         assertFalse(lastBroadcast().getBooleanExtra("enable", true));
+        jni.SetSystemTime("1700000000000");
+        assertEquals("android.intent.action.SET_TIME", lastBroadcast().getAction());
+        assertEquals("1700000000000", lastBroadcast().getStringExtra("time"));
         Settings.System.putInt(app.getContentResolver(), "lockscreen_state", 0);
         assertEquals(0, jni.GetStatusScreenLock());
     }
