@@ -61,12 +61,14 @@ public class StartRun {
         Application app = RuntimeEnvironment.getApplication();
         out.println("app: " + app.getClass().getName() + " -> "
                 + ((SophixApplication) app).getRealApplication().getClass().getName());
+        DeviceInputs.prepare();
         controller = boot();
         dart().setDartSide((channel, call, result) -> {
             out.println("to dart: " + channel + " " + call.method + " " + format(call.arguments));
             result.success(null);
         });
         kinds.put("call", this::call);
+        DeviceInputs.addTo(kinds, controller.get(), out);
 
         String script = System.getProperty("start.script");
         if (script != null) {

@@ -222,21 +222,23 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.action != "scanner_capture_image_result") return
                 val data = intent.getByteArrayExtra("bitmapBytes")
-                if (data == null || data.isEmpty()) return
+                // Without an image, or with a code unfit for a file name, nothing is saved, but
+                // the stashed barcode is still delivered and cleared below.
+                if (data != null && data.isNotEmpty()) {
+                    //  创建日期文件夹
+                    val dir = File(imagePath, dateFormat.format(Date()))
+                    dir.mkdirs()
+                    if (isDt50Series) {
+                        this@HasScanActivity.lastData = intent.getStringExtra("barcode")?.trim() ?: return
+                    }
 
-                //  创建日期文件夹
-                val dir = File(imagePath, dateFormat.format(Date()))
-                dir.mkdirs()
-                if (isDt50Series) {
-                    this@HasScanActivity.lastData = intent.getStringExtra("barcode")?.trim() ?: return
-                }
-
-                if (!this@HasScanActivity.lastData.matches(ticketNRegex)) return
-
-                // 保存图片
-                val file = File(dir, "${this@HasScanActivity.lastData}.jpg")
-                lifecycleScope.launch(Dispatchers.IO) {
-                    saveImageCopy(file, data)
+                    if (this@HasScanActivity.lastData.matches(ticketNRegex)) {
+                        // 保存图片
+                        val file = File(dir, "${this@HasScanActivity.lastData}.jpg")
+                        lifecycleScope.launch(Dispatchers.IO) {
+                            saveImageCopy(file, data)
+                        }
+                    }
                 }
                 if (this@HasScanActivity.lastData.isNotEmpty()) {
                     deliverResult(this@HasScanActivity, this@HasScanActivity.lastData)
