@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.dx.hygp.MainActivity;
@@ -65,7 +66,8 @@ public class StartRun {
         controller = boot();
         dart().setDartSide((channel, call, result) -> {
             out.println("to dart: " + channel + " " + call.method + " " + format(call.arguments));
-            result.success(null);
+            // Dart answers after a moment, as the engine's round trip to Dart does, not inside the call
+            new Handler(Looper.getMainLooper()).postDelayed(() -> result.success(null), 10);
         });
         kinds.put("call", this::call);
         DeviceInputs.addTo(kinds, controller.get(), out);

@@ -275,7 +275,7 @@ public class HasScanActivityTest {
     }
 
     @Test
-    public void m9PhotoIsSavedUnderTheCodeAndEveryCodeIsDelivered() throws Exception {
+    public void scannerPhotoIsSavedUnderTheCodeAndEveryCodeIsDelivered() throws Exception {
         open("UROVO", "M9");
         String dir = (String) call("gunSavePhotoDir", null).value;
         assertEquals(new File(Environment.getExternalStorageDirectory(), "OCRImage").getAbsolutePath(), dir);
@@ -298,5 +298,17 @@ public class HasScanActivityTest {
         for (int i = 0; i < 100 && photo.length() == 0; i++) Thread.sleep(50);
         assertTrue(photo.length() > 0);
         assertEquals(List.of("JT001.jpg"), Arrays.asList(day.list()));
+
+        // DT50: the scanner is asked to send images, which carry their own code
+        open("UBX", "DT50S");
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertTrue(sent.get(sent.size() - 1).getBooleanExtra("enableSendImage", false));
+        activity.sendBroadcast(new Intent("scanner_capture_image_result")
+                .putExtra("barcode", "DT50 ").putExtra("bitmapBytes", jpeg.toByteArray()));
+        StartRun.idle();
+        assertEquals(List.of("DT50"), gunScans());
+        photo = new File(activity.getFilesDir(), "OCRImage/" + day.getName() + "/DT50.jpg");
+        for (int i = 0; i < 100 && photo.length() == 0; i++) Thread.sleep(50);
+        assertTrue(photo.length() > 0);
     }
 }
