@@ -1,8 +1,8 @@
 package com.dx.hygp;
 
 import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
-import http.HttpConnector;
 import util.StringUtils2;
 
 public class PostConnectionBuilder {
@@ -18,13 +18,13 @@ public class PostConnectionBuilder {
      * createConnection sends none.
      */
     public Connection createConnectionWithCookie(String url, String cookie) {
-        Connection connection = HttpConnector.connect(url)
+        Connection connection = Jsoup.connect(url)
                 .method(Connection.Method.POST)
-                .j(true)
-                .e(timeoutMillis)
-                .f(0);
+                .ignoreContentType(true)
+                .timeout(timeoutMillis)
+                .maxBodySize(0);
         if (StringUtils2.isNotEmpty(cookie)) {
-            connection.a("Cookie", cookie);
+            connection.header("Cookie", cookie);
         }
         return connection;
     }

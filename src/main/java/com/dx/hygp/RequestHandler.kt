@@ -11,9 +11,9 @@ import okhttp3.Response
 import okio.Buffer
 import okio.GzipSource
 import org.jsoup.Connection
-import plugin.MethodCall
+import io.flutter.plugin.common.MethodCall
 import plugin.MethodHandler
-import plugin.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import plugin.PluginName
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
