@@ -2,7 +2,6 @@ package com.dx.hygp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,21 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import start.StartRun;
 
 /** The daemon service and the "request" calls that its engine's channel hands to RequestHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonServiceTest {
     private final MockWebServer server = new MockWebServer();
-    private ServiceController<DaemonService> controller;
     private DaemonService service;
 
     @Before
     public void setUp() throws Exception {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaemonService.class)
-                .putExtra("branch", "b7");
-        controller = Robolectric.buildService(DaemonService.class, intent).create().startCommand(0, 1);
-        service = controller.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaemonService.class);
+        service = Robolectric.buildService(DaemonService.class, intent).create().startCommand(0, 1).get();
     }
 
     @After
@@ -57,17 +55,35 @@ public class DaemonServiceTest {
     }
 
     @Test
-    public void runsInTheForegroundWithItsBranchAndReleasesTheChannelWhenDestroyed() {
-        assertEquals("b7", service.getBranch());
-        Notification n = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(n);
+    public void mainActivityStartsTheDaemonInTheForegroundBindsOnceAndStopsIt() {
+        MainActivity activity = StartRun.boot().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        platformCall(activity, "apiRequestOpen", "b1");
+        Intent first = app.getNextStartedService();
+        app.clearStartedServices(); // the binding is recorded as a start too
+        ServiceController<DaemonService> daemon =
+                Robolectric.buildService(DaemonService.class, first).create().startCommand(0, 1);
+        assertEquals("b1", daemon.get().getBranch());
+        Notification n = shadowOf(daemon.get()).getLastForegroundNotification();
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals("com.dx.hygp.MainActivity", open.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("enterFromService", false));
-        assertTrue(service.getEngine().getDartExecutor().hasHandler("request"));
 
-        controller.destroy();
-        assertFalse(service.getEngine().getDartExecutor().hasHandler("request"));
+        platformCall(activity, "startDaemon", null);
+        assertFalse(app.getNextStartedService().hasExtra("branch"));
+        assertEquals(1, app.getBoundServiceConnections().size());
+
+        platformCall(activity, "stopDaemon", null);
+        assertTrue(app.getBoundServiceConnections().isEmpty());
+        assertEquals(DaemonService.class.getName(),
+                app.getNextStoppedService().getComponent().getClassName());
+        daemon.destroy();
+        assertFalse(daemon.get().getEngine().getDartExecutor().hasHandler("request"));
+    }
+
+    private static void platformCall(MainActivity activity, String method, Object args) {
+        StartRun.deliver(activity.getFlutterEngine().getDartExecutor(), StartRun.CHANNEL, method,
+                args, new StartRun.Reply(method, null));
     }
 
     @Test
