@@ -73,7 +73,7 @@ public class NorbetoApiClient implements PDASupplier {
     }
 
     public PDAHelper getPDAHelper() {
-        return new ServerPDAHelper(this.remoteApiCaller);
+        return checkApiServer() ? new ServerPDAHelper(this.remoteApiCaller) : this.delegate.getPDAHelper();
     }
 
     public int getPlatform() {

@@ -2,6 +2,8 @@ package norbeto.android.app.provider;
 
 import android.content.Context;
 
+import norbeto.android.app.ApiMethod;
+import norbeto.android.app.ApiParams;
 import norbeto.android.app.ScannerModel;
 
 /**
@@ -10,71 +12,85 @@ import norbeto.android.app.ScannerModel;
  */
 public interface PDAProvider {
 
-    void configKeyWakeUp(int config);
+    void configKeyWakeUp(@ApiParams("wake_up_key_type") int config);
 
     Context getContext();
 
+    @ApiMethod(resultName = "wake_up_key_type")
     int getKeyWakeUpStatus();
 
+    @ApiMethod(resultName = "library_version")
     String getLibraryVersion();
 
+    @ApiMethod(resultName = "machine_code")
     String getMachineCode();
 
-    void setMachineCode(String machineCode);
+    void setMachineCode(@ApiParams("machine_code") String machineCode);
 
     PDAHelper getPDAHelper();
 
+    @ApiMethod(resultName = "platform")
     int getPlatform();
 
+    @ApiMethod(resultName = "scanner_model")
     ScannerModel getScannerModel();
 
-    void installApkWithSilence(String apkPath, boolean flag);
+    void installApkWithSilence(@ApiParams("install_apk_path") String apkPath, @ApiParams("run_after_installed") boolean flag);
 
+    @ApiMethod(resultName = "allow_install_third_apk")
     boolean isAllowInstallThirdPackages();
 
+    @ApiMethod(resultName = "auto_screen_lock_enable")
     boolean isAutoScreenLockEnabled();
 
+    @ApiMethod(resultName = "back_button_enable")
     boolean isBackButtonEnabled();
 
+    @ApiMethod(resultName = "home_button_enable")
     boolean isHomeButtonEnabled();
 
+    @ApiMethod(resultName = "menu_button_enable")
     boolean isMenuButtonEnabled();
 
+    @ApiMethod(resultName = "recent_button_enable")
     boolean isRecentButtonEnabled();
 
+    @ApiMethod(resultName = "status_bar_expand")
     boolean isStatusBarExpandEnabled();
 
+    @ApiMethod(resultName = "touch_screen_enable")
     boolean isTouchScreenEnabled();
 
+    @ApiMethod(resultName = "usb_debug_enable")
     boolean isUsbDebuggable();
 
     void reboot();
 
     void shutdown();
 
-    void setAutoScreenLockEnabled(boolean enable);
+    void setAutoScreenLockEnabled(@ApiParams("auto_screen_lock_enable") boolean enable);
 
-    void setBackButtonEnabled(boolean enable);
+    void setBackButtonEnabled(@ApiParams("back_button_enable") boolean enable);
 
-    void setBrowserEnabled(boolean enable);
+    void setBrowserEnabled(@ApiParams("browser_enable") boolean enable);
 
-    void setHomeButtonEnabled(boolean enable);
+    void setHomeButtonEnabled(@ApiParams("home_button_enable") boolean enable);
 
-    void setIndicatorLightStatus(int light, boolean on);
+    void setIndicatorLightStatus(@ApiParams("indicator_light_id") int light, @ApiParams("indicator_light_open") boolean on);
 
-    void setInstallThirdPackagesAllowable(boolean allow);
+    void setInstallThirdPackagesAllowable(@ApiParams("allow_install_third_apk") boolean allow);
 
-    void setMenuButtonEnabled(boolean enable);
+    void setMenuButtonEnabled(@ApiParams("menu_button_enable") boolean enable);
 
-    void setRecentButtonEnabled(boolean enable);
+    void setRecentButtonEnabled(@ApiParams("recent_button_enable") boolean enable);
 
-    void setStatusBarExpandEnabled(boolean enable);
+    void setStatusBarExpandEnabled(@ApiParams("status_bar_expand") boolean enable);
 
-    void setSystemScanEnabled(boolean enable, boolean isMessage);
+    void setSystemScanEnabled(@ApiParams("system_scan_enable") boolean enable, @ApiParams("system_scan_with_enter") boolean isMessage);
 
-    void setSystemTime(long time);
+    void setSystemTime(@ApiParams("system_time") long time);
 
-    void setTouchScreenEnabled(boolean enable);
+    void setTouchScreenEnabled(@ApiParams("touch_screen_enable") boolean enable);
 
-    void setUsbDebugEnabled(boolean enable);
+    void setUsbDebugEnabled(@ApiParams("usb_debug_enable") boolean enable);
 }
