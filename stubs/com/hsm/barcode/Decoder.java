@@ -7,13 +7,13 @@ package com.hsm.barcode;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 import scan.DecodeListener;
 
 public class Decoder {
-    private static final LinkedBlockingQueue<Object[]> inView = new LinkedBlockingQueue<>();
+    private static final LinkedBlockingDeque<Object[]> inView = new LinkedBlockingDeque<>();
     private static final Set<Integer> disabled = new HashSet<>();
     private static boolean connected;
     private static DecodeListener listener;
@@ -50,10 +50,11 @@ public class Decoder {
         result.a = 0;
         long end = System.currentTimeMillis() + timeout;
         try {
-            while (System.currentTimeMillis() < end
-                    && (listener == null || listener.onKeepGoingCallback())) {
+            while (System.currentTimeMillis() < end && keepGoing()) {
                 Object[] seen = inView.poll(20, TimeUnit.MILLISECONDS);
-                if (seen != null && !disabled.contains(seen[0])) {
+                if (seen != null && !keepGoing()) {
+                    inView.offerFirst(seen);
+                } else if (seen != null && !disabled.contains(seen[0])) {
                     data = (byte[]) seen[1];
                     result.a = data.length;
                     return;
@@ -62,6 +63,10 @@ public class Decoder {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private static boolean keepGoing() {
+        return listener == null || listener.onKeepGoingCallback();
     }
 
     public byte[] getBarcodeByteData() {

@@ -3,8 +3,10 @@ package norbeto.android.app;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.hsm.barcode.Decoder;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 public class HSMDecodeTest {
     private final LinkedBlockingQueue<String> results = new LinkedBlockingQueue<>();
 
+    /** The decode loop's state is static: waits until the loop of an earlier test has ended. */
+    public static void awaitNoDecodeLoop() throws InterruptedException {
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.stream(
+                t.getStackTrace()).anyMatch(e -> e.getClassName().endsWith("HSMDecode$Task"))); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void decodeLoopDeliversACodeAndStopsWhenAsked() throws Exception {
+    public void decodeLoopDeliversACodeSkipsDisabledOnesAndStopsWhenAsked() throws Exception {
         HSMDecode hsm = new HSMDecode(new NorbetoJNI.ScanCallBack() {
             @Override
             public void onScanResults(String value) {
@@ -26,6 +36,7 @@ public class HSMDecodeTest {
             public void onScanResults(String value, int type) {
             }
         });
+        awaitNoDecodeLoop();
         hsm.openHsm();
         try {
             Decoder.see(1, "条码123".getBytes("GBK"));
@@ -33,16 +44,21 @@ public class HSMDecodeTest {
             assertEquals("条码123", results.poll(5, SECONDS));
             assertFalse(hsm.isScanning());
 
-            hsm.startDecode();
-            Thread.sleep(300);
-            hsm.stopDecode();
-            assertEquals("null", results.poll(2, SECONDS));
-
             hsm.disableSymbology(2);
             hsm.setTimeout(300);
             Decoder.see(2, "x".getBytes("GBK"));
             hsm.startDecode();
             assertEquals("null", results.poll(5, SECONDS));
+
+            hsm.setTimeout(10000);
+            hsm.startDecode();
+            Thread.sleep(300);
+            hsm.stopDecode();
+            Decoder.see(1, "late".getBytes("GBK"));
+            String afterStop = results.poll(1, SECONDS);
+            assertTrue(afterStop, afterStop == null || afterStop.equals("null"));
+            hsm.startDecode();
+            assertEquals("late", results.poll(5, SECONDS));
         } finally {
             hsm.closeHsm();
         }

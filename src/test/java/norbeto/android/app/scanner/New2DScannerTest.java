@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.hsm.barcode.Decoder;
 import java.util.concurrent.LinkedBlockingQueue;
+import norbeto.android.app.HSMDecodeTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,7 @@ public class New2DScannerTest {
                 results.add(result + "/" + type);
             }
         });
+        HSMDecodeTest.awaitNoDecodeLoop();
         scanner.scannerOn();
         try {
             scanner.startScan();
