@@ -37,6 +37,14 @@ public enum ScannerModel {
         return UNKNOWN;
     }
 
+    public int type() {
+        return type;
+    }
+
+    public boolean is2D() {
+        return is2D;
+    }
+
     public String description() {
         return description;
     }

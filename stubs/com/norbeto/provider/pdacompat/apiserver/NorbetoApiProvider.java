@@ -19,6 +19,7 @@ import java.lang.reflect.Method;
 
 import norbeto.android.app.ApiMethod;
 import norbeto.android.app.ApiParams;
+import norbeto.android.app.ScannerModel;
 import norbeto.android.app.pda.PDASupplier;
 import norbeto.android.app.provider.PDAHelper;
 import norbeto.android.app.scanner.Scanner;
@@ -96,10 +97,15 @@ public class NorbetoApiProvider extends ContentProvider {
             bundle.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             bundle.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            bundle.putLong(key, (Long) value);
         } else if (value instanceof String) {
             bundle.putString(key, (String) value);
+        } else if (value instanceof ScannerModel) {
+            ScannerModel model = (ScannerModel) value;
+            Bundle described = new Bundle();
+            described.putInt("scanner_type", model.type());
+            described.putString("scanner_name", model.description());
+            described.putBoolean("is_2d_scanner", model.is2D());
+            bundle.putBundle(key, described);
         }
     }
 

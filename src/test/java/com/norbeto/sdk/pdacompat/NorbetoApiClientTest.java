@@ -15,6 +15,7 @@ import com.norbeto.provider.pdacompat.apiserver.NorbetoApiProvider;
 import java.util.ArrayList;
 import java.util.List;
 import norbeto.android.app.PDASupplierFactory;
+import norbeto.android.app.ScannerModel;
 import norbeto.android.app.pda.NorbetoK9;
 import norbeto.android.app.pda.PDASupplier;
 import norbeto.android.app.scanner.Scanner;
@@ -89,6 +90,7 @@ public class NorbetoApiClientTest {
 
         Settings.Global.putInt(app.getContentResolver(), "statusbar_enable_expand", 0);
         assertFalse(client.isStatusBarExpandEnabled());
+        assertEquals(ScannerModel.K9, client.getScannerModel());
         client.installApkWithSilence("/sdcard/a.apk", true);
         assertEquals("/sdcard/a.apk", lastBroadcast("silentInStall"));
         assertEquals("true", lastBroadcast("boot"));
