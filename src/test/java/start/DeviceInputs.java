@@ -1,6 +1,10 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.device.ScanManager;
 import android.os.Build;
@@ -9,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.android.dev.BarcodeAPI;
+import com.hprt.m300lib.a_2;
 import com.idata.IDataManager;
 import com.melnorix.service.Platform;
 import com.zltd.industry.ScannerManager;
@@ -16,18 +21,23 @@ import com.zltd.industry.ScannerManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import norbeto.android.app.NorbetoJNI;
 import norbeto.android.app.scanner.NewScannerBroadcastScanner;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +92,17 @@ public final class DeviceInputs {
             if (handled) out.println("key handled: " + rest);
             settle();
         });
+        kinds.put("bluetooth", rest -> { // a device paired by the user, with the adapter on
+            String[] w = rest.trim().split("\\s+");
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            BluetoothDevice device = ShadowBluetoothDevice.newInstance(w[w.length - 1]);
+            shadowOf(device).setName(String.join(" ", Arrays.copyOf(w, w.length - 1)));
+            Set<BluetoothDevice> bonded = new LinkedHashSet<>(adapter.getBondedDevices());
+            bonded.add(device);
+            shadowOf(adapter).setBondedDevices(bonded);
+        });
         kinds.put("scan", rest -> {
             String[] w = rest.split("\\s+", 2);
             if (!scan(activity, w[0], w.length > 1 ? w[1] : "")) out.println("not taken: " + rest);
@@ -90,7 +111,7 @@ public final class DeviceInputs {
     }
 
     /** Feeds a code to a vendor scanner, as its engine would read it; false if it was not taken. */
-    public static boolean scan(Activity activity, String device, String code) throws IOException {
+    public static boolean scan(Activity activity, String device, String code) throws Exception {
         byte[] bytes = code.getBytes(StandardCharsets.UTF_8);
         switch (device) {
             case "urovo":
@@ -118,6 +139,17 @@ public final class DeviceInputs {
                 activity.sendBroadcast(newService
                         ? new Intent("android.intent.action.SCANRESULT").putExtra("value", code)
                         : new Intent("com.norbeto.cenon.receivescanaction").putExtra("data", code));
+                return true;
+            case "bluetooth": // the connected HPRT device sends the code as a line
+                BluetoothSocket socket = null;
+                for (int i = 0; i < 4 && socket == null; i++) { // a connection on its way is waited for
+                    socket = ReflectionHelpers.getField(a_2.l(activity), "socket");
+                    if (socket == null) settle();
+                }
+                if (socket == null) return false;
+                OutputStream feeder = shadowOf(socket).getInputStreamFeeder();
+                feeder.write((code + "\n").getBytes(StandardCharsets.UTF_8));
+                feeder.flush();
                 return true;
             default:
                 return false;
