@@ -3,6 +3,7 @@ package start;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.dx.hygp.DaemonService;
@@ -68,12 +69,15 @@ public class StartRun {
         Application app = RuntimeEnvironment.getApplication();
         out.println("app: " + app.getClass().getName() + " -> "
                 + ((SophixApplication) app).getRealApplication().getClass().getName());
+        DeviceInputs.prepare();
         controller = boot();
         dart().setDartSide((channel, call, result) -> {
             out.println("to dart: " + channel + " " + call.method + " " + format(call.arguments));
-            result.success(null);
+            // Dart answers after a moment, as the engine's round trip to Dart does, not inside the call
+            new Handler(Looper.getMainLooper()).postDelayed(() -> result.success(null), 10);
         });
         kinds.put("call", this::call);
+        DeviceInputs.addTo(kinds, controller.get(), out);
 
         String script = System.getProperty("start.script");
         if (script != null) {
