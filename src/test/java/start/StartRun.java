@@ -1,8 +1,12 @@
 package start;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.dx.hygp.DaemonService;
 import com.dx.hygp.MainActivity;
 import com.taobao.sophix.SophixApplication;
 
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -53,6 +59,8 @@ public class StartRun {
     protected final Map<String, LineKind> kinds = new LinkedHashMap<>();
     protected final PrintStream out = System.out;
     protected ActivityController<MainActivity> controller;
+    /** The daemon service, while the app has it started. */
+    protected ServiceController<DaemonService> daemon;
 
     @Test
     public void run() throws Exception {
@@ -61,12 +69,15 @@ public class StartRun {
         Application app = RuntimeEnvironment.getApplication();
         out.println("app: " + app.getClass().getName() + " -> "
                 + ((SophixApplication) app).getRealApplication().getClass().getName());
+        DeviceInputs.prepare();
         controller = boot();
         dart().setDartSide((channel, call, result) -> {
             out.println("to dart: " + channel + " " + call.method + " " + format(call.arguments));
-            result.success(null);
+            // Dart answers after a moment, as the engine's round trip to Dart does, not inside the call
+            new Handler(Looper.getMainLooper()).postDelayed(() -> result.success(null), 10);
         });
         kinds.put("call", this::call);
+        DeviceInputs.addTo(kinds, controller.get(), out);
 
         String script = System.getProperty("start.script");
         if (script != null) {
@@ -82,16 +93,22 @@ public class StartRun {
                 out.println("> " + line);
                 kind.run(words.length > 1 ? words[1] : "");
                 idle();
+                services();
             }
         }
         controller.get().finish();
         controller.pause().stop().destroy();
         idle();
+        services();
     }
 
     /** As a device starts the app: storage is emulated; MainActivity is created and resumed. */
     public static ActivityController<MainActivity> boot() {
         ShadowEnvironment.setIsExternalStorageEmulated(true);
+        // A binding to the daemon reports its component to the app, as the system does.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DaemonService.class), null);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return c;
@@ -101,13 +118,46 @@ public class StartRun {
         return controller.get().getFlutterEngine().getDartExecutor();
     }
 
-    /** {@code call <method> [json arguments]} on the app's platform channel. */
-    private void call(String rest) throws JSONException {
+    /**
+     * {@code call [@channel] <method> [json arguments]} on the app's platform channel, or on the
+     * named channel of the activity's engine or else of the daemon service's engine, whose calls
+     * answer from a worker thread (waited for up to 20 s).
+     */
+    private void call(String rest) throws Exception {
+        String channel = CHANNEL;
+        DartExecutor dart = dart();
+        if (rest.startsWith("@")) {
+            String[] c = rest.split("\\s+", 2);
+            channel = c[0].substring(1);
+            rest = c.length > 1 ? c[1] : "";
+            if (!dart.hasHandler(channel) && daemon != null) dart = daemon.get().getEngine().getDartExecutor();
+        }
         String[] words = rest.split("\\s+", 2);
         Object args = words.length > 1 ? fromJson(words[1]) : null;
         Reply reply = new Reply(words[0], out);
-        deliver(dart(), CHANNEL, words[0], args, reply);
+        deliver(dart, channel, words[0], args, reply);
+        for (long end = System.nanoTime() + 20_000_000_000L; !reply.answered && dart != dart()
+                && System.nanoTime() < end; idle()) {
+            Thread.sleep(10);
+        }
         if (!reply.answered) out.println("no reply: " + words[0]);
+    }
+
+    /** As the system does: creates and starts the daemon that the app starts; destroys it when stopped. */
+    private void services() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent started = null; // the app's binding is recorded as a start of the same intent too
+        for (Intent i; (i = app.getNextStartedService()) != null; ) started = i;
+        if (started != null) {
+            if (daemon == null) daemon = Robolectric.buildService(DaemonService.class, started).create();
+            daemon.withIntent(started).startCommand(0, 1);
+            out.println("service: DaemonService started, branch " + daemon.get().getBranch());
+        }
+        if (app.getNextStoppedService() != null && daemon != null) {
+            daemon.destroy();
+            daemon = null;
+            out.println("service: DaemonService stopped");
+        }
     }
 
     /** Delivers a call as Dart makes it, then runs what the main thread has due. */
