@@ -323,6 +323,7 @@ public class StoDriversTest {
         assertTrue(ScanManager.decoded(app, "U-1", (byte) 3));
         idle();
         assertEquals(List.of("U-1/3", "U-1"), got);
+        assertEquals("U-1", jni.urovoScan.getLastScanResult()); // the continuous scan's own receiver
         jni.SetScannerStop();
         assertFalse(jni.GetScannerIsScanning());
 
