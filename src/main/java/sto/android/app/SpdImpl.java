@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.text.TextUtils;
 
 import stoserver.IStoServer;
 
@@ -579,6 +578,7 @@ public class SpdImpl implements StoJNI {
     }
 
     private BroadcastReceiver receiver;
+    private boolean receiverRegistered;
 
     {
         receiver = new BroadcastReceiver() {
@@ -588,7 +588,7 @@ public class SpdImpl implements StoJNI {
                     String code = intent.getStringExtra(SE_4500);
                     if (code != null) {
                         if (mCallBack != null) {
-                            if (TextUtils.isEmpty(intent.getStringExtra("type"))) {
+                            if (!intent.hasExtra("type")) {
                                 mCallBack.onScanResults(code);
                             } else {
                                 int type = intent.getIntExtra("type", -1);
@@ -603,9 +603,12 @@ public class SpdImpl implements StoJNI {
 
     @Override
     public void SetScannerOn() {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ON_DECODE_COMPLETE);
-        mContext.registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ON_DECODE_COMPLETE);
+            mContext.registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
         try {
             mServer.init();
         } catch (RemoteException e) {
@@ -615,7 +618,10 @@ public class SpdImpl implements StoJNI {
 
     @Override
     public void SetScannerOff() {
-        mContext.unregisterReceiver(receiver);
+        if (receiverRegistered) {
+            mContext.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
         try {
             mServer.disconnect();
         } catch (RemoteException e) {

@@ -3,6 +3,8 @@ package sto.android.app;
 import android.content.Context;
 import android.os.Build;
 
+import norbeto.android.app.NorbetoJNI;
+
 public class StoTongJNI {
 	public static final String WTK = "wtk";
 	public static final String ALPS = "alps";
