@@ -1,5 +1,5 @@
 // Stand-in for the Meig platform's system service "meig_custom_service" (560 PDAs): keeps the
-// settings it is given, and its scanner hands a fed code to the listener while a decode runs.
+// settings that are read back, and its scanner hands a fed code to the listener while a decode runs.
 package android.app;
 
 import java.util.HashMap;
@@ -25,15 +25,6 @@ public class MeigCustomManager {
     private boolean screenStatus = true;
     private boolean statusBarExpand = true;
     private boolean wakeupEnable = true;
-    private boolean keyStatus = true;
-    private boolean buttonSound = true;
-    private boolean browser = true;
-    private boolean nfc = true;
-    private int sysScanStatus;
-    private long time;
-    private final Map<Integer, Boolean> buttonDisabled = new HashMap<>();
-    private final Map<Integer, Integer> ledBrightness = new HashMap<>();
-    private final Map<String, Boolean> hiddenApps = new HashMap<>();
     private final Map<String, String> values = new HashMap<>();
 
     // --- scanner ---
@@ -161,39 +152,30 @@ public class MeigCustomManager {
     }
 
     public void setKeyStatus(boolean enable) {
-        keyStatus = enable;
     }
 
     public void setButtonSoundStatus(boolean status) {
-        buttonSound = status;
     }
 
     public void setBrowserStatus(boolean status) {
-        browser = status;
     }
 
     public void setNfcStatus(boolean status) {
-        nfc = status;
     }
 
     public void setButtonDisable(int keyCode, boolean disable) {
-        buttonDisabled.put(keyCode, disable);
     }
 
     public void setLedBrightness(int type, int value) {
-        ledBrightness.put(type, value);
     }
 
     public void setSysScanStatus(int status) {
-        sysScanStatus = status;
     }
 
     public void setTime(long value) {
-        time = value;
     }
 
     public void hideApplication(String packageName, boolean hide) {
-        hiddenApps.put(packageName, hide);
     }
 
     /** Succeeds when the APK file exists and installs are allowed. */

@@ -9,9 +9,6 @@ import android.content.Intent;
 public class ActionScannerApi28 {
     private static boolean enabled;
     private static boolean toBroadcast;
-    private static int scanMode;
-    private static int decodingTimeout;
-    private static String model = "N5600";
     private static String pendingCode;
     private static int pendingType;
 
@@ -28,7 +25,7 @@ public class ActionScannerApi28 {
     }
 
     public String getScannerModel() {
-        return model;
+        return "N5600";
     }
 
     public void setScannerEnable(boolean enable) {
@@ -40,11 +37,9 @@ public class ActionScannerApi28 {
     }
 
     public void setScanMode(int mode) {
-        scanMode = mode;
     }
 
     public void setDecodingTimeout(int timeout) {
-        decodingTimeout = timeout;
     }
 
     public void scan() {

@@ -11,8 +11,6 @@ public class MDMApi {
     private boolean disableInstallAllApk;
     private boolean disableStatusBar;
     private final Map<String, Boolean> virtualKeys = new HashMap<>();
-    private int tricolor = 3;
-    private long time;
 
     public MDMApi(Context context) {
     }
@@ -45,11 +43,9 @@ public class MDMApi {
 
     /** 0..2 light one colour, 3 turns the light off. */
     public void setTricolor(int color) {
-        tricolor = color;
     }
 
     public void setTime(long millis) {
-        time = millis;
     }
 
     public void reboot() {

@@ -17,7 +17,6 @@ public class Scanner2D {
     private final HSMDecode decode = new HSMDecode(null);
     private final Map<Integer, Integer> values = new HashMap<>();
     private boolean open;
-    private int parameter;
 
     public void doOpen(Context context) {
         values.put(CAMERA_POWER, 1);
@@ -59,6 +58,5 @@ public class Scanner2D {
     }
 
     public void setParameter(int parameter) {
-        this.parameter = parameter;
     }
 }

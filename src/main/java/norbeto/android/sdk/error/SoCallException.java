@@ -6,8 +6,4 @@ public class SoCallException extends SdkException {
     public SoCallException(String message) {
         super(message);
     }
-
-    public SoCallException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

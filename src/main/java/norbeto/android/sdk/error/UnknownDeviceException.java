@@ -6,8 +6,4 @@ public class UnknownDeviceException extends SdkException {
     public UnknownDeviceException(String message) {
         super(message);
     }
-
-    public UnknownDeviceException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
