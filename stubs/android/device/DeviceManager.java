@@ -29,10 +29,6 @@ public class DeviceManager {
         return SystemClock.setCurrentTimeMillis(millis);
     }
 
-    public static boolean isHomeKeyEnabled() {
-        return homeKeyEnabled;
-    }
-
     public static boolean isStatusBarEnabled() {
         return statusBarEnabled;
     }

@@ -118,10 +118,6 @@ public class ScanManager {
         }
     }
 
-    public static synchronized int getOutputMode() {
-        return outputMode;
-    }
-
     public static synchronized boolean isDecoding() {
         return decoding;
     }

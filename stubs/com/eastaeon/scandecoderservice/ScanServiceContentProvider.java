@@ -1,8 +1,8 @@
 // Stand-in for the eastaeon scan decoder service (another app on the device: its ScanService and
 // ScanServiceContentProvider). It takes the control broadcasts (connect, disconnect, startScan,
 // startScanOneTimes, stopScan), reports its state through the provider (getType: connected "1" or
-// "0"; getStreamTypes "isforegroundmode" and "1": disconnect done) and, while scanning, sends each
-// read fed to it with scanned(...) as com.android.receive_scan_action.
+// "0"; getStreamTypes "isforegroundmode": "0", it runs in background mode; "1": disconnect done)
+// and, while scanning, sends each read fed to it with scanned(...) as com.android.receive_scan_action.
 package com.eastaeon.scandecoderservice;
 
 import android.content.BroadcastReceiver;
@@ -20,7 +20,6 @@ public class ScanServiceContentProvider extends ContentProvider {
     private static final String REPORT = "com.eastaeon.receive_scan_control_action";
 
     private volatile boolean connected;
-    private volatile boolean foregroundMode;
     private boolean scanning;
     private boolean once;
 
@@ -55,10 +54,6 @@ public class ScanServiceContentProvider extends ContentProvider {
         report("onDecoderServiceReady");
     }
 
-    public void setForegroundMode(boolean foregroundMode) {
-        this.foregroundMode = foregroundMode;
-    }
-
     public boolean isScanning() {
         return scanning;
     }
@@ -88,7 +83,7 @@ public class ScanServiceContentProvider extends ContentProvider {
     @Override
     public String[] getStreamTypes(Uri uri, String filter) {
         if ("isforegroundmode".equals(filter)) {
-            return new String[]{foregroundMode ? "1" : "0"};
+            return new String[]{"0"};
         }
         return new String[]{connected ? "0" : "1"};
     }

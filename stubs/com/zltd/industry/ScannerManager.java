@@ -53,10 +53,6 @@ public class ScannerManager {
         continuousScanning = false;
     }
 
-    public boolean isContinuousScanning() {
-        return continuousScanning;
-    }
-
     public void addScannerStatusListener(IScannerStatusListener l) {
         if (l != null && !listeners.contains(l)) listeners.add(l);
     }

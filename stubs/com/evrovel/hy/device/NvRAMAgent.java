@@ -1,5 +1,6 @@
 // Stand-in for the MTK NvRAMAgent system service interface (the "NvRAMAgent" binder of the device
-// firmware): the interface and a local Stub that a binder registered under that name implements.
+// firmware): the interface, and Stub.asInterface, which finds it on the binder registered under
+// that name.
 package com.evrovel.hy.device;
 
 import android.os.Binder;
@@ -15,21 +16,12 @@ public interface NvRAMAgent extends IInterface {
     abstract class Stub extends Binder implements NvRAMAgent {
         private static final String DESCRIPTOR = "NvRAMAgent";
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static NvRAMAgent asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local instanceof NvRAMAgent ? (NvRAMAgent) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }
