@@ -138,12 +138,10 @@ public class iScanInterface {
 
 	// 注册扫描回调
 	public void registerScan(ScanCallback scanCallback) {
-		// The callback must also implement IScanListener, or this cast throws ClassCastException.
 		iDataManager.registerScanListener((IScanListener) scanCallback);
 	}
 
 	public void unregisterScan(ScanCallback scanCallback) {
-		// The same cast applies here, so the callback must implement IScanListener.
 		iDataManager.unregisterScanListener((IScanListener) scanCallback);
 	}
 
