@@ -1,7 +1,5 @@
 package appinit;
 
-import android.app.Application;
-
 /**
  * Keeps the application, set up once at start, for the utility classes.
  */
@@ -12,10 +10,5 @@ public final class AppInitializer {
 
     public static void setup(ContextHolder contextHolder) {
         holder = contextHolder;
-    }
-
-    public static Application getApplication() {
-        ContextHolder h = holder;
-        return h == null ? null : h.getApplication();
     }
 }

@@ -15,8 +15,4 @@ public final class ContextHolder {
     public static ContextHolder wrap(Application application) {
         return new ContextHolder(application);
     }
-
-    public Application getApplication() {
-        return application;
-    }
 }

@@ -15,8 +15,4 @@ public class ScanBoxView extends View {
     public void setOnlyDecodeScanBoxArea(boolean only) {
         onlyDecodeScanBoxArea = only;
     }
-
-    public boolean isOnlyDecodeScanBoxArea() {
-        return onlyDecodeScanBoxArea;
-    }
 }

@@ -42,14 +42,6 @@ public class FlutterEngineConnectionRegistry implements ActivityEventListener {
         }
     }
 
-    public boolean has(Class<? extends a_2> pluginClass) {
-        return plugins.containsKey(pluginClass);
-    }
-
-    public a_2 get(Class<? extends a_2> pluginClass) {
-        return plugins.get(pluginClass);
-    }
-
     /** Detaches every plugin from the activity and the engine. */
     public void removeAll() {
         if (binding != null) detachFromActivity();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Log;
 
-import appinit.AppInitializer;
 import com.alibaba.ha.adapter.Plugin;
 import com.taobao.sophix.SophixApplication;
 import com.taobao.sophix.SophixManager;
@@ -30,7 +29,6 @@ public class AppStartTest {
         assertTrue(app instanceof SophixStubApplication);
         Application real = ((SophixApplication) app).getRealApplication();
         assertTrue(real instanceof MyApp);
-        assertSame(real, AppInitializer.getApplication());
         assertSame(app, real.getApplicationContext());
         assertTrue(HaSdk.instance().plugins.contains(Plugin.tlog));
         assertEquals("com.dx.hygp", HaSdk.instance().config.packageName);

@@ -10,8 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import com.hprt.m300lib.a_2;
-import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import org.junit.Before;
@@ -76,15 +77,19 @@ public class BluetoothTest {
         assertEquals(false, call("connectBluetoothDevice", "Other@12:34:56:78:9A:BC").value);
         assertEquals(true, call("connectBluetoothDevice", "HM-A300@00:11:22:33:44:55").value);
 
+        List<MethodCall> sent = new ArrayList<>();
+        activity.getFlutterEngine().getDartExecutor().setDartSide((channel, call, result) -> {
+            sent.add(call);
+            result.success(null);
+        });
         BluetoothSocket socket = ReflectionHelpers.getField(a_2.l(activity), "socket");
         shadowOf(socket).getInputStreamFeeder().write("HP0042\n".getBytes(StandardCharsets.UTF_8));
-        DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
-        for (int i = 0; i < 100 && dart.getSent().isEmpty(); i++) {
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
             Thread.sleep(50);
             StartRun.idle();
         }
-        assertEquals("onGunScan", dart.getSent().get(0).call.method);
-        assertEquals("HP0042", dart.getSent().get(0).call.arguments);
+        assertEquals("onGunScan", sent.get(0).method);
+        assertEquals("HP0042", sent.get(0).arguments);
 
         activity.finish();
         controller.pause().stop().destroy();

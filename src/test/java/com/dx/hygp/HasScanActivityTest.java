@@ -20,6 +20,7 @@ import com.idata.IDataManager;
 import com.melnorix.service.Platform;
 import com.zltd.industry.ScannerManager;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,13 +47,21 @@ public class HasScanActivityTest {
     private final int sdk = Build.VERSION.SDK_INT;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    /** The calls that the current activity has sent to Dart. */
+    private final List<MethodCall> sent = new ArrayList<>();
 
     private MainActivity boot(String manufacturer, String model) {
         finish();
         ShadowBuild.setManufacturer(manufacturer);
         ShadowBuild.setModel(model);
         controller = StartRun.boot();
-        return activity = controller.get();
+        activity = controller.get();
+        sent.clear();
+        dart().setDartSide((channel, call, result) -> {
+            sent.add(call);
+            result.success(null);
+        });
+        return activity;
     }
 
     private void open(String manufacturer, String model) {
@@ -83,8 +92,8 @@ public class HasScanActivityTest {
 
     private List<Object> gunScans() {
         List<Object> codes = new ArrayList<>();
-        for (DartExecutor.Sent s : dart().getSent()) {
-            if (s.call.method.equals("onGunScan")) codes.add(s.call.arguments);
+        for (MethodCall c : sent) {
+            if (c.method.equals("onGunScan")) codes.add(c.arguments);
         }
         return codes;
     }
@@ -156,7 +165,10 @@ public class HasScanActivityTest {
     public void decodeBusyHoldsScansUntilDartAnswers() {
         open("unknown", "X1");
         List<MethodChannel.Result> pending = new ArrayList<>();
-        dart().setDartSide((channel, call, result) -> pending.add(result));
+        dart().setDartSide((channel, call, result) -> {
+            sent.add(call);
+            pending.add(result);
+        });
         String scan = "android.intent.action.GET_SCANDATA", extra = "android.intent.extra.SCAN_DATA";
         send(scan, extra, "A1");
         send(scan, extra, "A2");

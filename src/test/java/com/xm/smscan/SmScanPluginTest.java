@@ -55,7 +55,6 @@ public class SmScanPluginTest {
 
     @Test
     public void mainActivityStartAttachesPluginThatAnswersPlatformVersion() {
-        assertTrue(engine.getPlugins().has(SmScanPlugin.class));
         assertNotNull(engine.getPlatformViewRegistry().getFactory("smscan/scan_view"));
         Reply reply = new Reply("getPlatformVersion", null);
         StartRun.deliver(engine.getDartExecutor(), "sm_scan", "getPlatformVersion", null, reply);

@@ -1,14 +1,12 @@
 // Stand-in for the Flutter engine's Dart executor (the engine can't be had here). As the messenger it
 // plays the Dart side: fromDart() delivers a call to the handler of its channel, as the engine does
-// when Dart calls; each call that the app sends to Dart is recorded and answered by the Dart side
-// (success with null unless one is set).
+// when Dart calls; each call that the app sends to Dart is handed to the Dart side set, which
+// answers it (success with null when none is set).
 package io.flutter.embedding.engine.dart;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -21,19 +19,7 @@ public class DartExecutor implements BinaryMessenger {
         void onCall(String channel, MethodCall call, MethodChannel.Result result);
     }
 
-    /** A call that the app sent to Dart. */
-    public static final class Sent {
-        public final String channel;
-        public final MethodCall call;
-
-        Sent(String channel, MethodCall call) {
-            this.channel = channel;
-            this.call = call;
-        }
-    }
-
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
-    private final List<Sent> sent = new ArrayList<>();
     private DartSide dartSide;
 
     @Override
@@ -44,7 +30,6 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, MethodCall call, MethodChannel.Result callback) {
-        sent.add(new Sent(channel, call));
         MethodChannel.Result result = callback != null ? callback : NO_REPLY;
         if (dartSide != null) dartSide.onCall(channel, call, result);
         else result.success(null);
@@ -70,11 +55,6 @@ public class DartExecutor implements BinaryMessenger {
 
     public void setDartSide(DartSide side) {
         dartSide = side;
-    }
-
-    /** The calls that the app has sent to Dart, oldest first. */
-    public List<Sent> getSent() {
-        return sent;
     }
 
     private static final MethodChannel.Result NO_REPLY = new MethodChannel.Result() {
