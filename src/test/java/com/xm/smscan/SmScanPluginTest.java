@@ -73,14 +73,16 @@ public class SmScanPluginTest {
         Map<?, ?> first = (Map<?, ?>) captured.get(0).arguments;
         assertEquals("onCaptured", captured.get(0).method);
         assertEquals("PKG-0001", first.get("data"));
-        File photo = new File((String) first.get("photoPath"));
-        for (int i = 0; i < 100 && photo.length() == 0; i++) Thread.sleep(50);
-        assertTrue(photo.length() > 0);
 
+        // the repeat comes at once, well inside the 2.5 s of the first capture
         shadowOf(camera).invokePreviewCallback(frame("PKG-0001"));
         assertEquals(1, captured.size());
         shadowOf(camera).invokePreviewCallback(frame("PKG-0002"));
         assertEquals(2, captured.size());
+
+        File photo = new File((String) first.get("photoPath"));
+        for (int i = 0; i < 100 && photo.length() == 0; i++) Thread.sleep(50);
+        assertTrue(photo.length() > 0);
     }
 
     @Test

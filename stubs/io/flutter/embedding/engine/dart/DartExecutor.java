@@ -30,9 +30,8 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, MethodCall call, MethodChannel.Result callback) {
-        MethodChannel.Result result = callback != null ? callback : NO_REPLY;
-        if (dartSide != null) dartSide.onCall(channel, call, result);
-        else result.success(null);
+        if (dartSide != null) dartSide.onCall(channel, call, callback);
+        else callback.success(null);
     }
 
     /** Delivers a call from Dart; a channel without a handler answers notImplemented. */
@@ -56,18 +55,4 @@ public class DartExecutor implements BinaryMessenger {
     public void setDartSide(DartSide side) {
         dartSide = side;
     }
-
-    private static final MethodChannel.Result NO_REPLY = new MethodChannel.Result() {
-        @Override
-        public void success(Object result) {
-        }
-
-        @Override
-        public void error(String errorCode, String errorMessage, Object errorDetails) {
-        }
-
-        @Override
-        public void notImplemented() {
-        }
-    };
 }
