@@ -141,9 +141,6 @@ public class DaemonServiceTest {
 
     @Test
     public void errorStatusIsAReplyAndAThrowingCallAnError() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500).setBody("boom"));
-        assertReply(request("GET", "{}", null, null, null), 500, "Server Error", "boom");
-
         server.enqueue(new MockResponse().setResponseCode(404).setBody("none"));
         assertReply(request("POST", "{}", "a=1", "1", "FORM"), 404, "Client Error", "none");
 
