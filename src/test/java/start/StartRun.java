@@ -176,7 +176,6 @@ public class StartRun {
         private final PrintStream out;
         public boolean answered;
         public Object value;
-        public String error;
 
         public Reply(String method, PrintStream out) {
             this.method = method;
@@ -190,8 +189,7 @@ public class StartRun {
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            error = errorCode + ": " + errorMessage;
-            answer(null, "error " + error);
+            answer(null, "error " + errorCode + ": " + errorMessage);
         }
 
         @Override
