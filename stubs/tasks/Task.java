@@ -6,8 +6,6 @@ public abstract class Task<T> {
 
     public abstract boolean isSuccessful();
 
-    public abstract T getResult();
-
     public abstract Exception getException();
 
     /** A task that has already failed with the given exception. */
@@ -21,11 +19,6 @@ public abstract class Task<T> {
             @Override
             public boolean isSuccessful() {
                 return false;
-            }
-
-            @Override
-            public T getResult() {
-                throw new IllegalStateException(exception);
             }
 
             @Override

@@ -9,8 +9,4 @@ public abstract class KeyedHolder<K, T> extends Observable<T> {
     protected KeyedHolder(K key) {
         this.key = key;
     }
-
-    public K getKey() {
-        return key;
-    }
 }

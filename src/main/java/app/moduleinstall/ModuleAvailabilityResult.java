@@ -30,12 +30,4 @@ public class ModuleAvailabilityResult extends ParcelableBase {
         ParcelWriter.writeInt(out, 2, this.status);
         ParcelWriter.finishHeader(out, headerStart);
     }
-
-    public boolean areModulesAvailable() {
-        return this.available;
-    }
-
-    public int getAvailabilityStatus() {
-        return this.status;
-    }
 }

@@ -42,26 +42,4 @@ public class ModuleInstallStatus extends ParcelableBase {
         ParcelWriter.writeInt(out, 5, this.errorCode);
         ParcelWriter.finishHeader(out, headerStart);
     }
-
-    public int getSessionId() {
-        return this.sessionId;
-    }
-
-    public int getInstallState() {
-        return this.installState;
-    }
-
-    @Nullable
-    public Long getBytesDownloaded() {
-        return this.bytesDownloaded;
-    }
-
-    @Nullable
-    public Long getTotalBytes() {
-        return this.totalBytes;
-    }
-
-    public int getErrorCode() {
-        return this.errorCode;
-    }
 }

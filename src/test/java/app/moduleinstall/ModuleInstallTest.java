@@ -1,5 +1,6 @@
 package app.moduleinstall;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,14 @@ public class ModuleInstallTest {
         return copy;
     }
 
+    private static byte[] bytes(Parcelable value) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
+    }
+
     @Test
     public void eachCreatorReadsBackWhatItsObjectWrites() {
         InstallSessionInfo info = roundTrip(new InstallSessionInfo(12, true), InstallSessionInfo.CREATOR);
@@ -37,15 +46,11 @@ public class ModuleInstallTest {
         assertTrue(info.isNotifyOnly());
         assertFalse(info.areModulesAlreadyInstalled());
 
-        ModuleAvailabilityResult result = roundTrip(new ModuleAvailabilityResult(true, 4), ModuleAvailabilityResult.CREATOR);
-        assertTrue(result.areModulesAvailable());
-        assertEquals(4, result.getAvailabilityStatus());
-
-        ModuleInstallStatus status = roundTrip(new ModuleInstallStatus(12, 2, 100L, null, 0), ModuleInstallStatus.CREATOR);
-        assertEquals(12, status.getSessionId());
-        assertEquals(2, status.getInstallState());
-        assertEquals(Long.valueOf(100), status.getBytesDownloaded());
-        assertNull(status.getTotalBytes());
+        // the copy writes the same fields again
+        ModuleAvailabilityResult result = new ModuleAvailabilityResult(true, 4);
+        assertArrayEquals(bytes(result), bytes(roundTrip(result, ModuleAvailabilityResult.CREATOR)));
+        ModuleInstallStatus status = new ModuleInstallStatus(12, 2, 100L, null, 7);
+        assertArrayEquals(bytes(status), bytes(roundTrip(status, ModuleInstallStatus.CREATOR)));
 
         PendingIntent intent = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 1, new Intent("install"), PendingIntent.FLAG_IMMUTABLE);
         assertEquals(intent, roundTrip(new PendingIntentHolder(intent), PendingIntentHolder.CREATOR).getPendingIntent());

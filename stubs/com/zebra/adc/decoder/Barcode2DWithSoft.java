@@ -1,6 +1,6 @@
 // Stand-in for the Chainway 2D soft decoder (obfuscated SDK class Barcode2DWithSoft): keeps the
-// open state, the parameters and the callback; a code fed while a scan is triggered goes to the
-// callback as (type, length, bytes), and a stopped scan reports length -1 (cancel).
+// open state, the parameters and the callback; there is no imager, so a triggered scan ends only
+// when stopped, which reports length -1 (cancel) to the callback.
 package com.zebra.adc.decoder;
 
 import android.content.Context;
@@ -55,13 +55,6 @@ public class Barcode2DWithSoft {
     public void x() {
         if (scanning) {
             complete(0, -1, new byte[0]);
-        }
-    }
-
-    /** The engine decodes a code of the given type while triggered. */
-    public void feed(int type, byte[] data) {
-        if (scanning) {
-            complete(type, data.length, data);
         }
     }
 

@@ -89,6 +89,17 @@ public class StoDriversTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Ends a driver's worker thread (kept in the named field) and waits for it, so none outlives its step. */
+    private static void endThread(Object owner, String field) throws Exception {
+        Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        Thread thread = (Thread) f.get(owner);
+        if (thread != null) {
+            thread.interrupt();
+            thread.join();
+        }
+    }
+
     private Intent lastBroadcast() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1);
@@ -234,12 +245,14 @@ public class StoDriversTest {
         assertEquals("X-1", got.get(0));
         assertEquals(XDScanner.ACTION_BAR_SCAN, lastBroadcast().getAction());
         assertEquals("<X-1>", lastBroadcast().getStringExtra(XDScanner.EXTRA_SCAN_DATA));
+        endThread(scanner, "mReadThread"); // the next scan starts its own reader
 
         scanner.gbkcoding();
         ShadowRongXin.Serial.fed.add("条码".getBytes("GBK"));
         jni.SetScannerStart();
         waitFor(() -> got.size() == 2);
         assertEquals("条码", got.get(1));
+        endThread(scanner, "mReadThread");
 
         jni.TurnOffStatusBarExpand();
         assertFalse(lastBroadcast().getBooleanExtra("enable", true));
@@ -314,7 +327,7 @@ public class StoDriversTest {
     }
 
     @Test
-    public void uboxunDeliversEachUrovoScanOnceAndKeepsTheStatusBarInTheDeviceManager() {
+    public void uboxunDeliversEachUrovoScanOnceAndKeepsTheStatusBarInTheDeviceManager() throws Exception {
         UboxunJNI jni = UboxunJNI.getInstance(app);
         jni.setmScanCB(cb);
         jni.SetScannerOn();
@@ -326,6 +339,7 @@ public class StoDriversTest {
         assertEquals("U-1", jni.urovoScan.getLastScanResult()); // the continuous scan's own receiver
         jni.SetScannerStop();
         assertFalse(jni.GetScannerIsScanning());
+        endThread(jni.urovoScan, "autoScanThread");
 
         jni.TurnOffStatusBarExpand();
         assertFalse(DeviceManager.isStatusBarEnabled());

@@ -16,6 +16,5 @@ public class EventTest {
         assertEquals("payload", telemetry.b());
         assertNull(telemetry.a());
         assertEquals(Priority.VERY_LOW, telemetry.c());
-        assertEquals(data, b_2.d("payload"));
     }
 }

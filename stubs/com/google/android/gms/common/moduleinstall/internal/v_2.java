@@ -13,10 +13,7 @@ import tasks.Task;
 
 public class v_2 implements ModuleInstallApi {
     public static final String UNAVAILABLE = "Play services unavailable";
-    private final Context context;
-
     public v_2(Context context) {
-        this.context = context;
     }
 
     @Override
