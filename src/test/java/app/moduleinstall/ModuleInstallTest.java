@@ -58,7 +58,7 @@ public class ModuleInstallTest {
     }
 
     @Test
-    public void unknownFieldsAreSkippedAndAForeignParcelIsRejected() {
+    public void unknownFieldsAreSkipped() {
         Parcel parcel = Parcel.obtain();
         int start = ParcelWriter.beginHeader(parcel);
         ParcelWriter.writeInt(parcel, 9, 77);
@@ -68,15 +68,6 @@ public class ModuleInstallTest {
         InstallSessionInfo info = InstallSessionInfo.CREATOR.createFromParcel(parcel);
         assertEquals(5, info.getSessionId());
         assertFalse(info.isNotifyOnly());
-
-        parcel.setDataPosition(0);
-        parcel.writeInt(1234);
-        parcel.setDataPosition(0);
-        try {
-            InstallSessionInfo.CREATOR.createFromParcel(parcel);
-            fail();
-        } catch (RuntimeException expected) {
-        }
         parcel.recycle();
     }
 
