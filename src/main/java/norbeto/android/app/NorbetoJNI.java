@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.norbeto.devices.DeviceModel;
 
+import java.util.Locale;
+
 import norbeto.android.app.pda.Norbeto420;
 import norbeto.android.app.pda.Norbeto510;
 import norbeto.android.app.pda.Norbeto550;
@@ -76,7 +78,7 @@ public class NorbetoJNI implements StoJNI {
 
     private PDASupplier createPda(String model) {
         PDASupplier.Factory factory = PDASupplierFactory.createBroadcastSupplierFactory(context);
-        switch (model == null ? "" : model) {
+        switch (model == null ? "" : model.toUpperCase(Locale.ROOT)) {
             case "420":
                 return new Norbeto420(factory);
             case "510":
@@ -175,7 +177,7 @@ public class NorbetoJNI implements StoJNI {
 
     @Override
     public void SetScannerTimerOut(int second) {
-        scanner().setScannerTimeout(second);
+        scanner().setScannerTimeout(second * 1000);
     }
 
     @Override
@@ -420,7 +422,7 @@ public class NorbetoJNI implements StoJNI {
 
     @Override
     public int GetStatusWakeUp() {
-        return getPda().getKeyWakeUpStatus();
+        return getPda().getKeyWakeUpStatus() == 0 ? 1 : 0;
     }
 
     @Override

@@ -242,6 +242,7 @@ public class UboxunJNI implements StoJNI {
 	@Override
 	public void Close() {
 		ctx.unregisterReceiver(receiver);
+		urovoScan.unregisterScanReceiver(ctx);
 		scanMgr = null;
 		dvcMgr = null;
 		receiver = null;

@@ -175,7 +175,7 @@ public class HardwareManagerTest {
             // symbology 153: a count, then per part two skipped bytes, a length byte and the data
             byte[] parts = {0, 2, 0, 0, 2, 'A', 'B', 0, 0, 1, 'C'};
             assertTrue(model, reader.scanned(153, parts.length, parts, null));
-            assertEquals(model, List.of("ID01", "ABC"), scans.stream().map(String::trim).collect(Collectors.toList()));
+            assertEquals(model, List.of("ID01", "ABC"), scans);
             scanner.close();
         }
     }

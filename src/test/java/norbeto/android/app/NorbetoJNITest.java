@@ -16,12 +16,15 @@ import android.os.Looper;
 
 import com.act.actionscanner.ActionScannerApi28;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import norbeto.android.app.pda.Norbeto560;
 import norbeto.android.app.pda.NorbetoH702;
+import norbeto.android.app.pda.PDASupplier;
 import norbeto.android.app.pda.UnknownPda;
+import norbeto.android.app.scanner.Scanner;
 import norbeto.android.sdk.NorbetoPDA;
 import norbeto.android.sdk.error.DefaultErrorHandler;
 import norbeto.android.sdk.error.SdkException;
@@ -105,6 +108,26 @@ public class NorbetoJNITest {
         app.sendBroadcast(result);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, scans.size());
+
+        ReflectionHelpers.setStaticField(NorbetoJNI.class, "instance", null);
+        ShadowBuild.setModel("k211");
+        NorbetoJNI.getInstance(app).SetScannerOff();
+        assertEquals("off", lastBroadcast("com.norbeto.scanner").getStringExtra("setscanner"));
+    }
+
+    @Test
+    public void scannerTimeoutReachesTheScannerInMilliseconds() {
+        List<Object> timeouts = new ArrayList<>();
+        Scanner scanner = (Scanner) Proxy.newProxyInstance(Scanner.class.getClassLoader(), new Class<?>[]{Scanner.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("setScannerTimeout")) timeouts.add(args[0]);
+                    return null;
+                });
+        NorbetoJNI jni = NorbetoJNI.getInstance(app);
+        ReflectionHelpers.setField(jni, "pda", Proxy.newProxyInstance(PDASupplier.class.getClassLoader(),
+                new Class<?>[]{PDASupplier.class}, (proxy, method, args) -> scanner));
+        jni.SetScannerTimerOut(5);
+        assertEquals(List.of(5000), timeouts);
     }
 
     @Test
@@ -148,6 +171,8 @@ public class NorbetoJNITest {
         assertEquals(List.of("5600-XY", "5600-XY/7"), scans);
         jni.TurnOffInstallManager();
         assertEquals(0, jni.GetStatusInstallManager());
+        jni.CfgAnyKeyWakeUp();
+        assertEquals(1, jni.GetStatusWakeUp());
     }
 
     @Test

@@ -351,6 +351,7 @@ public class StoDriversTest {
         ScanManager.decoded(app, "U-2", (byte) 3);
         idle();
         assertEquals(2, got.size());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("urovo.rcv.message")));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReader.VideoCallback {
 	
@@ -305,12 +306,7 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 						index = index+tmpLen;
 						sum = sum + tmpLen;
 					}
-					// tmpData keeps the full input length, so the decoded string ends in zero
-					// chars after the copied data.
-					if(sum < tmpData.length){
-						tmpData[sum] = 0x00;
-					}
-					bytes  = tmpData;
+					bytes  = Arrays.copyOf(tmpData, sum);
 				}else{
 					// i can be larger than the buffer, so the copy is clamped to it.
 					int len = Math.min(i, bytes.length);
