@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
@@ -196,7 +197,8 @@ public class DecoderHelper {
    }
 
    public boolean isForegroundMode2() {
-      this.resolver.query(this.uri, (String[])null, (String)null, (String[])null, (String)null);
+      Cursor cursor = this.resolver.query(this.uri, (String[])null, (String)null, (String[])null, (String)null);
+      if(cursor != null) cursor.close();
       String[] isForegroundModes = this.resolver.getStreamTypes(this.uri, "isforegroundmode");
       if(isForegroundModes != null && isForegroundModes.length > 0) {
          Log.d(TAG, "isForegroundMode() =" + isForegroundModes[0]);
@@ -208,7 +210,8 @@ public class DecoderHelper {
 
    // The provider reports the connection state through the MIME type of its URI.
    public boolean isConnected() {
-      this.resolver.query(this.uri, (String[])null, (String)null, (String[])null, (String)null);
+      Cursor cursor = this.resolver.query(this.uri, (String[])null, (String)null, (String[])null, (String)null);
+      if(cursor != null) cursor.close();
       this.isConnected = !"0".equals(this.resolver.getType(this.uri));
       return this.isConnected;
    }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
@@ -157,7 +158,8 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // The status is read through getStreamTypes with the status key as the filter, and the
         // first element is parsed as an int: "1" gives 1, a null or empty answer gives 0, and a
         // non-numeric one throws NumberFormatException.
-        this.contentResolver.query(this.scanUri, null, null, null, null);
+        Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
+        if (cursor != null) cursor.close();
         String[] arrayOfString = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_lockscreen_status");
         if ((arrayOfString != null) && (arrayOfString.length > 0))
@@ -168,7 +170,8 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     @Override
     public int GetStatusTouch_Back_screen() {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_back_status.
-        this.contentResolver.query(this.scanUri, null, null, null, null);
+        Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
+        if (cursor != null) cursor.close();
         String[] arrayOfString = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_back_status");
 
@@ -180,7 +183,8 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     @Override
     public int GetStatusTouch_Home_screen() {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_home_status.
-        this.contentResolver.query(this.scanUri, null, null, null, null);
+        Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
+        if (cursor != null) cursor.close();
         String[] arrayOfString = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_home_status");
         if ((arrayOfString != null) && (arrayOfString.length > 0))
@@ -191,7 +195,8 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     @Override
     public int GetStatusTouch_Menu_screen() {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_menu_status.
-        this.contentResolver.query(this.scanUri, null, null, null, null);
+        Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
+        if (cursor != null) cursor.close();
         String[] arrayOfString = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_menu_status");
         if ((arrayOfString != null) && (arrayOfString.length > 0))
@@ -416,7 +421,8 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     @Override
     public int GetStatusBarExpand() {
         // Same provider read as GetStatusScreenLock, keyed by pda_statusbar_status.
-        this.contentResolver.query(this.scanUri, null, null, null, null);
+        Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
+        if (cursor != null) cursor.close();
         String[] arrayOfString = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_statusbar_status");
         if ((arrayOfString != null) && (arrayOfString.length > 0))
@@ -427,7 +433,8 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     @Override
     public int GetStatusInstallManager() {
         // Same provider read as GetStatusScreenLock, keyed by pda_block_install_status.
-        this.contentResolver.query(this.scanUri, null, null, null, null);
+        Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
+        if (cursor != null) cursor.close();
         String[] arrayOfString = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_block_install_status");
         if ((arrayOfString != null) && (arrayOfString.length > 0))
@@ -438,7 +445,8 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     @Override
     public int GetStatusUSBDebug() {
         // Same provider read as GetStatusScreenLock, keyed by pda_usb_debug_status.
-        this.contentResolver.query(this.scanUri, null, null, null, null);
+        Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
+        if (cursor != null) cursor.close();
         String[] arrayOfString = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_usb_debug_status");
         if ((arrayOfString != null) && (arrayOfString.length > 0))

@@ -262,9 +262,9 @@ public class ChainwayJNI implements StoJNI {
                 Log.i(TAG, "handleMessage");
             }
             // 1102 is the message code both 1D paths send. The callback receives the string twice,
-            // and the second call passes 0 as the extra argument.
+            // and the second call passes 0 as the extra argument. A null read is reported as "".
             if( msg.what == 1102 && mScanCB != null ) {
-                String str = msg.obj.toString();
+                String str = msg.obj == null ? "" : msg.obj.toString();
                 mScanCB.onScanResults(str);
                 mScanCB.onScanResults(str, 0);
             }

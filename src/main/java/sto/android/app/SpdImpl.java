@@ -49,6 +49,14 @@ public class SpdImpl implements StoJNI {
         mContext = context;
     }
 
+    /** The bound service; until it is bound (or after it is lost) each call fails as a remote call does. */
+    private IStoServer server() throws RemoteException {
+        if (mServer == null) {
+            throw new RemoteException("com.spd.stoserver is not bound");
+        }
+        return mServer;
+    }
+
     public static SpdImpl getInstance(Context context) {
         if (sSpdImpl == null) {
             sSpdImpl = new SpdImpl(context);
@@ -82,7 +90,7 @@ public class SpdImpl implements StoJNI {
     public int getPlatform() {
         int platform = -1;
         try {
-            platform = mServer.getPlatform();
+            platform = server().getPlatform();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -93,7 +101,7 @@ public class SpdImpl implements StoJNI {
     public String getPdaBrand() {
         String version = null;
         try {
-            version = mServer.getVersion();
+            version = server().getVersion();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -118,7 +126,7 @@ public class SpdImpl implements StoJNI {
     public int getmScanModel() {
         int mode = -1;
         try {
-            mode = mServer.getMode();
+            mode = server().getMode();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -128,7 +136,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void enableKeypad() {
         try {
-            mServer.clear();
+            server().clear();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -138,7 +146,7 @@ public class SpdImpl implements StoJNI {
     public int getEventFuction(int functionId) {
         int flag = -1;
         try {
-            flag = mServer.queryState(functionId);
+            flag = server().queryState(functionId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -148,7 +156,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void disableKeypad() {
         try {
-            mServer.rollback();
+            server().rollback();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -157,7 +165,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void disableKeypadEnableCustom(String value) {
         try {
-            mServer.delete(value);
+            server().delete(value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -166,7 +174,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnOffGPS(boolean on) {
         try {
-            mServer.setActive(on);
+            server().setActive(on);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -175,7 +183,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnOffBrowser(boolean on) {
         try {
-            mServer.setEnabled(on);
+            server().setEnabled(on);
 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -186,7 +194,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusWakeUp() {
         int flag = -1;
         try {
-            flag = mServer.getState();
+            flag = server().getState();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -196,7 +204,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void CfgPowerKeyWakeUp() {
         try {
-            mServer.restart();
+            server().restart();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -205,7 +213,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void CfgAnyKeyWakeUp() {
         try {
-            mServer.unlock();
+            server().unlock();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -215,7 +223,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusInstallManager() {
         int flag = -1;
         try {
-            flag = mServer.getSize();
+            flag = server().getSize();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -225,7 +233,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnInstallManager() {
         try {
-            mServer.print();
+            server().print();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -234,7 +242,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOffInstallManager() {
         try {
-            mServer.pause();
+            server().pause();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -244,7 +252,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusScreenLock() {
         int flag = -1;
         try {
-            flag = mServer.getCount();
+            flag = server().getCount();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -254,7 +262,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnScreenLock() {
         try {
-            mServer.activate();
+            server().activate();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -263,7 +271,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOffScreenLock() {
         try {
-            mServer.save();
+            server().save();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -273,7 +281,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusUSBDebug() {
         int flag = -1;
         try {
-            flag = mServer.getTotal();
+            flag = server().getTotal();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -283,7 +291,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnUSBDebug() {
         try {
-            mServer.refresh();
+            server().refresh();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -292,7 +300,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOffUSBDebug() {
         try {
-            mServer.dispatch();
+            server().dispatch();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -302,7 +310,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusKeydownTone() {
         int flag = -1;
         try {
-            flag = mServer.getErrorCode();
+            flag = server().getErrorCode();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -312,7 +320,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void enableKeydownTone() {
         try {
-            mServer.cancel();
+            server().cancel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -321,7 +329,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void disableKeydownTone() {
         try {
-            mServer.reload();
+            server().reload();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -331,7 +339,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusBarExpand() {
         int flag = -1;
         try {
-            flag = mServer.getLimit();
+            flag = server().getLimit();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -341,7 +349,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnStatusBarExpand() {
         try {
-            mServer.flush();
+            server().flush();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -350,7 +358,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOffStatusBarExpand() {
         try {
-            mServer.resume();
+            server().resume();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -359,7 +367,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetSystemReboot() {
         try {
-            mServer.stop();
+            server().stop();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -368,7 +376,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetSystemShutdown() {
         try {
-            mServer.enable();
+            server().enable();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -377,7 +385,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetSystemTime(String time) {
         try {
-            mServer.display(time);
+            server().display(time);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -387,7 +395,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusTouch_screen() {
         int flag = -1;
         try {
-            flag = mServer.getCode();
+            flag = server().getCode();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -398,7 +406,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusTouch_Home_screen() {
         int flag = -1;
         try {
-            flag = mServer.getStatusCode();
+            flag = server().getStatusCode();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -409,7 +417,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusTouch_Menu_screen() {
         int flag = -1;
         try {
-            flag = mServer.getTemperature();
+            flag = server().getTemperature();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -420,7 +428,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusTouch_Back_screen() {
         int flag = -1;
         try {
-            flag = mServer.getRetryCount();
+            flag = server().getRetryCount();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -430,7 +438,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Enable_back_touch_screen() {
         try {
-            mServer.calibrate();
+            server().calibrate();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -439,7 +447,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Disable_back_touch_screen() {
         try {
-            mServer.close();
+            server().close();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -448,7 +456,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Enable_menu_touch_screen() {
         try {
-            mServer.reboot();
+            server().reboot();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -457,7 +465,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Disable_menu_touch_screen() {
         try {
-            mServer.open();
+            server().open();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -466,7 +474,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Enable_home_touch_screen() {
         try {
-            mServer.sync();
+            server().sync();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -475,7 +483,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Disable_home_touch_screen() {
         try {
-            mServer.lock();
+            server().lock();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -485,7 +493,7 @@ public class SpdImpl implements StoJNI {
     public int GetScannerPara(int id) {
         int flag = -1;
         try {
-            flag = mServer.fetch(id);
+            flag = server().fetch(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -496,7 +504,7 @@ public class SpdImpl implements StoJNI {
     public int SetScannerPara(int id, int value) {
         int flag = -1;
         try {
-            flag = mServer.calculate(id, value);
+            flag = server().calculate(id, value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -507,7 +515,7 @@ public class SpdImpl implements StoJNI {
     public String GetScannerPara(String id) {
         String flag = null;
         try {
-            flag = mServer.query(id);
+            flag = server().query(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -518,7 +526,7 @@ public class SpdImpl implements StoJNI {
     public String SetScannerPara(String id, String value) {
         String flag = null;
         try {
-            flag = mServer.lookupValue(id, value);
+            flag = server().lookupValue(id, value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -533,7 +541,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetScannerRetriger() {
         try {
-            mServer.reset();
+            server().reset();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -542,7 +550,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetScannerTimerOut(int timerout) {
         try {
-            mServer.setLevel(timerout);
+            server().setLevel(timerout);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -551,7 +559,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetScannerStart() {
         try {
-            mServer.release();
+            server().release();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -560,7 +568,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetScannerStop() {
         try {
-            mServer.connect();
+            server().connect();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -570,7 +578,7 @@ public class SpdImpl implements StoJNI {
     public boolean GetScannerIsScanning() {
         boolean flag = false;
         try {
-            flag = mServer.isRunning();
+            flag = server().isRunning();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -610,7 +618,7 @@ public class SpdImpl implements StoJNI {
             receiverRegistered = true;
         }
         try {
-            mServer.init();
+            server().init();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -623,7 +631,7 @@ public class SpdImpl implements StoJNI {
             receiverRegistered = false;
         }
         try {
-            mServer.disconnect();
+            server().disconnect();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -633,7 +641,7 @@ public class SpdImpl implements StoJNI {
     public String getJniVer() {
         String ver = null;
         try {
-            ver = mServer.getLabel();
+            ver = server().getLabel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -644,7 +652,7 @@ public class SpdImpl implements StoJNI {
     public String GetMachineCode() {
         String machineCode = null;
         try {
-            machineCode = mServer.getServerName();
+            machineCode = server().getServerName();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -654,7 +662,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetMachineCode(String machineCode) {
         try {
-            mServer.select(machineCode);
+            server().select(machineCode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -663,7 +671,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void StoJNI_InstallApkWithSilence(String path, boolean reboot) {
         try {
-            mServer.setOption(path, reboot);
+            server().setOption(path, reboot);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -672,7 +680,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetGPIOStatusJNI(int id, int value) {
         try {
-            mServer.setGpioStatus(id, value);
+            server().setGpioStatus(id, value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

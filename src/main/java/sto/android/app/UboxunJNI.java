@@ -80,8 +80,9 @@ public class UboxunJNI implements StoJNI {
 	@Override
 	public void StoJNI_InstallApkWithSilence(String path, boolean override) {
 		File file = new File(path);
-		String command = "chmod 777 " + file.getAbsolutePath();
-		String chmod = "chmod 777 " + file.getParent();
+		// the installer only reads the package: readable by all, writable by the app alone
+		String[] command = { "chmod", "644", file.getAbsolutePath() };
+		String[] chmod = { "chmod", "755", file.getParent() };
 		try {
 			Runtime.getRuntime().exec(chmod);
 			Runtime.getRuntime().exec(command);
@@ -247,6 +248,7 @@ public class UboxunJNI implements StoJNI {
 		dvcMgr = null;
 		receiver = null;
 		ctx = null;
+		uboxunJNI = null;
 	}
 
 	@Override

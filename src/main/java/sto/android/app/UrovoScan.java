@@ -12,18 +12,18 @@ public class UrovoScan {
 
 	private static final String SCAN_ACTION = "urovo.rcv.message";// 扫描结束action
 	private String barcodeStr;
-	private boolean isScanning = false;
+	private volatile boolean isScanning = false;
 	private ScanManager mScanManager = null;
 
 	/**
 	 * 是否为连续扫描模式
 	 */
-	public boolean isContinuousMode = false;
+	public volatile boolean isContinuousMode = false;
 
 	/**
 	 * 未成功扫码的计数器
 	 */
-	private int notScannedCounter = 0;
+	private volatile int notScannedCounter = 0;
 
 	/**
 	 * 超过100次扫描不成功，自动停止
@@ -152,7 +152,9 @@ public class UrovoScan {
 			}
 			repeatCount = 0;
 			barcodeStr = str;
-			scanListener.onScan(barcodeStr);
+			if (scanListener != null) {
+				scanListener.onScan(barcodeStr);
+			}
 			notScannedCounter = 0;
 			isScanning = false;
 		}

@@ -276,7 +276,7 @@ public class WangFengJNI implements StoJNI
         	if("ok".equals(intent.getStringExtra("EXTRA_SCAN_STATE"))){
         		state = 1;
         	}
-        	ScanResults(result,state);
+        	ScanResults(result != null ? result : "", state);
         }
     };
 	@Override

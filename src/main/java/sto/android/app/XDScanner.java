@@ -116,6 +116,7 @@ public class XDScanner {
 	                    mSerialPort = mSerialManager.openSerialPort(mSerialPortlist[1], 9600);
 					}
                 } catch (IOException e) {
+                	Log.e(TAG, "openSerialPort failed", e);
                 }
             }
         }
@@ -153,7 +154,9 @@ public class XDScanner {
 	 */
 	private void sendCmd(ByteBuffer buffer, int length) {
 		try {
-		mSerialPort.write(buffer, length);
+		if (mSerialPort != null) {
+			mSerialPort.write(buffer, length);
+		}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -179,7 +182,7 @@ public class XDScanner {
 	 */
 	private void startRec() {
 		Log.i(TAG, "---StartRec---");
-		if (mReadThread == null) {
+		if (mReadThread == null && mSerialPort != null) {
 			mReadThread = new ReadThread();
 			mReadThread.start();
 		}
@@ -644,6 +647,7 @@ public class XDScanner {
 		final long afterTime = System.currentTimeMillis() + seconds * 1000;
 		Log.i(TAG, "delayedTiem :"+ delayedTiem);
 		if (seconds > 0) {
+			delayedTiem = null; // only a code read from now on ends this scan early
 			setScannerContinuousMode();
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {

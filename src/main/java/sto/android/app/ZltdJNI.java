@@ -97,7 +97,7 @@ public class ZltdJNI implements StoJNI {
             if (mScannerManager.getScanMode() == CONTINUOUS_SCAN_MODE) {
                 mScannerManager.stopContinuousScan();
             }
-
+            scanSwitch(false);
         }
         m_isPowerOn = false;
         m_isScanning = false;

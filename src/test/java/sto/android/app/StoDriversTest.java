@@ -24,6 +24,9 @@ import com.zltd.industry.ScannerManager;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -100,6 +103,24 @@ public class StoDriversTest {
         }
     }
 
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String mode(Path path) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(path));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private Intent lastBroadcast() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1);
@@ -120,6 +141,10 @@ public class StoDriversTest {
         got.clear();
         jni.mScanCallback.onScanComplete(3, 0, null); // the 2D engine's timeout
         assertEquals(List.of("", "/3"), got);
+        got.clear();
+        jni.handler.obtainMessage(1102).sendToTarget(); // the 1D engine read null
+        idle();
+        assertEquals(List.of("", "/0"), got);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
@@ -143,7 +168,9 @@ public class StoDriversTest {
         app.sendBroadcast(new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", " W-1 ")
                 .putExtra("EXTRA_SCAN_STATE", "ok"));
         idle();
-        assertEquals(List.of("W-1/1", "W-1"), got);
+        app.sendBroadcast(new Intent("ACTION_BAR_SCAN")); // a failed read carries no data
+        idle();
+        assertEquals(List.of("W-1/1", "W-1", "/0", ""), got);
         assertFalse(jni.GetScannerIsScanning());
 
         int sent = shadowOf(app).getBroadcastIntents().size();
@@ -177,6 +204,7 @@ public class StoDriversTest {
                 new Intent("com.spd.sto").setPackage("com.spd.stoserver"),
                 new ComponentName("com.spd.stoserver", "StoServer"), service);
         SpdImpl jni = SpdImpl.getInstance(app);
+        assertEquals(-1, jni.GetStatusBarExpand()); // not bound yet
         List<String> links = new ArrayList<>();
         jni.setConnectInterface(new SpdImpl.ConnectInterface() {
             public void connectSucess() { links.add("connected"); }
@@ -236,6 +264,7 @@ public class StoDriversTest {
         XingDinJNI jni = XingDinJNI.getInstance(app);
         jni.setmScanCB(cb);
         XDScanner scanner = XDScanner.getInstance(app);
+        jni.setScanContinue(false); // no serial port could be opened: nothing is sent
         scanner.mSerialPort = new SerialPort("/dev/ttyS1");
         scanner.setprefixText("<");
         scanner.setsuffixText(">");
@@ -257,6 +286,12 @@ public class StoDriversTest {
         jni.TurnOffStatusBarExpand();
         assertFalse(lastBroadcast().getBooleanExtra("enable", true));
         assertEquals(0, jni.GetStatusBarExpand());
+
+        jni.SetScannerTimerOut(2); // the code read before does not end this timed scan
+        Thread.sleep(300);
+        assertEquals(true, field(scanner, "contscanmode"));
+        waitFor(() -> field(scanner, "contscanmode").equals(false));
+        endThread(scanner, "mReadThread");
     }
 
     @Test
@@ -352,6 +387,22 @@ public class StoDriversTest {
         idle();
         assertEquals(2, got.size());
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("urovo.rcv.message")));
+        UboxunJNI reopened = UboxunJNI.getInstance(app);
+        reopened.TurnOffStatusBarExpand(); // a driver got after Close works
+        assertFalse(DeviceManager.isStatusBarEnabled());
+
+        UrovoScan plain = new UrovoScan(); // no listener
+        plain.registerScanReceiver(app);
+        assertTrue(ScanManager.decoded(app, "U-3", (byte) 3));
+        idle();
+        assertEquals("U-3", plain.getLastScanResult());
+
+        Path apk = Files.createFile(Files.createTempDirectory("apk").resolve("app.apk"),
+                PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
+        reopened.StoJNI_InstallApkWithSilence(apk.toString(), true);
+        waitFor(() -> mode(apk).charAt(6) == 'r' && mode(apk.getParent()).charAt(6) == 'r');
+        assertEquals("rw-r--r--", mode(apk)); // readable by the installer, writable by the app alone
+        assertEquals("rwxr-xr-x", mode(apk.getParent()));
     }
 
     @Test
@@ -364,6 +415,8 @@ public class StoDriversTest {
         idle();
         assertEquals("Z-1", got.get(0));
         assertFalse(got.contains(""));
+        jni.SetScannerOff();
+        assertFalse(ScannerManager.getInstance().getScannerEnable());
     }
 
     @Test
