@@ -161,6 +161,7 @@ class RequestHandler : MethodHandler {
             data["code"] = response.code
             data["msg"] = response.message
             data["body"] = readBody(response)
+            response.close()
             val json = data.toJSONString()
             AppLogger.e("DaemonService", json)
             result?.success(json)

@@ -75,13 +75,14 @@ public class IOManager extends Service {
 
 		@Override
 		public void run() {
-			// Polls available() every 100 ms until deInitComm sets mCommExitFlag. An IOException,
-			// such as one from streams closed by deInitComm, also ends the thread, and nothing is
-			// logged.
+			// Polls available() every 100 ms until deInitComm sets mCommExitFlag or a later
+			// initComm starts another thread, which then reads alone. An IOException, such as one
+			// from streams closed by deInitComm, also ends the thread, and nothing is logged.
 			Log.d(TAG_NAME, "comm run");
+			InputStream in = mInputStream;
 			try {
-				while (!mCommExitFlag) {
-					int iAvailable = mInputStream.available();
+				while (!mCommExitFlag && mCommT == Thread.currentThread()) {
+					int iAvailable = in.available();
 					Log.d(TAG_NAME, "iAvailable:" + iAvailable);
 					if (iAvailable > 0) {
 						iAvailable = readBarcode();
@@ -193,8 +194,7 @@ public class IOManager extends Service {
 	/**
 	 * Sends one frame and returns without waiting. Any reply is read by the mCommDameo thread and
 	 * handed to the listener. Every request shares m_bSend and m_bShort, so requests must not run
-	 * from two threads at once. Write errors are dropped here, so a failed write raises no
-	 * exception for the caller.
+	 * from two threads at once. A failed write throws FalconmeException.
 	 */
 	private void SendRequest(int iCMD, byte[] bData, int iLength)
 			throws FalconmeException {
@@ -244,6 +244,7 @@ public class IOManager extends Service {
 		try {
 			mOutputStream.write(m_bSend, 0, iDstPos);
 		} catch (IOException e) {
+			throw new FalconmeException("comm write fail");
 		}
 
 		Log.d(TAG_NAME, "write:" + iDstPos);
@@ -617,20 +618,25 @@ public class IOManager extends Service {
 	 * Reads what is available, then keeps reading in 20 ms steps while more bytes arrive, so one
 	 * burst from the device comes back as one chunk. The chunk ends on a 20 ms gap with no new
 	 * data or when the 1024-byte buffer is full. If the first read returns -1, the length is 0.
+	 * deInitComm may close and clear the stream meanwhile: a closed one ends the chunk, a cleared
+	 * one gives length 0.
 	 */
 	public int readBarcode() {
 		int needRead = 0;
 		int actualRead = 0;
+		InputStream in = mInputStream;
+		if (in == null)
+			return mBufferLength = 0;
 		try {
-			needRead = Math.min(mInputStream.available(), mBuffer.length);
-			mBufferLength = mInputStream.read(mBuffer, 0, needRead);
+			needRead = Math.min(in.available(), mBuffer.length);
+			mBufferLength = in.read(mBuffer, 0, needRead);
 			actualRead = mBufferLength > 0 ? mBufferLength : 0;
 			while (actualRead < mBuffer.length) {
 				delayMs(20);
-				int ava = mInputStream.available();
+				int ava = in.available();
 				if (ava <= 0)
 					break;
-				int n = mInputStream.read(mBuffer, actualRead,
+				int n = in.read(mBuffer, actualRead,
 						Math.min(ava, mBuffer.length - actualRead));
 				if (n < 0)
 					break;

@@ -27,6 +27,7 @@ import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.m_2
 import io.flutter.plugin.platform.PlatformView
 
 import java.io.BufferedOutputStream
@@ -62,6 +63,9 @@ internal class SmScanPlatformView(
     private var ocrInitialized = false
     private val cameraRequestCode = 0x1989
     val tag = "SmScanPlatformView"
+    private val permissionListener = m_2 { requestCode, permissions, grantResults ->
+        this@SmScanPlatformView.onPermissionResult(requestCode, permissions, grantResults)
+    }
 
     init {
         channel.setMethodCallHandler(this)
@@ -129,9 +133,7 @@ internal class SmScanPlatformView(
         } else {
             // The listener is registered before the request so the answer reaches
             // onPermissionResult.
-            activityPluginBinding.addRequestPermissionsResultListener { requestCode, permissions, grantResults ->
-                this@SmScanPlatformView.onPermissionResult(requestCode, permissions, grantResults)
-            }
+            activityPluginBinding.addRequestPermissionsResultListener(permissionListener)
             ActivityCompat.requestPermissions(
                 activity,
                 arrayOf<String>(Manifest.permission.CAMERA),
@@ -208,9 +210,10 @@ internal class SmScanPlatformView(
         // storage is used instead.
         val folder = activity.getExternalFilesDir("scanPics")
             ?: File(activity.filesDir, "scanPics")
-        // Slashes are replaced so the text cannot form subdirectories. The timestamp keeps
+        // Slashes are replaced so the text cannot form subdirectories, and the text is cut to 64
+        // characters so the name stays within the file system's 255 bytes. The timestamp keeps
         // repeated codes from overwriting each other.
-        val photoFile = File(folder, "${result.replace('/', '_')}_$now.jpg")
+        val photoFile = File(folder, "${result.replace('/', '_').take(64)}_$now.jpg")
         channel.invokeMethod("onCaptured", mapOf("data" to result, "photoPath" to photoFile.absolutePath, "ts" to now), object :
             MethodChannel.Result {
             override fun success(result: Any?) {
@@ -295,10 +298,17 @@ internal class SmScanPlatformView(
                 torchOn = !torchOn
                 if (torchOn) zbarView?.n() else zbarView?.c()
            }
+            else -> {
+                result.notImplemented()
+                return
+            }
         }
+        result.success(null)
     }
 
     override fun dispose() {
+        channel.setMethodCallHandler(null)
+        activityPluginBinding.removeRequestPermissionsResultListener(permissionListener)
         zbarView?.j()
     }
 

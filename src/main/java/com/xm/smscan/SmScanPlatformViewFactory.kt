@@ -13,8 +13,8 @@ import app.activity.ActivityBinding
 internal class SmScanPlatformViewFactory(
     private val messenger: BinaryMessenger,
     private val context: Context,
-    private val activity: Activity,
-    private val activityPluginBinding: ActivityBinding
+    var activity: Activity,
+    var activityPluginBinding: ActivityBinding
 ) :
     PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     /**

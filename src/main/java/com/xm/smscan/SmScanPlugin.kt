@@ -15,10 +15,11 @@ class SmScanPlugin : r4.a_2,
     private var activity: Activity? = null
 
     private var flutterPluginBinding: r4.a_2.b_2? = null
+    private var viewFactory: SmScanPlatformViewFactory? = null
 
     /**
      * Runs from both attachToActivity and reattachForConfigChanges, so each call builds a new
-     * channel and registers the view factory again.
+     * channel. The engine keeps the first view factory, so a later call hands it the new activity.
      */
     private fun setupPlugin(binding: ActivityBinding) {
         activity = binding.activity
@@ -31,15 +32,21 @@ class SmScanPlugin : r4.a_2,
             if (it.a() == null) return@let
             // This return leaves setupPlugin itself, not only the let block.
             val act = activity ?: return
+            viewFactory?.let { factory ->
+                factory.activity = act
+                factory.activityPluginBinding = binding
+                return
+            }
             it.d()?.registerViewFactory(
                 "smscan/scan_view",
-                SmScanPlatformViewFactory(it.b(), it.a(), act, binding)
+                SmScanPlatformViewFactory(it.b(), it.a(), act, binding).also { f -> viewFactory = f }
             )
         }
     }
 
     override fun b(binding: r4.a_2.b_2) {
         flutterPluginBinding = null
+        viewFactory = null
     }
 
     override fun attachToActivity(binding: ActivityBinding) {

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,6 +82,32 @@ public class IOManagerTest {
         assertFalse(EMgpio.isHigh(85));
         append(uart, "123\r\n".getBytes("US-ASCII"));
         assertNull(got.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void removingTheListenerEndsItsReaderMidReadOrWhenAddedAgainAtOnce() throws Exception {
+        detect("mt6577");
+        File uart = new File(dev, "ttyMT3");
+        assertTrue(uart.createNewFile());
+        IOManager.INSTANCE.addBarcodeListener(p -> { });
+        Thread reader = IOManager.INSTANCE.mCommT;
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        reader.setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        // bytes keep coming, so the reader is inside its read loop when the listener goes
+        try (FileOutputStream out = new FileOutputStream(uart, true)) {
+            for (int i = 0; i < 100; i++, Thread.sleep(5)) out.write('1');
+            IOManager.INSTANCE.removeBarcodeListener();
+        }
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+        assertNull(crash.get());
+
+        IOManager.INSTANCE.addBarcodeListener(p -> { });
+        reader = IOManager.INSTANCE.mCommT;
+        IOManager.INSTANCE.removeBarcodeListener();
+        IOManager.INSTANCE.addBarcodeListener(p -> { });
+        reader.join(5000);
+        assertFalse(reader.isAlive());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.android.b_2;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -28,6 +31,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +63,16 @@ public class SmScanPluginTest {
         Reply reply = new Reply("getPlatformVersion", null);
         StartRun.deliver(engine.getDartExecutor(), "sm_scan", "getPlatformVersion", null, reply);
         assertEquals("Android 15", reply.value);
+
+        // a configuration change gives the engine a new activity: new views go there
+        Activity next = Robolectric.buildActivity(Activity.class).create().get();
+        engine.getActivityControlSurface().detachFromActivityForConfigChanges();
+        engine.getActivityControlSurface().attachToActivity(new b_2<Activity>() {
+            @Override public void detachFromFlutterEngine() { }
+            @Override public Activity getAppComponent() { return next; }
+        }, null);
+        engine.getPlatformViewRegistry().getFactory("smscan/scan_view").create(next, 8, new HashMap<String, Object>());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, next.getRequestedOrientation());
     }
 
     @Test
@@ -77,12 +91,14 @@ public class SmScanPluginTest {
         // the repeat comes at once, well inside the 2.5 s of the first capture
         shadowOf(camera).invokePreviewCallback(frame("PKG-0001"));
         assertEquals(1, captured.size());
-        shadowOf(camera).invokePreviewCallback(frame("PKG-0002"));
+        // a long code still gives a file name that the file system takes
+        shadowOf(camera).invokePreviewCallback(frame("6".repeat(270)));
         assertEquals(2, captured.size());
 
         File photo = new File((String) first.get("photoPath"));
-        for (int i = 0; i < 100 && photo.length() == 0; i++) Thread.sleep(50);
-        assertTrue(photo.length() > 0);
+        File photo2 = new File((String) ((Map<?, ?>) captured.get(1).arguments).get("photoPath"));
+        for (int i = 0; i < 100 && (photo.length() == 0 || photo2.length() == 0); i++) Thread.sleep(50);
+        assertTrue(photo.length() > 0 && photo2.length() > 0);
     }
 
     @Test
@@ -92,6 +108,7 @@ public class SmScanPluginTest {
         Reply ignore = new Reply("", null);
 
         dart.fromDart("smscan/scan/method_7", new MethodCall("pause", null), ignore);
+        assertTrue(ignore.answered);
         shadowOf(camera).invokePreviewCallback(frame("PKG-0003"));
         assertEquals(0, captured.size());
         dart.fromDart("smscan/scan/method_7", new MethodCall("resume", null), ignore);
