@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evrovel.hardware.scanner.CycleScanControl;
@@ -146,13 +148,14 @@ public class BarcodeScan {
 					}
 				}
 				if (ScannerConfig.isAutoScan) {
-					try {
-						// This sleep blocks the receiver's thread for autoScanWaitTime before the
-						// cycle restarts; an interrupt just cuts the wait short.
-						Thread.sleep(ScannerConfig.autoScanWaitTime);
-					} catch (InterruptedException e) {
-					}
-					cs.startCycleScan();
+					// The cycle restarts autoScanWaitTime later on the main looper, so the receiver
+					// does not block its thread for the wait.
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							cs.startCycleScan();
+						}
+					}, ScannerConfig.autoScanWaitTime);
 				}
 			}
 		}

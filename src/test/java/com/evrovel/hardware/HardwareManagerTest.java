@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.device.ScanManager;
 import android.content.Context;
@@ -19,8 +20,12 @@ import com.evrovel.hardware.scanner.Scanner;
 import com.evrovel.hardware.scanner.Scanner2Wei;
 import com.evrovel.hardware.scanner.ScannerConfig;
 import com.evrovel.hardware.scanner.gk.GKScanner;
+import com.evrovel.hardware.scanner.id.IdScannerUtil4;
+import com.evrovel.hardware.scanner.id.IdScannerUtil5;
+import com.evrovel.hardware.scanner.id.IdScannerUtil6;
 import com.evrovel.hardware.scanner.jb.JBScanner;
 import com.evrovel.hardware.scanner.s570.S570OneWeiScanner;
+import com.evrovel.hardware.scanner.sth.STH2WeiScannManager;
 import com.evrovel.hardware.scanner.ur.service.ScanService;
 import com.melnorix.core.service.barcode.BarcodeService2D;
 import com.melnorix.service.IOManager;
@@ -32,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +102,26 @@ public class HardwareManagerTest {
         return condition.getAsBoolean();
     }
 
+    /** With auto scan on, the result restarts the cycle only once the wait has passed on the main looper. */
+    private static void assertCycleRestartsAfterTheWait(EvrovelScanner scanner, Runnable result) {
+        ScannerConfig.isAutoScan = true;
+        ScannerConfig.autoScanWaitTime = 300;
+        result.run();
+        idle();
+        assertFalse(scanner.cs.isCycleScanning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(scanner.cs.isCycleScanning());
+    }
+
+    /** Two starts, a read, then a start again: the reader must be decoding for the second read. */
+    private static void secondStartDuringADecode(Runnable startDecode, int symbology, byte[] data, byte[] image) {
+        startDecode.run();
+        startDecode.run();
+        assertTrue(BarCodeReader.device().scanned(3, 2, "R1".getBytes(), null));
+        startDecode.run();
+        assertTrue(BarCodeReader.device().scanned(symbology, data.length, data, image));
+    }
+
     @After
     public void tearDown() {
         ScannerConfig.isAutoScan = false;
@@ -150,13 +176,17 @@ public class HardwareManagerTest {
         ScannerConfig.isAutoScan = true;
         ScannerConfig.autoScanWaitTime = 300;
         scanner.open();
+        // a stop asked for before the cycle's thread runs holds
+        scanner.cs.startCycleScan();
+        scanner.cs.stopCycleScan();
+        Thread.sleep(100);
+        assertFalse(scanner.cs.isCycleScanning());
         scanner.scan();
         assertTrue(eventually(() -> sentActions().contains("com.evrovel.action.START_SCAN")));
 
-        app.sendBroadcast(new Intent("com.evrovel.action.GET_SCANDATA").putExtra("data", "C1".getBytes()));
-        idle();
+        assertCycleRestartsAfterTheWait(scanner, () -> app.sendBroadcast(
+                new Intent("com.evrovel.action.GET_SCANDATA").putExtra("data", "C1".getBytes())));
         assertEquals(List.of("C1"), scans);
-        assertTrue(eventually(scanner.cs::isCycleScanning));
         ScannerConfig.isAutoScan = false;
         scanner.cs.stopCycleScan();
         assertTrue(eventually(() -> !scanner.cs.isCycleScanning()));
@@ -178,6 +208,29 @@ public class HardwareManagerTest {
             assertEquals(model, List.of("ID01", "ABC"), scans);
             scanner.close();
         }
+    }
+
+    @Test
+    public void decodersTakeTheNextScanAfterAStartDuringADecode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        scans.clear();
+        IdScannerUtil4 util4 = new IdScannerUtil4(activity);
+        util4.open();
+        util4.setScanListener(listener);
+        secondStartDuringADecode(util4::startDecode, 3, "U4".getBytes(), null);
+        util4.close();
+        IdScannerUtil5 util5 = new IdScannerUtil5(activity);
+        util5.open();
+        util5.setScanListener(listener);
+        byte[] parts = {0, 2, 0, 0, 2, 'A', 'B', 0, 0, 1, 'C'};
+        secondStartDuringADecode(util5::startDecode, 153, parts, null);
+        util5.close();
+        IdScannerUtil6 util6 = new IdScannerUtil6(activity);
+        util6.open();
+        util6.setScanListener(listener);
+        secondStartDuringADecode(util6::startDecode, 3, "U6".getBytes(), null);
+        util6.close();
+        assertEquals(List.of("R1", "U4", "R1", "ABC", "R1", "U6"), scans);
     }
 
     @Test
@@ -209,6 +262,19 @@ public class HardwareManagerTest {
         assertTrue(ScanManager.decoded(app, "UR-7", (byte) 1));
         idle();
         assertEquals(List.of("UR-7"), scans);
+        scanner.scan();
+        assertCycleRestartsAfterTheWait(scanner, () -> assertTrue(ScanManager.decoded(app, "UR-8", (byte) 1)));
+        assertEquals(List.of("UR-7", "UR-8"), scans);
+    }
+
+    @Test
+    public void sthScannerRestartsTheCycleAfterTheWait() {
+        EvrovelScanner scanner = new EvrovelScanner(new STH2WeiScannManager(app), false);
+        scanner.setScannerListener(listener);
+        assertCycleRestartsAfterTheWait(scanner, () -> app.sendBroadcast(
+                new Intent(STH2WeiScannManager.SCN_CUST_ACTION_SCODE).putExtra("scannerdata", "STH-1")));
+        assertEquals(List.of("STH-1"), scans);
+        scanner.close();
     }
 
     @Test
@@ -271,8 +337,8 @@ public class HardwareManagerTest {
                 .filter(i -> "com.norbeto.scanner".equals(i.getAction()))
                 .map(i -> i.getStringExtra("setscanner")).collect(Collectors.toList());
         assertEquals(List.of("on", "start"), commands);
-        app.sendBroadcast(new Intent("com.norbeto.cenon.receivescanaction").putExtra("data", "K2-13"));
-        idle();
+        assertCycleRestartsAfterTheWait(scanner, () -> app.sendBroadcast(
+                new Intent("com.norbeto.cenon.receivescanaction").putExtra("data", "K2-13")));
         assertEquals(List.of("K2-13"), scans);
         ReflectionHelpers.setStaticField(NorbetoJNI.class, "instance", null);
     }
@@ -301,6 +367,9 @@ public class HardwareManagerTest {
                 idle();
             }
             assertEquals(List.of("HY-0001"), scans);
+            assertCycleRestartsAfterTheWait(scanner, () -> app.sendBroadcast(
+                    new Intent("action_barcode_broadcast").putExtra("key_barcode", "HY-2".getBytes())));
+            assertEquals(List.of("HY-0001", "HY-2"), scans);
         } finally {
             IOManager.INSTANCE.removeBarcodeListener();
             System.clearProperty("huayu.serial.root");

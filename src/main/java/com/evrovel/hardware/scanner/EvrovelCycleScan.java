@@ -6,7 +6,7 @@ package com.evrovel.hardware.scanner;
 public class EvrovelCycleScan implements CycleScanControl {
 
 	private Scanner scanner;
-	private boolean cycleScanning = false;
+	private volatile boolean cycleScanning = false;
 
 	public EvrovelCycleScan(Scanner scanner) {
 		this.scanner = scanner;
@@ -22,6 +22,7 @@ public class EvrovelCycleScan implements CycleScanControl {
 	@Override
 	public void startCycleScan() {
 		synchronized (this) {
+			cycleScanning = true;
 			if(ct == null){
 				ct = new CycleScanThread();
 				ct.start();
@@ -40,7 +41,6 @@ public class EvrovelCycleScan implements CycleScanControl {
 
 		@Override
 		public void run() {
-			cycleScanning = true;
 			while (cycleScanning&&ScannerConfig.isAutoScan) {
 
 				scanner.stop();
@@ -58,9 +58,14 @@ public class EvrovelCycleScan implements CycleScanControl {
 				} catch (InterruptedException e) {
 				}
 			}
-			cycleScanning = false;
-			if(ct != null){
+			synchronized (EvrovelCycleScan.this) {
 				ct = null;
+				// 线程结束前又被要求开始时，换一个线程继续循环
+				if (cycleScanning && ScannerConfig.isAutoScan) {
+					startCycleScan();
+				} else {
+					cycleScanning = false;
+				}
 			}
 		}
 	}

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evrovel.hardware.DeviceType;
@@ -68,16 +70,15 @@ public class GKScannerManager {
 					}
 
 					if (ScannerConfig.isAutoScan) {
-
-						try {
-							Thread.sleep(ScannerConfig.autoScanWaitTime);
-						} catch (InterruptedException e) {
-
-						}
-						if (GKScannerManager.this.cs != null) {
-							GKScannerManager.this.cs.startCycleScan();
-						}
-
+						// 等待后在主线程继续循环扫描，接收者不阻塞主线程
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (GKScannerManager.this.cs != null) {
+									GKScannerManager.this.cs.startCycleScan();
+								}
+							}
+						}, ScannerConfig.autoScanWaitTime);
 					}
 				}
 			} catch (Exception e) {

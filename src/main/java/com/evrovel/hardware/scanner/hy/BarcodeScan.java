@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.ToneGenerator;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.melnorix.core.service.barcode.BarcodeService2D;
@@ -150,15 +152,15 @@ public class BarcodeScan {
                     }
                 }
                 // Cycle scanning resumes after autoScanWaitTime milliseconds, even when no
-                // listener is set.
+                // listener is set. The wait is posted to the main looper, not slept here.
                 if (ScannerConfig.isAutoScan) {
-                    try {
-                        Thread.sleep(ScannerConfig.autoScanWaitTime);
-                    } catch (InterruptedException ignored) {
-
-                    }
-                    // 继续循环扫码
-                    cycleScanControl.startCycleScan();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 继续循环扫码
+                            cycleScanControl.startCycleScan();
+                        }
+                    }, ScannerConfig.autoScanWaitTime);
                 }
             }
         }

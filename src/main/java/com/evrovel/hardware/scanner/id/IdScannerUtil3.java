@@ -177,8 +177,9 @@ public class IdScannerUtil3 implements BarCodeReader.DecodeCallback, BarCodeRead
 	}
 
 	/**
-	 * The image is written to temp2.jpg and read back from that path, so a failed save leaves
-	 * whatever file was already there. With auto scan on, the caller blocks for autoScanWaitTime.
+	 * The image is written to temp2.jpg and read back from that path; a failed save removes the
+	 * file, so no earlier image is read back. With auto scan on, the caller blocks for
+	 * autoScanWaitTime.
 	 */
 	public void getPicture() {
 		saveBarcodeImage();
@@ -349,7 +350,7 @@ public class IdScannerUtil3 implements BarCodeReader.DecodeCallback, BarCodeRead
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			new File(ScannerConfig.DEFAULT_SAVE_IMAGE_PATH_TEMP, "temp2.jpg").delete();
 		} finally {
 
 			if (fos != null) {

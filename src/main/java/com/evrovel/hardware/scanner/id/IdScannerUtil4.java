@@ -107,8 +107,8 @@ public class IdScannerUtil4 implements BarCodeReader.DecodeCallback,
     }
 
 	/**
-	 * Returns the previous state. Idle, snapshot and any unknown state, STATE_NORETURN included,
-	 * all report STATE_IDLE; startPreview relies on this.
+	 * Returns the previous state. Idle, snapshot and any unknown state all report STATE_IDLE;
+	 * startPreview relies on this. STATE_NORETURN is a running decode and is stopped as one.
 	 */
 	private int setIdle() {
 		int oldState = state;
@@ -121,6 +121,7 @@ public class IdScannerUtil4 implements BarCodeReader.DecodeCallback,
 			break;
 		case STATE_DECODE:
 		case STATE_HANDSFREE:
+		case STATE_NORETURN:
 			try {
 				if (DEBUG)
 					Log.d(TAG, "stoppedDecode");
@@ -243,7 +244,7 @@ public class IdScannerUtil4 implements BarCodeReader.DecodeCallback,
 	public void onDecodeComplete(int symbology, int length, byte[] data,
 			BarCodeReader reader) {
 		
-		if (state == STATE_DECODE) {
+		if (state == STATE_DECODE || state == STATE_NORETURN) {
 			state = STATE_IDLE;
 		}		
 		
@@ -358,10 +359,12 @@ public class IdScannerUtil4 implements BarCodeReader.DecodeCallback,
 		if (state != STATE_IDLE) {
 			if (DEBUG)
 				Log.d(TAG, "state not STATE_IDLE");
-			// A start while busy parks the object in STATE_NORETURN. Later startDecode calls
-			// return here and stopDecode ignores them until setIdle runs through close,
-			// startPreview or stopPreview.
-			state = STATE_NORETURN;
+			// A start during a decode parks the object in STATE_NORETURN. Later startDecode
+			// calls return here and stopDecode ignores them until the decode completes or setIdle
+			// runs through close, startPreview or stopPreview. Video keeps its state.
+			if (state == STATE_DECODE) {
+				state = STATE_NORETURN;
+			}
 			return;
 		}
 		if (!mIsDecoding) {
@@ -416,8 +419,8 @@ public class IdScannerUtil4 implements BarCodeReader.DecodeCallback,
 	public void saveBarcodeImage() {
 		FileOutputStream fos = null;
 		try {
-			// Any failure, a null image included, is printed and swallowed. The file is
-			// overwritten each call, and getPicture reads whatever it holds.
+			// Any failure, a null image included, is printed and removes the file, so getPicture
+			// reads no earlier image. The file is overwritten each call.
 			byte[] data = mBarCodeReader.getLastDecImage();
 			File appDir = new File(ScannerConfig.DEFAULT_SAVE_IMAGE_PATH_TEMP);
 			if (!appDir.exists()) {
@@ -429,6 +432,7 @@ public class IdScannerUtil4 implements BarCodeReader.DecodeCallback,
 			fos.write(data);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			new File(ScannerConfig.DEFAULT_SAVE_IMAGE_PATH_TEMP, "temp2.jpg").delete();
 		} finally {
 			if (fos != null) {
 				try {

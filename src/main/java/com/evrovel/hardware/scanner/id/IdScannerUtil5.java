@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class IdScannerUtil5 implements BarCodeReader.DecodeCallback,
 BarCodeReader.VideoCallback {
@@ -115,8 +116,7 @@ BarCodeReader.VideoCallback {
 		} else {
 			str = new String(b);
 		}
-		// Not trimmed, so the zero bytes padding the symbology 153 result reach the listener as
-		// NUL characters.
+		// Not trimmed; a symbology 153 result holds only the copied bytes.
 		return str;
 	}
 	
@@ -286,9 +286,9 @@ BarCodeReader.VideoCallback {
     
     public void getLastDecImage() {
     	byte[] data = mBarCodeReader.getLastDecImage();   	
-    	if(data.length>0){
+    	if(data != null && data.length>0){
     	Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-    	if(scanListener!=null){
+    	if(scanListener!=null && mBitmap != null){
     		scanListener.getPicture(rotated(mBitmap, 0));
     	}
     	}
@@ -310,7 +310,7 @@ BarCodeReader.VideoCallback {
 				decode_count=0;
 		 }
 		
-		if (decCount<=1&&state == STATE_DECODE) {
+		if (decCount<=1&&(state == STATE_DECODE || state == STATE_FALSE)) {
 			state = STATE_IDLE;
         }
 			if (length > 0) {
@@ -337,9 +337,9 @@ BarCodeReader.VideoCallback {
 	  	                                        int b = data.length > 1 ? (int) data[1] : 0;
 	  	            
 	  	                                        int off = 2;
-	  	                                        // Sized to the whole input. Example: data {n, 2, h,
-	  	                                        // h, 3, x, y, z, h, h, 2, p, q} yields x y z p q
-	  	                                        // followed by eight zero bytes.
+	  	                                        // Sized to the whole input, then cut to the copied
+	  	                                        // bytes. Example: data {n, 2, h, h, 3, x, y, z, h,
+	  	                                        // h, 2, p, q} yields x y z p q.
 	  	                                        newdata = new byte[data.length];
 	  	                                        int dataindex = 0;
 	  	                                        for (int i = 0; i < b; i++) {
@@ -359,9 +359,7 @@ BarCodeReader.VideoCallback {
 	  	                                            dataindex += l;
 	  	                                            off += l;
 	  	                                        }
-	  	                                        if (dataindex < newdata.length) {
-	  	                                            newdata[dataindex] = '\0';
-	  	                                        }
+	  	                                        newdata = Arrays.copyOf(newdata, dataindex);
 	  	            
 	  	                                    } else {
 	  	                                        // length must not exceed data.length, or arraycopy
@@ -431,8 +429,8 @@ BarCodeReader.VideoCallback {
 	        if (state != STATE_IDLE) {
 	        	Log.d(TAG, "state not STATE_IDLE");
 	        	// A start while busy parks the object in STATE_FALSE. startDecode keeps returning
-	        	// here and stopDecode ignores calls until close() or a pending watchdog message
-	        	// resets the state.
+	        	// here and stopDecode ignores calls until the running decode completes, close() or
+	        	// a pending watchdog message resets the state.
 	        	state=STATE_FALSE;
 	            return;
 	        }
@@ -494,8 +492,8 @@ BarCodeReader.VideoCallback {
 	public void saveBarcodeImage() {
 		FileOutputStream fos = null;
 		try {
-			// Any failure, a null image included, is printed and swallowed; the file is
-			// overwritten each call.
+			// Any failure, a null image included, is printed and removes the file, so no earlier
+			// image is read back; the file is overwritten each call.
 			byte[] data = mBarCodeReader.getLastDecImage();
 			File appDir = new File(ScannerConfig.DEFAULT_SAVE_IMAGE_PATH_TEMP);
 	        if (!appDir.exists()) {
@@ -506,6 +504,7 @@ BarCodeReader.VideoCallback {
 			fos.write(data);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			new File(ScannerConfig.DEFAULT_SAVE_IMAGE_PATH_TEMP, "temp2.jpg").delete();
 		} finally {
 			if (fos != null) {
 				try {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -186,8 +187,8 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 		}
 		if(state != STATE_IDLE){
 			Log.d(TAG,"state not STATE_IDLE");
-			// STATE_FALSE stays set until close() or the watchdog resets it; until then stopDecode
-			// returns early and startDecode keeps refusing.
+			// STATE_FALSE stays set until the running decode completes, close() or the watchdog
+			// resets it; until then stopDecode returns early and startDecode keeps refusing.
 			state = STATE_FALSE;
 			return ;
 		}
@@ -259,8 +260,8 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 			open();
 			decode_count = 0;
 		}
-		// Only a normal decode returns to idle here; STATE_FALSE is left as it is.
-		if(decCount  <= 1&&state == STATE_DECODE){
+		// A normal decode returns to idle here, also when a start was refused during it (STATE_FALSE).
+		if(decCount  <= 1&&(state == STATE_DECODE || state == STATE_FALSE)){
 			state = STATE_IDLE;
 		}
 		if(cs != null)cs.stopCycleScan();
@@ -335,12 +336,13 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 			decCount = 0;
 		}
 		if(ScannerConfig.isAutoScan&&!ScannerConfig.isNeedTakPicture()&&mScanEnable){
-			try {
-				// This sleeps on the callback thread before the cycle scan restarts.
-				Thread.sleep(ScannerConfig.autoScanWaitTime);
-			} catch (InterruptedException mE) {
-			}
-			if(cs != null)cs.startCycleScan();
+			// The cycle scan restarts after the wait on the main looper; the callback thread goes on.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if(cs != null)cs.startCycleScan();
+				}
+			}, ScannerConfig.autoScanWaitTime);
 		}
 		mHander.removeMessages(0);
 	}
@@ -427,6 +429,8 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            // A failed save removes the file, so getPicture reads no earlier image.
+	            new File(ScannerConfig.DEFAULT_SAVE_IMAGE_PATH_TEMP, "temp2.jpg").delete();
 	        } finally {
 	             try {
 	                   if(fOut != null)

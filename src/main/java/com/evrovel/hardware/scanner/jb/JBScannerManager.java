@@ -93,8 +93,8 @@ public class JBScannerManager {
     }
 
     public void close() {
-        // Guarded by isOpen, so a second close() does nothing until open() is called again.
-        if (isOpen) {
+        // Guarded by closed, so a second close() does nothing until open() opens the device again.
+        if (!closed) {
             isOpen = false;
             if (barcodeManager != null) {
                 barcodeManager.Barcode_Close();

@@ -1,6 +1,8 @@
 package com.evrovel.hardware.scanner.k2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evrovel.hardware.scanner.CycleScanControl;
 import com.evrovel.hardware.scanner.Scanner;
@@ -72,7 +74,7 @@ public class K2ScannerManager implements NorbetoJNI.ScanCallBack{
     @Override
     public void onScanResults(String text) {
         // The cycle stops before the listener runs. It restarts after autoScanWaitTime ms only
-        // with auto scan on, and the wait blocks this callback thread.
+        // with auto scan on; the wait is posted to the main looper, so this thread does not block.
         if (cycleScanControl != null) {
             cycleScanControl.stopCycleScan();
         }
@@ -80,13 +82,14 @@ public class K2ScannerManager implements NorbetoJNI.ScanCallBack{
             scanListener.getScanData(text);
         }
         if (ScannerConfig.isAutoScan) {
-            try {
-                Thread.sleep(ScannerConfig.autoScanWaitTime);
-            } catch (InterruptedException ignored) {
-            }
-            if (cycleScanControl != null) {
-                cycleScanControl.startCycleScan();
-            }
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (cycleScanControl != null) {
+                        cycleScanControl.startCycleScan();
+                    }
+                }
+            }, ScannerConfig.autoScanWaitTime);
         }
     }
 

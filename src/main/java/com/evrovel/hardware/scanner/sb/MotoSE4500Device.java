@@ -186,8 +186,8 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
 
 
     /**
-     * Stops cycle scanning and blocks on writing and reading temp2.jpg, so the returned image is
-     * whatever saveBarcodeImage last managed to write.
+     * Stops cycle scanning and blocks on writing and reading temp2.jpg; when saveBarcodeImage
+     * fails there is no file and the result is null.
      */
     public Bitmap getBitmap() {
         if (cs != null) {
@@ -432,8 +432,8 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
     }
 
     /**
-     * Overwrites temp2.jpg on each call. Errors are only printed, so a failed write leaves the
-     * previous file in place.
+     * Overwrites temp2.jpg on each call. Errors are printed and remove the file, so no earlier
+     * image is taken for this one.
      */
     public void saveBarcodeImage() {
         FileOutputStream fileOutputStream = null;
@@ -448,6 +448,7 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
             fileOutputStream.write(imageData);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            new File(ScannerConfig.DEFAULT_SAVE_IMAGE_PATH_TEMP, "temp2.jpg").delete();
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -485,7 +486,8 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
     }
 
     /**
-     * Refuses unless opened, idle and not already decoding. State is set before the native call.
+     * Refuses unless opened, idle and not already decoding. State is set before the native call
+     * and reset when that call throws.
      */
     public void startDecode() {
         if (!this.mScanEnable) {
@@ -502,6 +504,8 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
                 this.mBarCodeReader.startDecode();
             } catch (Exception e) {
                 Log.e(TAG, "excp:" + e);
+                this.state = STATE_IDLE;
+                this.mIsDecoding = false;
             }
         }
     }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evrovel.hardware.scanner.CycleScanControl;
 import com.evrovel.hardware.scanner.Scanner;
@@ -45,11 +47,13 @@ public class STH2WeiScannManager implements Scanner {
 
 				}
 				if (ScannerConfig.isAutoScan) {
-					try {
-						Thread.sleep(ScannerConfig.autoScanWaitTime);
-					} catch (InterruptedException e) {
-					}
-					cs.startCycleScan();
+					// 等待后在主线程继续循环扫描，接收者不阻塞主线程
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							cs.startCycleScan();
+						}
+					}, ScannerConfig.autoScanWaitTime);
 				}
 			}
 		}

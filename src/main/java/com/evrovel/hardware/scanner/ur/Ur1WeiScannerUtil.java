@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.device.ScanManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -158,11 +159,13 @@ public class Ur1WeiScannerUtil {
 				scanListener.getScanData(barcodeStr);
 			}
 			if (ScannerConfig.isAutoScan && isOpen) {
-				try {
-					Thread.sleep(ScannerConfig.autoScanWaitTime);
-				} catch (InterruptedException e) {
-				}
-				cs.startCycleScan();
+				// 等待后在主线程继续循环扫描，接收者不阻塞主线程
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						cs.startCycleScan();
+					}
+				}, ScannerConfig.autoScanWaitTime);
 			}
 
 		}
