@@ -132,15 +132,13 @@ public class LogReader implements Closeable {
      * 计算总页数
      */
     private void countTotalPages() {
-        long fileLength = file.length();
         //使用LineNumberReader来统计文件总行数
         LineNumberReader reader = null;
         try {
             reader = new LineNumberReader(new FileReader(file));
-            // skip() counts chars while file.length() is in bytes, but it stops at end of file, so
-            // every line is passed. getLineNumber counts terminators, so a last line without one
-            // is not counted.
-            reader.skip(fileLength);
+            // readLine() counts every line, a last line without a terminator included.
+            while (reader.readLine() != null) {
+            }
             //获取行数
             int lineNumber = reader.getLineNumber();
             //使用总行数除以每页行数
@@ -253,15 +251,17 @@ public class LogReader implements Closeable {
 
     @Override
     public void close() throws IOException {
-        if (inputBuffer != null) {
-            // clear() only resets the buffer's position and limit. Dropping the references is what
-            // makes ensureOpen throw afterwards.
-            inputBuffer.clear();
-            inputBuffer = null;
-        }
-        if (accessFile != null) {
-            accessFile.close();
-            accessFile = null;
+        synchronized (lock) {
+            if (inputBuffer != null) {
+                // clear() only resets the buffer's position and limit. Dropping the references is
+                // what makes ensureOpen throw afterwards.
+                inputBuffer.clear();
+                inputBuffer = null;
+            }
+            if (accessFile != null) {
+                accessFile.close();
+                accessFile = null;
+            }
         }
     }
 

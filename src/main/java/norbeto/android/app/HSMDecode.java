@@ -50,17 +50,20 @@ public class HSMDecode implements DecodeListener {
                                     g_bKeepGoing = false;
                                     return;
                                 }
+                                m_decResult.a = 0;
                                 m_decDecoder.waitForDecodeTwo(mTimeOut, m_decResult);
                             } catch (DecoderException e) {
                                 g_bKeepGoing = false;
                             }
-                            // Also reached after a DecoderException, with m_decResult still
-                            // holding its previous contents. A value of zero or less sends null to
-                            // both callback overloads.
+                            // Also reached after a DecoderException, with the length cleared
+                            // before the wait. A value of zero or less sends null to both callback
+                            // overloads.
                             if (m_decResult.a <= 0) {
                                 g_bKeepGoing = false;
-                                mScan.onScanResults(null, 0);
-                                mScan.onScanResults(null);
+                                if (mScan != null) {
+                                    mScan.onScanResults(null, 0);
+                                    mScan.onScanResults(null);
+                                }
                             } else {
                                 try {
                                     g_bKeepGoing = false;
@@ -74,10 +77,9 @@ public class HSMDecode implements DecodeListener {
                                         mScan.onScanResults(v);
                                     }
                                 } catch (Exception e) {
-                                    // Returning ends run(), so no further decodes happen until
-                                    // openHsm starts a new Task.
+                                    // The loop goes on, so later starts are still served.
                                     g_bKeepGoing = false;
-                                    return;
+                                    e.printStackTrace();
                                 }
                             }
                         }

@@ -1,5 +1,6 @@
 package norbeto.android.app;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ public class HSMDecodeTest {
             @Override
             public void onScanResults(String value) {
                 results.add(String.valueOf(value));
+                if ("boom".equals(value)) throw new IllegalStateException(value);
             }
 
             @Override
@@ -59,6 +61,23 @@ public class HSMDecodeTest {
             assertTrue(afterStop, afterStop == null || afterStop.equals("null"));
             hsm.startDecode();
             assertEquals("late", results.poll(5, SECONDS));
+
+            // A callback that throws does not end the loop
+            Decoder.see(1, "boom".getBytes("GBK"));
+            hsm.startDecode();
+            assertEquals("boom", results.poll(5, SECONDS));
+            Decoder.see(1, "next".getBytes("GBK"));
+            String next = null;
+            for (int i = 0; i < 50 && next == null; i++) {
+                hsm.startDecode();
+                next = results.poll(100, MILLISECONDS);
+            }
+            assertEquals("next", next);
+
+            // A failed decode reports nothing, not the code read before it
+            new Decoder().disconnectDecoderLibrary();
+            hsm.startDecode();
+            assertEquals("null", results.poll(5, SECONDS));
         } finally {
             hsm.closeHsm();
         }

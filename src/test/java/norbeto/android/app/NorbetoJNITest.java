@@ -2,6 +2,8 @@ package norbeto.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,9 @@ import android.os.Looper;
 
 import com.act.actionscanner.ActionScannerApi28;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +99,10 @@ public class NorbetoJNITest {
         assertEquals("start", lastBroadcast("com.norbeto.scanner").getStringExtra("setscanner"));
         assertFalse(lastBroadcast("com.norbeto.disable_statusbar_expand")
                 .getBooleanExtra("com.norbeto.disable_statusbar_expand", true));
+        jni.TurnOnInstallManager();
+        assertEquals(0, lastBroadcast("com.norbeto.disable.install.package").getIntExtra("com.norbeto.disable.install.package", -1));
+        jni.TurnOnOffBrowser(true);
+        assertFalse(lastBroadcast("com.norbeto.disable.browser").getBooleanExtra("com.norbeto.disable.browser", true));
         jni.setmScanCB(callBack);
 
         Intent result = new Intent("android.intent.action.SCANRESULT");
@@ -176,7 +184,7 @@ public class NorbetoJNITest {
     }
 
     @Test
-    public void h702ScansThroughTheActionScannerService() {
+    public void h702ScansThroughTheActionScannerService() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         ShadowBuild.setModel("H702");
         NorbetoJNI jni = NorbetoJNI.getInstance(app);
@@ -192,5 +200,14 @@ public class NorbetoJNITest {
         assertEquals(0, jni.GetStatusTouch_Home_screen());
         jni.Enable_home_touch_screen();
         assertEquals(1, jni.GetStatusTouch_Home_screen());
+
+        // Before Android 9 the package is copied first; a failed copy installs nothing
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        File apk = new File(app.getFilesDir(), "a.apk");
+        Files.write(apk.toPath(), new byte[]{1});
+        jni.getPda().installApkWithSilence(apk.getPath(), false);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        jni.getPda().installApkWithSilence(apk.getPath() + ".missing", false);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import norbeto.android.app.NorbetoJNI;
 import norbeto.android.app.pda.NorbetoW170;
+import norbeto.android.app.pda.NorbetoW660V2;
 import norbeto.android.app.PDASupplierFactory;
 import norbeto.android.app.scanner.NorbetoBroadcastScanner;
 import norbeto.android.app.scanner.Scanner;
@@ -77,6 +78,11 @@ public class NorbetoPDATest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
     private String lastScannerCommand() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
@@ -117,7 +123,7 @@ public class NorbetoPDATest {
         ShadowBuild.setModel("K9");
         NorbetoPDA pda = NorbetoPDA.getInstance(app);
         pda.setHomeButtonEnabled(false);
-        Intent home = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        Intent home = lastBroadcast();
         assertEquals("com.norbeto.disable_keypad.home", home.getAction());
         assertTrue(home.getBooleanExtra("com.norbeto.disable_keypad.home", false));
         // K9 reports its touch screen as disabled, so it is locked
@@ -129,6 +135,13 @@ public class NorbetoPDATest {
         assertFalse(w170.isUsbDebuggable());
         w170.setUsbDebugEnabled(true);
         assertTrue(w170.isUsbDebuggable());
+
+        // W660's install and browser extras are disable flags
+        NorbetoW660V2 w660 = new NorbetoW660V2(PDASupplierFactory.createBroadcastSupplierFactory(app));
+        w660.setInstallThirdPackagesAllowable(true);
+        assertEquals(0, lastBroadcast().getIntExtra("com.norbeto.disable.install.package", -1));
+        w660.setBrowserEnabled(true);
+        assertFalse(lastBroadcast().getBooleanExtra("com.norbeto.disable.browser", true));
     }
 
     @Test
@@ -160,5 +173,12 @@ public class NorbetoPDATest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(4, sent.size());
         assertEquals("off", lastScannerCommand());
+
+        scanner.scannerOn();
+        scanner.startScan();
+        scanner.stopScan();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(6, sent.size());
+        assertEquals("stop", lastScannerCommand());
     }
 }

@@ -107,8 +107,7 @@ public class NFCTagWriteReadTest extends Activity {
     }
 
     boolean writeTag2(NdefMessage ndefMessage, Tag tag) {
-        try {
-            Ndef ndef = Ndef.get(tag);
+        try (Ndef ndef = Ndef.get(tag)) {
             ndef.connect();
             ndef.writeNdefMessage(ndefMessage);
             Toast.makeText(this, "写入ok", Toast.LENGTH_LONG).show();

@@ -111,10 +111,10 @@ public class NorbetoH702 implements PDASupplier {
                 Utils.copyFile(absolutePath, path);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
-            // A failed copy is only printed. This existence check ends the install when no file is
-            // at path.
+            // A failed copy ends the install, so an earlier tmp.apk is not installed in its place.
             File file = new File(path);
             if (!file.exists()) {
                 return;

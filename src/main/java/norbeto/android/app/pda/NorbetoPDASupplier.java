@@ -104,8 +104,8 @@ public abstract class NorbetoPDASupplier implements PDASupplier {
 	@Override
 	public void setInstallThirdPackagesAllowable(boolean allowable) {
 		Intent i = new Intent("com.norbeto.disable.install.package");
-		// Sent as an int: 1 allows installs and 0 disallows them.
-		i.putExtra("com.norbeto.disable.install.package", allowable ? 1 : 0);
+		// Sent as an int disable flag: 0 allows installs and 1 disallows them.
+		i.putExtra("com.norbeto.disable.install.package", allowable ? 0 : 1);
 		getContext().sendBroadcast(i);
 	}
 
@@ -171,8 +171,8 @@ public abstract class NorbetoPDASupplier implements PDASupplier {
 	@Override
 	public void setBrowserEnabled(boolean enable) {
 		Intent intent = new Intent("com.norbeto.disable.browser");
-		// The value passes through unchanged, so here true means enabled.
-		intent.putExtra("com.norbeto.disable.browser", enable);
+		// The extra is a disable flag, so it carries the inverse of enable.
+		intent.putExtra("com.norbeto.disable.browser", !enable);
 		getContext().sendBroadcast(intent);
 	}
 

@@ -221,7 +221,7 @@ public class NorbetoW660V2 extends NorbetoPDASupplier implements PDAProvider {
 	@Override
 	public void setBrowserEnabled(boolean browserEnabled) {
 		Intent intent = new Intent("com.norbeto.disable.browser");
-		intent.putExtra("com.norbeto.disable.browser", browserEnabled);
+		intent.putExtra("com.norbeto.disable.browser", !browserEnabled);
 		getContext().sendBroadcast(intent);
 	}
 
@@ -257,7 +257,7 @@ public class NorbetoW660V2 extends NorbetoPDASupplier implements PDAProvider {
 	@Override
 	public void setInstallThirdPackagesAllowable(boolean allowable) {
 		Intent intent = new Intent("com.norbeto.disable.install.package");
-		int disable = allowable ? 1 : 0;
+		int disable = allowable ? 0 : 1;
 		intent.putExtra("com.norbeto.disable.install.package", disable);
 		getContext().sendBroadcast(intent);
 	}

@@ -31,6 +31,7 @@ public class New2DScanner implements Scanner {
     @Override
     public void scannerOff() {
         PDALog.trace();
+        scanning = false;
         NorbetoJNI.toUser_ics();
         // 停止预览并关闭摄像头电源
         scanner.doSetValue(306, 0);

@@ -74,6 +74,7 @@ public class ScannerWithCommandCacheWrapper implements Scanner {
 
     @Override
     public void stopScan() {
+        uiHandler.removeCallbacksAndMessages(null);
         originScanner.stopScan();
     }
 }
