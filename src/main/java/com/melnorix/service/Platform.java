@@ -1,6 +1,7 @@
 package com.melnorix.service;
 
 import android.os.Build;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.huayu.io.EMgpio;
@@ -154,11 +155,8 @@ public class Platform
 		
 		EMgpio.SetGpioDataHigh(PIN_BARCODE_TRIG);
 		
-		// Keeps the trigger high for a short spin before the falling edge, giving a pulse of high
-		// then low.
-		for (int i=0; i<100000; i++)
-		{
-		}
+		// Keeps the trigger high for 1 ms before the falling edge, giving a pulse of high then low.
+		SystemClock.sleep(1);
 
 		EMgpio.SetGpioDataLow(PIN_BARCODE_TRIG);
 	}

@@ -315,8 +315,8 @@ public class LogReader implements Closeable {
      * 前翻一页
      */
     public boolean pageDown() {
-        ensureOpen();
         synchronized (lock) {
+            ensureOpen();
             try {
                 // position is the end of the page read last, so reaching the limit means there is
                 // no further page.
@@ -354,8 +354,8 @@ public class LogReader implements Closeable {
      * 后翻一页
      */
     public boolean pageUp() {
-        ensureOpen();
         synchronized (lock) {
+            ensureOpen();
             try {
                 if (page <= 0) {
                     return false;

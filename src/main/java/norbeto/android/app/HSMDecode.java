@@ -25,19 +25,20 @@ public class HSMDecode implements DecodeListener {
     private static boolean toScanStop = false;
     private static boolean bOkToScan = false;
     private static boolean isFlagDecoding = false;
+    private static volatile Thread worker;
 
     public HSMDecode(NorbetoJNI.ScanCallBack scan) {
         mScan = scan;
     }
 
     /**
-     * Wakes every 50 ms while bRunThread is set. Each time startDecode raises g_bKeepGoing, it
-     * runs one wait with mTimeOut and clears the flag, so one start gives at most one decode
-     * attempt.
+     * Wakes every 50 ms while bRunThread is set and it is the thread the last openHsm started.
+     * Each time startDecode raises g_bKeepGoing, it runs one wait with mTimeOut and clears the
+     * flag, so one start gives at most one decode attempt.
      */
     class Task implements Runnable {
         public void run() {
-            while (bRunThread) {
+            while (bRunThread && worker == Thread.currentThread()) {
                 try {
                     Thread.sleep(DELAY_TIME);
                     synchronized (m_decResult) {
@@ -135,6 +136,13 @@ public class HSMDecode implements DecodeListener {
     public void openHsm() {
         synchronized (this) {
             Log.i("ScanLog", "openHsm");
+            if (m_decDecoder != null) {
+                try {
+                    m_decDecoder.disconnectDecoderLibrary();
+                } catch (DecoderException e) {
+                    e.printStackTrace();
+                }
+            }
             m_decDecoder = null;
             m_decDecoder = new Decoder();
             g_bKeepGoing = false;
@@ -146,6 +154,7 @@ public class HSMDecode implements DecodeListener {
                 g_bKeepGoing = false;
                 bRunThread = true;
                 Thread thread = new Thread(new Task());
+                worker = thread;
                 thread.start();
                 m_decDecoder.a(HSMDecode.this);
             } catch (DecoderException e) {

@@ -61,10 +61,11 @@ public class MeigScanner implements Scanner {
         try {
             meig.barcodeStopDecode();
             Thread.sleep(100);
-            meig.barcodeStartDecodeAPP();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
+        meig.barcodeStartDecodeAPP();
     }
 
     @Override

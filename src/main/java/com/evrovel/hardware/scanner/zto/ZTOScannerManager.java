@@ -32,16 +32,18 @@ public class ZTOScannerManager {
 	private final String GET_SCANDATA_BROADCAST = "com.android.receive_scan_action";
 	private final String GET_SN_BROADCAST = "com.android.receive_pda_sn";
 	private CycleScanControl cs;
+	private CommandReceiver commandReceiver;
+	private IntentFilter commandFilter;
 	public ZTOScannerManager(Context context) {
 		this.context = context;
 		if (ScannerConfig.scannerType==11){
 			//注册广播接收
-			CommandReceiver mBatteryReceiver = new CommandReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.android.service_settings");
+			commandReceiver = new CommandReceiver();
+			commandFilter = new IntentFilter();
+			commandFilter.addAction("com.android.service_settings");
 
-			filter.addAction("com.android.receive_get_pda_sn");
-			context.registerReceiver(mBatteryReceiver, filter);
+			commandFilter.addAction("com.android.receive_get_pda_sn");
+			context.registerReceiver(commandReceiver, commandFilter);
 			Intent intent = new Intent("com.android.service_settings");
 			intent.putExtra("scanner_open", true);
 			context.sendBroadcast(intent);
@@ -84,6 +86,9 @@ public class ZTOScannerManager {
 		if (isOpen) {
 			isOpen = false;
 			context.unregisterReceiver(scanBarcodeReceiver);
+			if (commandReceiver != null) {
+				context.unregisterReceiver(commandReceiver);
+			}
 		}
 	}
 
@@ -142,6 +147,9 @@ public class ZTOScannerManager {
 			filterx.addAction(GET_SCANDATA_BROADCAST);
 			filterx.addAction(GET_SN_BROADCAST);
 			context.registerReceiver(scanBarcodeReceiver, filterx);
+			if (commandReceiver != null) {
+				context.registerReceiver(commandReceiver, commandFilter);
+			}
 		}
 	}
 
