@@ -63,7 +63,7 @@ public class NFCTagWriteReadTest extends Activity {
         Mcontext=this;
         NorbetoJNI.getInstance(this).ChangeNfcType(true);
         this.mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        this.mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        this.mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     @Override

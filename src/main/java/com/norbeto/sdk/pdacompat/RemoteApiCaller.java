@@ -35,7 +35,7 @@ final class RemoteApiCaller {
     Bundle call(String method, String arg, Bundle extras) {
         Bundle result;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 this.contentProviderClient = acquireContentProviderClient();
                 if (this.contentProviderClient != null) {
                     result = this.contentProviderClient.call(method, arg, extras);
@@ -60,7 +60,7 @@ final class RemoteApiCaller {
             return true;
         }
         try {
-            this.context.getPackageManager().getApplicationInfo("com.norbeto.pdacompat.apiserver", 8192);
+            this.context.getPackageManager().getApplicationInfo("com.norbeto.pdacompat.apiserver", PackageManager.MATCH_UNINSTALLED_PACKAGES);
             this.available = true;
             return true;
         } catch (PackageManager.NameNotFoundException e) {

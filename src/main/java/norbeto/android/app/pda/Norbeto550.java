@@ -19,7 +19,7 @@ public class Norbeto550 extends NorbetoJniSupplier{
     public boolean isAutoScreenLockEnabled() {
         // Settings.Global exists only from API 17, so older releases always report the lock as
         // enabled. An unset key also reads as enabled.
-        return Build.VERSION.SDK_INT < 17
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
             || Settings.Global.getInt(getContext().getContentResolver(), "screen_lock_on", 1) ==1;
     }
 
@@ -74,7 +74,7 @@ public class Norbeto550 extends NorbetoJniSupplier{
 
     @Override
     public String getMachineCode(){
-        if(Build.VERSION.SDK_INT < 17){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
             // Below API 17 this returns "" without reading. From API 17, Settings.Global.getString
             // returns null for a key never set, so callers can see either "" or null.
             return "";

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 
 import com.boogoob.uhf.protocol.utils.StringUtils;
 
@@ -199,9 +200,8 @@ public class Norbeto560 implements PDASupplier {
     @Override
     public void setHomeButtonEnabled(boolean enable) {
         this.homeButtonEnable = enable;
-        // 3, 82, 187 and 4 are the Android KeyEvent codes for Home, Menu, App Switch and Back. The
-        // cached flag is updated before the call, whatever the manager does with it.
-        meig.setButtonDisable(3, enable);
+        // The cached flag is updated before the call, whatever the manager does with it.
+        meig.setButtonDisable(KeyEvent.KEYCODE_HOME, enable);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class Norbeto560 implements PDASupplier {
     @Override
     public void setMenuButtonEnabled(boolean enable) {
         this.menuButtonEnable = enable;
-        meig.setButtonDisable(82, enable);
+        meig.setButtonDisable(KeyEvent.KEYCODE_MENU, enable);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class Norbeto560 implements PDASupplier {
     @Override
     public void setRecentButtonEnabled(boolean enable) {
         this.recentButtonEnable = enable;
-        meig.setButtonDisable(187, enable);
+        meig.setButtonDisable(KeyEvent.KEYCODE_APP_SWITCH, enable);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class Norbeto560 implements PDASupplier {
     @Override
     public void setBackButtonEnabled(boolean enable) {
         this.backButtonEnable = enable;
-        meig.setButtonDisable(4, enable);
+        meig.setButtonDisable(KeyEvent.KEYCODE_BACK, enable);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class NorbetoK9 extends NorbetoPDASupplier {
 	public String getMachineCode() {
 		// Settings.Global exists only from API 17, so older devices get an empty string. On newer
 		// ones the result is null when "sxsn" is unset.
-		return Build.VERSION.SDK_INT >= 17 ? Settings.Global.getString(provider.getContext().getContentResolver(), "sxsn") : "";
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Settings.Global.getString(provider.getContext().getContentResolver(), "sxsn") : "";
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class NorbetoK9 extends NorbetoPDASupplier {
 
 	@Override
 	public boolean isUsbDebuggable() {
-		return Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(getContext().getContentResolver(), "adb_enabled", 0) == 1;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(getContext().getContentResolver(), "adb_enabled", 0) == 1;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class NorbetoK9 extends NorbetoPDASupplier {
 
 	@Override
 	public boolean isAllowInstallThirdPackages() {
-		return Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(getContext().getContentResolver(), "install_enabled", 0) == 1;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(getContext().getContentResolver(), "install_enabled", 0) == 1;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class NorbetoK9 extends NorbetoPDASupplier {
 	@Override
 	public boolean isHomeButtonEnabled() {
 		// The setting stores a disabled flag, so 0 or an unset key means the home key is enabled.
-		return Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(getContext().getContentResolver(), "disable_keypad_home", 0) == 0;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(getContext().getContentResolver(), "disable_keypad_home", 0) == 0;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class NorbetoK9 extends NorbetoPDASupplier {
 	public boolean isStatusBarExpandEnabled() {
 		// An unset key reads as 0, so the status bar reports as not expandable when the key is
 		// missing.
-		return Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(getContext().getContentResolver(), "statusbar_enabled", 0) == 1;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(getContext().getContentResolver(), "statusbar_enabled", 0) == 1;
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class NorbetoK9 extends NorbetoPDASupplier {
 	@Override
 	public int getKeyWakeUpStatus() {
 		// An unset key on API 17+ reads as 0, and below 17 the status is always 1.
-		return Build.VERSION.SDK_INT >= 17 ? Settings.Global.getInt(getContext().getContentResolver(), "powerkey_enabled", 0) : 1;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Settings.Global.getInt(getContext().getContentResolver(), "powerkey_enabled", 0) : 1;
 	}
 
 	@Override

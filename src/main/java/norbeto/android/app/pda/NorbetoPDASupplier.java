@@ -93,7 +93,7 @@ public abstract class NorbetoPDASupplier implements PDASupplier {
 	@Override
 	public boolean isUsbDebuggable() {
 		// Settings.Global exists only from API 17, so older devices report debugging as enabled.
-		return Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(getContext().getContentResolver(), "adb_enabled", 0) == 1;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(getContext().getContentResolver(), "adb_enabled", 0) == 1;
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public abstract class NorbetoPDASupplier implements PDASupplier {
 	@Override
 	public boolean isStatusBarExpandEnabled() {
 		// An unset key reads as 1, so expanding is allowed unless the setting says otherwise.
-		return Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(getContext().getContentResolver(), "statusbar_enable_expand", 1) == 1;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(getContext().getContentResolver(), "statusbar_enable_expand", 1) == 1;
 	}
 
 	@Override

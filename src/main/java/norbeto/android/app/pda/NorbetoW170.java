@@ -19,7 +19,7 @@ public class NorbetoW170 extends NorbetoPDASupplier {
 	public String getMachineCode() {
 		// Keeps the first 15 characters, so on API 17+ "sxsn" must be set and at least 15
 		// characters long or substring throws.
-		return Build.VERSION.SDK_INT >= 17 ?
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
 				Settings.Global.getString(provider.getContext().getContentResolver(), "sxsn").substring(0, 15) : "";
 	}
 
@@ -69,7 +69,7 @@ public class NorbetoW170 extends NorbetoPDASupplier {
 
 	@Override
 	public boolean isAllowInstallThirdPackages() {
-		return Build.VERSION.SDK_INT < 17 ||
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ||
 				Settings.Global.getInt(getContext().getContentResolver(), "install_enabled", 0) == 1;
 	}
 
@@ -83,7 +83,7 @@ public class NorbetoW170 extends NorbetoPDASupplier {
 
 	@Override
 	public boolean isHomeButtonEnabled() {
-		return Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(getContext().getContentResolver(), "disable_keypad_home", 0) == 0;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(getContext().getContentResolver(), "disable_keypad_home", 0) == 0;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class NorbetoW170 extends NorbetoPDASupplier {
 
 	@Override
 	public boolean isStatusBarExpandEnabled() {
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Here 0 or an unset key means expandable, the opposite reading from the base class.
 			return Settings.Global.getInt(getContext().getContentResolver(),
 					"statusbar_enable_expand", 0) == 0;
@@ -136,9 +136,8 @@ public class NorbetoW170 extends NorbetoPDASupplier {
 			getContext().sendBroadcast(i);
 		} else {
 			Intent intent = enable ? new Intent("com.sx.scanx.start") : new Intent("com.sx.scanx.stop");
-			// 0x20 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps also get
-			// the broadcast.
-			intent.addFlags(0x00000020);
+			// Receivers in stopped apps also get the broadcast.
+			intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			getContext().sendBroadcast(intent);
 		}
 	}

@@ -40,7 +40,7 @@ public abstract class RongQiSupplier extends NorbetoJniSupplier {
     @Override
     public int getKeyWakeUpStatus(){
         // Settings.Global exists only from API 17, so older devices go straight to the provider.
-        if (Build.VERSION.SDK_INT < 17) return provider.getKeyWakeUpStatus();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return provider.getKeyWakeUpStatus();
         try {
             // A missing key yields the default -1. Any negative value, and any exception, falls
             // back to the provider's value.
@@ -68,14 +68,14 @@ public abstract class RongQiSupplier extends NorbetoJniSupplier {
     public boolean isAllowInstallThirdPackages() {
         // Below API 17 this always reports true. A missing key defaults to 1, which also reads as
         // true.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return true;
         return  Settings.Global.getInt(getContext().getContentResolver(), "install_enabled", 1) == 1;
     }
 
     @Override
     public boolean isAutoScreenLockEnabled() {
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return true;
         return  Settings.Global.getInt(getContext().getContentResolver(), "screen_lock_on", 1) == 1;
     }

@@ -48,7 +48,7 @@ public class NorbetoBroadcastProvider implements PDAProvider {
     public String getMachineCode() {
         // Below API 17 this returns an empty string. Above it, the result is null when the key is
         // absent.
-        return Build.VERSION.SDK_INT >= 17 ? Settings.Global.getString(getContext().getContentResolver(), "sxsn") : "";
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Settings.Global.getString(getContext().getContentResolver(), "sxsn") : "";
     }
 
     @Override
@@ -105,7 +105,7 @@ public class NorbetoBroadcastProvider implements PDAProvider {
     public boolean isStatusBarExpandEnabled() {
         // Short-circuits below API 17 and reports true. A missing key defaults to 1, which also
         // reads as true.
-        return Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(getContext().getContentResolver(), "statusbar_enable_expand", 1) == 1;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(getContext().getContentResolver(), "statusbar_enable_expand", 1) == 1;
     }
 
     @Override
