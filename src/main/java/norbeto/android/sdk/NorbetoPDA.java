@@ -173,8 +173,7 @@ public final class NorbetoPDA {
         getScanner().scannerOn();
         // restore the released ScannerCallback
         if (callback == null && callbackSoftReference != null) {
-            SoftReference<Scanner.Callback> reference = callbackSoftReference;
-            Scanner.Callback callback = reference.get();
+            Scanner.Callback callback = callbackSoftReference.get();
             if (callback != null) {
                 // Passing a non-null callback also clears callbackSoftReference.
                 setScannerCallback(callback);

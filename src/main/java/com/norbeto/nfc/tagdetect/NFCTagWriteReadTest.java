@@ -48,9 +48,8 @@ public class NFCTagWriteReadTest extends Activity {
     public android.nfc.NdefRecord createTextRecord(String text) {
         byte[] langBytes = Locale.CHINA.getLanguage().getBytes(Charset.forName("US-ASCII"));
         byte[] textBytes = text.getBytes(Charset.forName("UTF-8"));
-        char length = (char) (0 + langBytes.length);
         byte[] payload = new byte[langBytes.length + 1 + textBytes.length];
-        payload[0] = (byte) length;
+        payload[0] = (byte) langBytes.length;
         System.arraycopy(langBytes, 0, payload, 1, langBytes.length);
         System.arraycopy(textBytes, 0, payload, langBytes.length + 1, textBytes.length);
         return new android.nfc.NdefRecord(android.nfc.NdefRecord.TNF_WELL_KNOWN, android.nfc.NdefRecord.RTD_TEXT, new byte[0], payload);
@@ -83,7 +82,7 @@ public class NFCTagWriteReadTest extends Activity {
 
     @Override // android.app.Activity
     public void onNewIntent(Intent intent) {
-        Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
+        Tag tag = intent.getParcelableExtra("android.nfc.extra.TAG");
         Log.v("NFC", "####标签ID：" + bytesToHexString(tag.getId()));
         Toast.makeText(getApplicationContext(), "####标签ID：" + bytesToHexString(tag.getId()), Toast.LENGTH_SHORT).show();
         Ndef.get(tag);

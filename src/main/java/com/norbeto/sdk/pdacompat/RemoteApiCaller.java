@@ -14,7 +14,7 @@ final class RemoteApiCaller {
     private ContentProviderClient contentProviderClient;
     private final ContentResolver contentResolver;
     private final Context context;
-    private final Uri serverUri = Uri.parse("content://com.norbeto.provider.pdacompat.apiserver.NorbetoApiProvider");
+    private final Uri serverUri = Uri.parse(API_PROVIDER);
 
     public RemoteApiCaller(Context context) {
         this.context = context;

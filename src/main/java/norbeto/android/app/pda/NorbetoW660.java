@@ -153,8 +153,7 @@ public class NorbetoW660 extends NorbetoPDASupplier {
 
 	@Override
 	public void setHomeButtonEnabled(boolean homeButtonEnabled) {
-		String s = (homeButtonEnabled ? "1" : "0");
-		SystemProperties.set("persist.sys.KaiHomeKey", String.valueOf(s));
+		SystemProperties.set("persist.sys.KaiHomeKey", homeButtonEnabled ? "1" : "0");
 	}
 
 	@Override
@@ -184,8 +183,7 @@ public class NorbetoW660 extends NorbetoPDASupplier {
 
 	@Override
 	public void setMenuButtonEnabled(boolean MenuButtonEnabled) {
-		String str = (MenuButtonEnabled ? "1" : "0");
-		SystemProperties.set("persist.sys.KaiSwitchKey", String.valueOf(str));
+		SystemProperties.set("persist.sys.KaiSwitchKey", MenuButtonEnabled ? "1" : "0");
 	}
 
 	@Override
@@ -208,8 +206,7 @@ public class NorbetoW660 extends NorbetoPDASupplier {
 
 	@Override
 	public void setTouchScreenEnabled(boolean touchScreenEnabled) {
-		String s = (touchScreenEnabled ? "1" : "0");
-		SystemProperties.set("persist.sys.KaiTouch", String.valueOf(s));
+		SystemProperties.set("persist.sys.KaiTouch", touchScreenEnabled ? "1" : "0");
 	}
 
 	@Override

@@ -15,8 +15,7 @@ public class MeigScanner implements Scanner {
     private MeigCustomManager meig;
 
     public MeigScanner(Context context) {
-        Context context1 = context;
-        meig = (MeigCustomManager) context1.getSystemService(MEIG_CUSTOM_SERVICE);
+        meig = (MeigCustomManager) context.getSystemService(MEIG_CUSTOM_SERVICE);
     }
 
     @Override

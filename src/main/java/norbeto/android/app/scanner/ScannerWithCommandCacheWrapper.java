@@ -19,8 +19,7 @@ public class ScannerWithCommandCacheWrapper implements Scanner {
 
     public static ScannerWithCommandCacheWrapper wrap(Scanner scanner) {
         final long delayTime = 3000L;
-        ScannerWithCommandCacheWrapper wrapper = new ScannerWithCommandCacheWrapper(scanner, delayTime);
-        return wrapper;
+        return new ScannerWithCommandCacheWrapper(scanner, delayTime);
     }
 
     @Override
