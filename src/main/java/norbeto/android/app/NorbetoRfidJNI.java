@@ -50,7 +50,7 @@ public class NorbetoRfidJNI implements SerialPort.ScanCallBack {
     private static final int MAX_POLLING_COUNT = 60 * 1024;
     private static final String KEY_MSG = "key_msg";
 
-    private SerialPort rjni;
+    private SerialPort serialPort;
     private int DEFAULT_MIXER_G;
     private int DEFAULT_IF_G;
     private CmdFrame cmdData;
@@ -215,9 +215,9 @@ public class NorbetoRfidJNI implements SerialPort.ScanCallBack {
 
     public NorbetoRfidJNI(Context context) {
 
-        if (rjni == null) {
-            rjni = new SerialPort(context);
-            rjni.setmScanCB(this);
+        if (serialPort == null) {
+            serialPort = new SerialPort(context);
+            serialPort.setmScanCB(this);
         }
     }
 
@@ -236,7 +236,7 @@ public class NorbetoRfidJNI implements SerialPort.ScanCallBack {
     }
 
     private void write(CmdFrame cmd) {
-        rjni.sendCmd(cmd.toString());
+        serialPort.sendCmd(cmd.toString());
     }
 
     public void setRfidCallBack(RfidCallBack rfidCallBack) {
@@ -245,7 +245,7 @@ public class NorbetoRfidJNI implements SerialPort.ScanCallBack {
 
     public void setRfidOff() {
         Log.i("ScanLog", "setRfidOff");
-        rjni.closeUHF();
+        serialPort.closeUHF();
     }
 
     public boolean setRfidOn() {
@@ -260,8 +260,8 @@ public class NorbetoRfidJNI implements SerialPort.ScanCallBack {
         }, 2000);
         // Closing first means calling setRfidOn while open reopens the port. Any non-negative code
         // counts as success.
-        rjni.closeUHF();
-        int code = rjni.openUHF();
+        serialPort.closeUHF();
+        int code = serialPort.openUHF();
         if (code >= 0) {
             return true;
         }

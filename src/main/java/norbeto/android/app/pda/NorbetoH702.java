@@ -100,8 +100,8 @@ public class NorbetoH702 implements PDASupplier {
                 }
 
                 @Override
-                public void onApplicationInstalled(String s, int i, String s1, Bundle bundle) throws RemoteException {
-                    Log.d(TAG, "apk安装：" + s + " " + s1);
+                public void onApplicationInstalled(String packageName, int result, String message, Bundle extras) throws RemoteException {
+                    Log.d(TAG, "apk安装：" + packageName + " " + message);
                 }
             }, defaultOpen);
         } else {

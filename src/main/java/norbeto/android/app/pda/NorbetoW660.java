@@ -65,14 +65,14 @@ public class NorbetoW660 extends NorbetoPDASupplier {
 				in = new BufferedReader(new FileReader(file), 256);
 				string = in.readLine();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			string = "";
 		} finally {
 			if (in != null) try {
 				in.close();
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return string;
@@ -170,13 +170,13 @@ public class NorbetoW660 extends NorbetoPDASupplier {
 				writer.write(machineCode);
 				writer.flush();
 			}
-		} catch (Exception localException) {
-			localException.getStackTrace();
+		} catch (Exception e) {
+			e.getStackTrace();
 		} finally {
 			if (writer != null) try {
 				writer.close();
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
