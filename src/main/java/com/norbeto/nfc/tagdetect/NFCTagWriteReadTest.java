@@ -45,18 +45,18 @@ public class NFCTagWriteReadTest extends Activity {
         return null;
     }
 
-    public android.nfc.NdefRecord createTextRecord(String text) {
+    public NdefRecord createTextRecord(String text) {
         byte[] langBytes = Locale.CHINA.getLanguage().getBytes(Charset.forName("US-ASCII"));
         byte[] textBytes = text.getBytes(Charset.forName("UTF-8"));
         byte[] payload = new byte[langBytes.length + 1 + textBytes.length];
         payload[0] = (byte) langBytes.length;
         System.arraycopy(langBytes, 0, payload, 1, langBytes.length);
         System.arraycopy(textBytes, 0, payload, langBytes.length + 1, textBytes.length);
-        return new android.nfc.NdefRecord(android.nfc.NdefRecord.TNF_WELL_KNOWN, android.nfc.NdefRecord.RTD_TEXT, new byte[0], payload);
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload);
     }
 
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Mcontext=this;
@@ -71,7 +71,7 @@ public class NFCTagWriteReadTest extends Activity {
         NorbetoJNI.getInstance(Mcontext).ChangeNfcType(false);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         System.out.println("####key="+keyCode);
         if (keyCode == 110 || keyCode==102 ||keyCode==103) {
@@ -80,7 +80,7 @@ public class NFCTagWriteReadTest extends Activity {
         return super.onKeyDown(keyCode, keyEvent);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onNewIntent(Intent intent) {
         Tag tag = intent.getParcelableExtra("android.nfc.extra.TAG");
         Log.v("NFC", "####标签ID：" + bytesToHexString(tag.getId()));
@@ -89,7 +89,7 @@ public class NFCTagWriteReadTest extends Activity {
 
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onPause() {
         super.onPause();
         if (this.mNfcAdapter != null) {
@@ -97,7 +97,7 @@ public class NFCTagWriteReadTest extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onResume() {
         super.onResume();
         if (this.mNfcAdapter != null) {

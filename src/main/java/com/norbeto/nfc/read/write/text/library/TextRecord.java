@@ -20,10 +20,10 @@ public class TextRecord{
 
     public static TextRecord parse(NdefRecord record) {
 
-        if (record.getTnf() != android.nfc.NdefRecord.TNF_WELL_KNOWN) {
+        if (record.getTnf() != NdefRecord.TNF_WELL_KNOWN) {
             return null;
         }
-        if (!Arrays.equals(record.getType(),android.nfc.NdefRecord.RTD_TEXT)) {
+        if (!Arrays.equals(record.getType(),NdefRecord.RTD_TEXT)) {
             return null;
         }
         byte[] payload;
