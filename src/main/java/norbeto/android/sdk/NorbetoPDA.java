@@ -225,7 +225,7 @@ public final class NorbetoPDA {
      * @param machineCode 机器码
      */
     public void setMachineCode(String machineCode) {
-        pda.setMachineCode(Utils.checkNotNulll(machineCode));
+        pda.setMachineCode(Utils.checkNotNull(machineCode));
     }
 
     /**
