@@ -5,5 +5,5 @@ package com.hsm.barcode;
 
 public class DecodeResult {
     /** Length of the decoded data; 0 when nothing was decoded. */
-    public int a;
+    public int length;
 }

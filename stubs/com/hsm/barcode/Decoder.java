@@ -35,7 +35,7 @@ public class Decoder {
         connected = false;
     }
 
-    public void a(DecodeListener decodeListener) {
+    public void setDecodeListener(DecodeListener decodeListener) {
         listener = decodeListener;
     }
 
@@ -47,7 +47,7 @@ public class Decoder {
         if (!connected) {
             throw new DecoderException("not connected");
         }
-        result.a = 0;
+        result.length = 0;
         long end = System.currentTimeMillis() + timeout;
         try {
             while (System.currentTimeMillis() < end && keepGoing()) {
@@ -56,7 +56,7 @@ public class Decoder {
                     inView.offerFirst(seen);
                 } else if (seen != null && !disabled.contains(seen[0])) {
                     data = (byte[]) seen[1];
-                    result.a = data.length;
+                    result.length = data.length;
                     return;
                 }
             }

@@ -51,7 +51,7 @@ public class HSMDecode implements DecodeListener {
                                     g_bKeepGoing = false;
                                     return;
                                 }
-                                m_decResult.a = 0;
+                                m_decResult.length = 0;
                                 m_decDecoder.waitForDecodeTwo(mTimeOut, m_decResult);
                             } catch (DecoderException e) {
                                 g_bKeepGoing = false;
@@ -59,7 +59,7 @@ public class HSMDecode implements DecodeListener {
                             // Also reached after a DecoderException, with the length cleared
                             // before the wait. A value of zero or less sends null to both callback
                             // overloads.
-                            if (m_decResult.a <= 0) {
+                            if (m_decResult.length <= 0) {
                                 g_bKeepGoing = false;
                                 if (mScan != null) {
                                     mScan.onScanResults(null, 0);
@@ -156,7 +156,7 @@ public class HSMDecode implements DecodeListener {
                 Thread thread = new Thread(new Task());
                 worker = thread;
                 thread.start();
-                m_decDecoder.a(HSMDecode.this);
+                m_decDecoder.setDecodeListener(HSMDecode.this);
             } catch (DecoderException e) {
                 e.printStackTrace();
             }
