@@ -5,7 +5,6 @@ import android.content.Context;
 import com.evrovel.hardware.scanner.CycleScanControl;
 import com.evrovel.hardware.scanner.Scanner;
 import com.evrovel.hardware.scanner.Scanner2Wei;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Scanner2Wei adapter over HyScanner2WeiUtil2. getSn, preView and stopPreView do nothing, and
@@ -56,7 +55,7 @@ public class Hy2WeiScanner implements Scanner2Wei {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             huayuScanner2Wei.doDecode();
         }

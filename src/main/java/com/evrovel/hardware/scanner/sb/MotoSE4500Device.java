@@ -15,7 +15,6 @@ import com.evrovel.hardware.scanner.Scanner;
 import com.evrovel.hardware.scanner.Scanner2Wei;
 import com.evrovel.hardware.scanner.ScannerConfig;
 import com.evrovel.hardware.util.BitmapUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.motorolasolutions.adc.decoder.BarCodeReader;
 
 import java.io.File;
@@ -447,14 +446,14 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
             fileOutputStream = new FileOutputStream(imageFile);
             fileOutputStream.write(imageData);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             new File(ScannerConfig.DEFAULT_SAVE_IMAGE_PATH_TEMP, "temp2.jpg").delete();
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.evrovel.hardware.scanner.CycleScanControl;
 import com.evrovel.hardware.scanner.Scanner;
 import com.evrovel.hardware.scanner.Scanner2Wei;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Thin adapter over MotoSE4500Device; preview and serial hooks do nothing.
@@ -60,7 +59,7 @@ public class SBScanner implements Scanner2Wei {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             msd.startDecode();
         }
