@@ -46,7 +46,7 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
     private boolean mScanEnable = false;
     private int state = STATE_IDLE;
     private Scanner2Wei.Scanner2weiListener scanListener;
-    private int trigMode = STATE_IDLE;
+    private int trigMode = 0;
 
     static {
         try {
@@ -64,18 +64,17 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
         this.mContext.sendBroadcast(new Intent("com.android.scanservice.scan.off"));
     }
 
-    private String decodeByteToString(byte[] bArr) {
-        String str = new String(bArr);
+    private String decodeByteToString(byte[] data) {
+        String str = new String(data);
         if (this.mCodingFormat == CODING_FORMAT_UNICODE) {
-            str = new String(bArr);
+            str = new String(data);
         } else {
-            // STATE_DECODE equals CODING_FORMAT_GBK (1), so this is the GBK branch. Any other
-            // value keeps the default-charset string built above.
-            if (this.mCodingFormat == STATE_DECODE) {
+            // Any other value keeps the default-charset string built above.
+            if (this.mCodingFormat == CODING_FORMAT_GBK) {
                 try {
-                    str = new String(bArr, "GBK");
+                    str = new String(data, "GBK");
                 } catch (UnsupportedEncodingException e) {
-                    str = new String(bArr);
+                    str = new String(data);
                 }
             }
         }
@@ -92,10 +91,10 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
     }
 
     /**
-     * Rotates by i degrees. A null input returns null, and if createBitmap yields null the
+     * Rotates by the given degrees. A null input returns null, and if createBitmap yields null the
      * unrotated bitmap is returned.
      */
-    private Bitmap rotated(Bitmap bitmap, int i) {
+    private Bitmap rotated(Bitmap bitmap, int degrees) {
 		/*
 		 * static Bitmap createBitmap(Bitmap source, int x, int y,int width, int
 		 * height, Matrix m, boolean filter) Returns an immutable bitmap from
@@ -105,8 +104,8 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
             bitmap = null;
         } else {
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) i);
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap, STATE_IDLE, STATE_IDLE, bitmap.getWidth(), bitmap
+            matrix.postRotate(degrees);
+            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
                     .getHeight(), matrix, true);
             if (createBitmap != null) {
                 bitmap = createBitmap;
@@ -120,26 +119,26 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
      * and unknown states return 0, which startPreview treats as "already idle".
      */
     private int setIdle() {
-        int i = this.state;
+        int prevState = this.state;
         this.state = STATE_IDLE;
-        switch (i) {
-            case STATE_DECODE /*1*/:
-            case STATE_HANDSFREE /*2*/:
+        switch (prevState) {
+            case STATE_DECODE:
+            case STATE_HANDSFREE:
                 this.mBarCodeReader.stopDecode();
                 break;
-            case STATE_PREVIEW /*3*/:
+            case STATE_PREVIEW:
                 this.mBarCodeReader.stopPreview();
                 this.mBarCodeReader.takePicture(null);
                 break;
-            case STATE_VIDEO /*5*/:
+            case STATE_VIDEO:
                 this.mBarCodeReader.stopPreview();
                 break;
-            case STATE_SNAPSHOT /*4*/:
+            case STATE_SNAPSHOT:
             default:
-                i = STATE_IDLE;
+                prevState = STATE_IDLE;
                 break;
         }
-        return i;
+        return prevState;
     }
 
     /**
@@ -159,28 +158,28 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
     /**
      * Returns -1 only on NumberFormatException; other exceptions from the reader propagate.
      */
-    public int doGetParam(int i) {
-        int i2 = -1;
+    public int doGetParam(int number) {
+        int result = -1;
         try {
-            i2 = this.mBarCodeReader.getNumParameter(i);
+            result = this.mBarCodeReader.getNumParameter(number);
         } catch (NumberFormatException e) {
             if (DEBUG) {
                 Log.e(TAG, "get param Exception:" + e);
             }
         }
-        return i2;
+        return result;
     }
 
-    public int doSetParam(int i, int i2) {
-        int i3 = -1;
+    public int doSetParam(int number, int param) {
+        int result = -1;
         try {
-            i3 = this.mBarCodeReader.setParameter(i, i2);
+            result = this.mBarCodeReader.setParameter(number, param);
         } catch (NumberFormatException e) {
             if (DEBUG) {
                 Log.e(TAG, "set param Exception:" + e);
             }
         }
-        return i3;
+        return result;
     }
 
 
@@ -306,39 +305,39 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
             } else {
                 if (symbology == 153) {
                     // Multi-part data: byte 1 holds the part count, each part carries its length two bytes after the previous one
-                    int source_count = STATE_HANDSFREE;
+                    int partEnd = 2;
                     // A signed byte: a count of 0 or below skips the loop. Example: count 2 and
                     // data[4] = 3 copy data[5..7], then the next length is read at data[10] and
                     // its bytes start at 11.
-                    int count = data.length > STATE_DECODE ? data[STATE_DECODE] : STATE_IDLE;
+                    int count = data.length > 1 ? data[1] : 0;
                     // Sized to data.length, which always fits the copied parts; bytes after p stay
                     // zero.
                     encodeByte = new byte[data.length];
-                    int p = STATE_IDLE;
-                    int k = STATE_IDLE;
+                    int p = 0;
+                    int k = 0;
                     while (k < count) {
-                        int p2 = source_count + 2;
-                        if (p2 >= data.length) {
+                        int index = partEnd + 2;
+                        if (index >= data.length) {
                             break;
                         }
-                        int lenght = data[p2];
-                        p2++;
+                        int partLength = data[index];
+                        index++;
                         // Stops at a negative length (byte values above 127) or one that would run
                         // past either array.
-                        if (lenght < 0 || lenght > data.length - p2 || lenght > encodeByte.length - p) {
+                        if (partLength < 0 || partLength > data.length - index || partLength > encodeByte.length - p) {
                             break;
                         }
-                        System.arraycopy(data, p2, encodeByte, p, lenght);
-                        p += lenght;
+                        System.arraycopy(data, index, encodeByte, p, partLength);
+                        p += partLength;
                         k++;
-                        source_count = p2 + lenght;
+                        partEnd = index + partLength;
                     }
                     if (p < encodeByte.length) {
                         encodeByte[p] = (byte) 0;
                     }
                 } else {
                     encodeByte = new byte[length];
-                    System.arraycopy(data, STATE_IDLE, encodeByte, STATE_IDLE, length);
+                    System.arraycopy(data, 0, encodeByte, 0, length);
                 }
             }
             this.mIsDecoding = false;
@@ -359,7 +358,7 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
             if (mScanEnable) {
                 try {
                     Thread.sleep(ScannerConfig.autoScanWaitTime);
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                 }
                 startDecode();
                 return;
@@ -367,7 +366,7 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
             return;
         }
         switch (length) {
-            case STATE_IDLE /*0*/:
+            case 0:
                 Log.e(TAG, "decode timed out");
                 this.mIsDecoding = false;
                 return;
@@ -380,11 +379,11 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
         }
     }
 
-    public void onEvent(int i, int i2, byte[] bArr, BarCodeReader barCodeReader) {
+    public void onEvent(int event, int info, byte[] data, BarCodeReader reader) {
     }
 
-    public void onVideoFrame(int i, int i2, int i3, byte[] bArr, BarCodeReader barCodeReader) {
-        BitmapFactory.decodeByteArray(bArr, STATE_IDLE, bArr.length);
+    public void onVideoFrame(int format, int width, int height, byte[] data, BarCodeReader reader) {
+        BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     /**
@@ -392,7 +391,6 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
      * it through close(), so the return value reflects both.
      */
     public boolean open() {
-        boolean z = true;
         if (this.mScanEnable) {
             Log.e(TAG, "already opened");
         } else {
@@ -412,22 +410,19 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
                     return false;
                 }
                 this.mBarCodeReader.setDecodeCallback(this);
-                doSetParam(765, STATE_IDLE);
-                doSetParam(905, STATE_DECODE);
+                doSetParam(765, 0);
+                doSetParam(905, 1);
             } catch (Exception e) {
                 Log.e(TAG, "open excp:" + e);
                 close();
             }
         }
-        if (!this.mScanEnable) {
-            z = false;
-        }
-        return z;
+        return this.mScanEnable;
     }
 
     void resetTrigger() {
-        doSetParam(138, STATE_IDLE);
-        this.trigMode = STATE_IDLE;
+        doSetParam(138, 0);
+        this.trigMode = 0;
     }
 
     /**
@@ -462,15 +457,15 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
     /**
      * Returns 0 on success, or -1 for an unknown value, leaving the format unchanged.
      */
-    public int setCodingFormat(int i) {
-        if (i == 0) {
+    public int setCodingFormat(int codingFormat) {
+        if (codingFormat == CODING_FORMAT_UNICODE) {
             this.mCodingFormat = CODING_FORMAT_UNICODE;
-        } else if (i == 1) {
+        } else if (codingFormat == CODING_FORMAT_GBK) {
             this.mCodingFormat = CODING_FORMAT_GBK;
         } else {
             return -1;
         }
-        return STATE_IDLE;
+        return 0;
     }
 
     public void setCycleScanControl(CycleScanControl scanControl) {
@@ -491,7 +486,7 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
     public void startDecode() {
         if (!this.mScanEnable) {
             Log.d(TAG, "scan not opened");
-        } else if (this.state != 0) {
+        } else if (this.state != STATE_IDLE) {
             Log.d(TAG, "state not STATE_IDLE");
         } else if (this.mIsDecoding) {
             Log.d(TAG, "decoding, please wait");
@@ -512,7 +507,7 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
     public void startPreview() {
         // Only proceeds if nothing was running; otherwise this call just stops the current
         // activity.
-        if (setIdle() == 0) {
+        if (setIdle() == STATE_IDLE) {
             resetTrigger();
             this.state = STATE_VIDEO;
             this.mBarCodeReader.startVideoCapture(this);
