@@ -76,47 +76,47 @@ public class HardwareManager {
         // building fails.
         DeviceType.TYPE = device_type;
         switch (code) {
-            case 0:
+            case ScannerConfig.SCANNER_TYPE_HY1WEI:
                 className = Hy1WeiScanner.class.getName();
                 Log.d("HardwareManager", "\u93b5\ue0a3\u5f3f\u6fb6\u5bf8\u88ab\u9368\u5a7cCANNER_TYPE_HY1WEI");
                 break;
-            case 1:
+            case ScannerConfig.SCANNER_TYPE_HY2WEI:
                 className = Hy2WeiScanner.class.getName();
                 Log.d("HardwareManager", "\u93b5\ue0a3\u5f3f\u6fb6\u5bf8\u88ab\u9368\u5a7cCANNER_TYPE_HY2WEI");
                 break;
-            case 2:
+            case ScannerConfig.SCANNER_TYPE_ID2WEI:
                 className = IdScanner.class.getName();
                 Log.d("HardwareManager", "\u93b5\ue0a3\u5f3f\u6fb6\u5bf8\u88ab\u9368\ufffd");
                 break;
-            case 3:
+            case ScannerConfig.SCANNER_TYPE_SB2WEI:
                 className = SBScanner.class.getName();
                 Log.d("HardwareManager", "\u93b5\ue0a3\u5f3f\u6fb6\u5bf8\u88ab\u9368\u5a7cCANNER_TYPE_SB2WEI");
                 break;
-            case 4:
+            case ScannerConfig.SCANNER_TYPE_UR1WEI:
                 className = Ur1WeiScanner.class.getName();
                 Log.d("HardwareManager", "\u93b5\ue0a3\u5f3f\u6fb6\u5bf8\u88ab\u9368\u5a7cCANNER_TYPE_UR1WEI");
                 break;
-            case 5:
+            case ScannerConfig.SCANNER_TYPE_X3001WEI:
                 className = S570OneWeiScanner.class.getName();
                 Log.d("HardwareManager", "\u93b5\ue0a3\u5f3f\u6fb6\u5bf8\u88ab\u9368\u5a7cCANNER_TYPE_X3001WEI");
                 break;
             // Codes 6 to 9 all use the same scanner class.
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case ScannerConfig.SCANNER_TYPE_GK:
+            case ScannerConfig.SCANNER_TYPE_SHT2WEI:
+            case ScannerConfig.SCANNER_TYPE_HYM9PLUS:
+            case ScannerConfig.SCANNER_TYPE_XSQZTO:
                 className = GKScanner.class.getName();
                 Log.d("HardwareManager", "\u93b5\ue0a3\u5f3f\u6fb6\u5bf8\u88ab\u9368\u5a7cCANNER_TYPE_GK");
                 break;
-            case 10:
-            case 11:
+            case ScannerConfig.SCANNER_TYPE_ZTO:
+            case ScannerConfig.SCANNER_TYPE_I6200S:
                 className = ZTOScanner.class.getName();
                 Log.d("HardwareManager", "\u93b5\ue0a3\u5f3f\u6fb6\u5bf8\u88ab\u9368\u5a7cCANNER_TYPE_GK");
                 break;
-            case 12:
+            case ScannerConfig.SCANNER_TYPE_HT380K:
                 className = JBScanner.class.getName();
                 break;
-            case 13:
+            case ScannerConfig.SCANNER_TYPE_GKZ22WEI:
                 className = K2Scanner.class.getName();
                 break;
             default:
@@ -303,86 +303,86 @@ public class HardwareManager {
             // This branch matches on a DISPLAY prefix, not on the model, so it takes priority over
             // every model name below.
             if (localBuild.DISPLAY.startsWith("M806_P4")) {
-                ScannerConfig.scannerType = 4;
+                ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_UR1WEI;
                 DeviceType.TYPE = 4;
             } else if (!mModel.equals("S7") && !mModel.equals("msm8610") && !mModel.equals("MSM8610") && !mModel.equals("U2")) {
                 // Example: i6200S gives device type 12 and scanner code 11. That builds
                 // ZTOScanner, but there is no key-code case for type 12.
                 if (mModel.equals("i6200S")) {
                     DeviceType.TYPE = 12;
-                    ScannerConfig.scannerType = 11;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_I6200S;
                 } else if (mModel.equals("S570")) {
                     DeviceType.TYPE = 5;
-                    ScannerConfig.scannerType = 5;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_X3001WEI;
                 } else if (mModel.equals("M9PLUS")) {
                     DeviceType.TYPE = 10;
-                    ScannerConfig.scannerType = 6;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_GK;
                     ScannerConfig.is2Wei = true;
                     return;
                 } else if ("C5000".equals(mModel)) {
                     DeviceType.TYPE = 1;
-                    ScannerConfig.scannerType = 3;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_SB2WEI;
                     ScannerConfig.is2Wei = true;
                     return;
                 } else if ("pe900s".equals(mModel)) {
                     DeviceType.TYPE = 0;
-                    ScannerConfig.scannerType = 1;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_HY2WEI;
                     ScannerConfig.is2Wei = true;
                     return;
                 } else if ("A4_PLUS".equals(mModel)) {
                     DeviceType.TYPE = 2;
-                    ScannerConfig.scannerType = 6;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_GK;
                     ScannerConfig.is2Wei = true;
                     return;
                 } else if ("Android TD".equals(mModel)) {
                     DeviceType.TYPE = 2;
-                    ScannerConfig.scannerType = 2;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_ID2WEI;
                     ScannerConfig.is2Wei = true;
                     return;
                 } else if ("X5".equals(mModel)) {
                     DeviceType.TYPE = 0;
-                    ScannerConfig.scannerType = 0;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_HY1WEI;
                 } else if ("Z3".equals(mModel) || "RD2000".equals(mModel)) {
                     DeviceType.TYPE = 8;
-                    ScannerConfig.scannerType = 0;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_HY1WEI;
                 } else if (!"SHT36".equals(mModel) && !"SHT30".equals(mModel) && !"SHT37".equals(mModel)) {
                     if ("ZTO".equals(mModel)) {
                         DeviceType.TYPE = 11;
-                        ScannerConfig.scannerType = 6;
+                        ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_GK;
                         ScannerConfig.is2Wei = true;
                         return;
                     } else if ("iphone7".equals(mModel)) {
                         DeviceType.TYPE = 0;
-                        ScannerConfig.scannerType = 0;
+                        ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_HY1WEI;
                     } else if ("HT380K".equals(mModel) || mModel.contains("HT380K")) {
                         DeviceType.TYPE = 13;
-                        ScannerConfig.scannerType = 12;
+                        ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_HT380K;
                     } else if ("EVROVEL_Z2".equals(mModel)) {
                         DeviceType.TYPE = 14;
-                        ScannerConfig.scannerType = 13;
+                        ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_GKZ22WEI;
                     } else if ("G2".equals(mModel)) {
                         DeviceType.TYPE = 15;
-                        ScannerConfig.scannerType = 6;
+                        ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_GK;
                     } else {
                         Log.d("hwscan", "DeviceType.GK");
                         DeviceType.TYPE = 6;
-                        ScannerConfig.scannerType = 6;
+                        ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_GK;
                         ScannerConfig.is2Wei = true;
                         return;
                     }
                 } else {
                     DeviceType.TYPE = 9;
-                    ScannerConfig.scannerType = 6;
+                    ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_GK;
                     ScannerConfig.is2Wei = true;
                     return;
                 }
             } else {
                 DeviceType.TYPE = 3;
-                ScannerConfig.scannerType = 4;
+                ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_UR1WEI;
             }
         } else {
             DeviceType.TYPE = 0;
-            ScannerConfig.scannerType = 0;
+            ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_HY1WEI;
         }
 
         // models that did not return above use a one-dimensional scanner

@@ -36,7 +36,7 @@ public class ZTOScannerManager {
 	private IntentFilter commandFilter;
 	public ZTOScannerManager(Context context) {
 		this.context = context;
-		if (ScannerConfig.scannerType==11){
+		if (ScannerConfig.scannerType==ScannerConfig.SCANNER_TYPE_I6200S){
 			//注册广播接收
 			commandReceiver = new CommandReceiver();
 			commandFilter = new IntentFilter();
