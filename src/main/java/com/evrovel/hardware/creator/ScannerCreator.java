@@ -17,15 +17,15 @@ public class ScannerCreator implements HardwareCreator {
 	}
 
 	@Override
-	public Scanner createScanner(String cutsomScannerPath) {
-		Scanner manager = null;
+	public Scanner createScanner(String scannerClassName) {
+		Scanner scanner = null;
 		try {
-			Constructor c = Class.forName(cutsomScannerPath).getConstructors()[0];
-			manager =(Scanner) c.newInstance(activity);
+			Constructor constructor = Class.forName(scannerClassName).getConstructors()[0];
+			scanner =(Scanner) constructor.newInstance(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return manager;
+		return scanner;
 	}
 }

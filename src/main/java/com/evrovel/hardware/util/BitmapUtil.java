@@ -176,13 +176,13 @@ public class BitmapUtil {
 		return null;
 	}
 
-	public static Bitmap getBitmapFromPath(String path2, int reqWidth,
+	public static Bitmap getBitmapFromPath(String path, int reqWidth,
 			int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		options.inSampleSize = 4;
 		options.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeFile(path2, options);
+		Bitmap bm = BitmapFactory.decodeFile(path, options);
 		if (bm == null) {
 			return null;
 		}

@@ -10,17 +10,17 @@ import com.evrovel.hardware.scanner.Scanner2Wei;
  * @description 定制扫描管理类
  */
 public class GKScanner implements Scanner2Wei {
-	private GKScannerManager ytoScannerManager;
+	private GKScannerManager gkScannerManager;
 	private Context activity;
 
 	public GKScanner(Context activity) {
 		this.activity = activity;
-		this.ytoScannerManager = new GKScannerManager(activity);
+		this.gkScannerManager = new GKScannerManager(activity);
 	}
 	@Override
 	public void close() {
-		if (this.ytoScannerManager != null) {
-			this.ytoScannerManager.close();
+		if (this.gkScannerManager != null) {
+			this.gkScannerManager.close();
 		}
 	}
 
@@ -32,48 +32,48 @@ public class GKScanner implements Scanner2Wei {
 	@Override
 	public void open() {
 		// 打开
-		if (this.ytoScannerManager != null) {
-			this.ytoScannerManager.open();
+		if (this.gkScannerManager != null) {
+			this.gkScannerManager.open();
 		}
 	}
 
 	@Override
 	public void removeScannerListener() {
-		this.ytoScannerManager.setScanListener(null);
+		this.gkScannerManager.setScanListener(null);
 	}
 
 	@Override
 	public void scan() {
-		if (this.ytoScannerManager != null) {
+		if (this.gkScannerManager != null) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e1) {
 			}
-			this.ytoScannerManager.scan();
+			this.gkScannerManager.scan();
 
 		}
 	}
 	@Override
 	public void setCycleScanControl(CycleScanControl cs){
-		this.ytoScannerManager.setCycleScanControl(cs);
+		this.gkScannerManager.setCycleScanControl(cs);
 	}
 	@Override
 	public void setScannerListener(Scanner.ScannerListener scannerListener) {
-		if (this.ytoScannerManager != null) {
-			this.ytoScannerManager.setScanListener(scannerListener);
+		if (this.gkScannerManager != null) {
+			this.gkScannerManager.setScanListener(scannerListener);
 		}
 	}
 
 	@Override
 	public void stop() {
-		if (this.ytoScannerManager != null) {
-			this.ytoScannerManager.stop();
+		if (this.gkScannerManager != null) {
+			this.gkScannerManager.stop();
 		}
 	}
 
 	@Override
 	public void takePicture() {
-		this.ytoScannerManager.getPicture();
+		this.gkScannerManager.getPicture();
 	}
 	@Override
 	public void preView() {

@@ -13,11 +13,11 @@ import com.evrovel.hardware.scanner.Scanner2Wei;
 public class Hy2WeiScanner implements Scanner2Wei {
     private HyScanner2WeiUtil2 huayuScanner2Wei;
     private Scanner.ScannerListener scanListener;
-    private Context actiity;
+    private Context context;
 
-    public Hy2WeiScanner(Context actiity) {
-        this.actiity = actiity;
-        huayuScanner2Wei = new HyScanner2WeiUtil2(actiity);
+    public Hy2WeiScanner(Context context) {
+        this.context = context;
+        huayuScanner2Wei = new HyScanner2WeiUtil2(context);
     }
 
     @Override

@@ -315,12 +315,12 @@ public class IdScannerUtil3 implements BarCodeReader.DecodeCallback, BarCodeRead
 		return mScanEnable;
 	}
 
-	public void onEvent(int arg0, int arg1, byte[] arg2, BarCodeReader arg3) {
+	public void onEvent(int event, int info, byte[] data, BarCodeReader reader) {
 	}
 
-	public void onVideoFrame(int arg0, int arg1, int arg2, byte[] arg3,
-			BarCodeReader arg4) {
-		Bitmap bmp = BitmapFactory.decodeByteArray(arg3, 0, arg3.length);
+	public void onVideoFrame(int format, int width, int height, byte[] data,
+			BarCodeReader reader) {
+		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 

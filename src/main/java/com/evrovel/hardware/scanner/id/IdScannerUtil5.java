@@ -53,7 +53,7 @@ BarCodeReader.VideoCallback {
 	private static int decCount = 0;
 	
 	// watchdog: if a decode has not completed when this fires, the reader is released and reopened
-	private Handler mHander = new Handler(){
+	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -334,7 +334,7 @@ BarCodeReader.VideoCallback {
 	  	                                    if (symbology == 153) {
 	  	                                        // segmented data: a segment count, then per segment a header whose third byte is the payload length
 	  	                                        int a1 = data.length > 0 ? data[0] : 0;
-	  	                                        int b = data.length > 1 ? (int) data[1] : 0;
+	  	                                        int b = data.length > 1 ? data[1] : 0;
 	  	            
 	  	                                        int off = 2;
 	  	                                        // Sized to the whole input, then cut to the copied
@@ -386,7 +386,7 @@ BarCodeReader.VideoCallback {
 	              decCount=0;
 	          }
 			// Cancels the watchdog on every result, timeouts and the -3 path included.
-			mHander.removeMessages(0);
+			mHandler.removeMessages(0);
 		 
 
 		
@@ -440,7 +440,7 @@ BarCodeReader.VideoCallback {
             		// Arms the 10000 ms watchdog before starting; every onDecodeComplete cancels
             		// it. If startDecode throws, close() leaves the state idle, so the pending
             		// message does nothing.
-            		mHander.sendEmptyMessageDelayed(0,10000);
+            		mHandler.sendEmptyMessageDelayed(0,10000);
 	            	state = STATE_DECODE;
 	            	mIsDecoding=true;
 	            	decCount=0;

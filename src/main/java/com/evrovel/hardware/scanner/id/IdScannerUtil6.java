@@ -45,7 +45,7 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 	private static int decCount= 0;
 	private int mCodingFormat = CODING_FORMAT_UNICODE;
 	// Watchdog: if a decode has not completed within the timeout, reopen the reader
-	private Handler               mHander = new Handler(){
+	private Handler               mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -93,9 +93,9 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 		return false;
 	}	
 	
-	private Bitmap  rotated(Bitmap bitmap, int angel){
+	private Bitmap  rotated(Bitmap bitmap, int angle){
 	    Matrix matrix = new Matrix();
-	    matrix.postRotate(angel);
+	    matrix.postRotate(angle);
 	    Bitmap bm = null;
 	    bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	    if (null != bm) {
@@ -195,9 +195,9 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 		if(mIsDecoding == false){
 			try {
 				Log.d(TAG, "startDecode");
-				// Arms the 10 s watchdog before the reader starts; line 319 cancels it when a
-				// decode result arrives.
-				mHander.sendEmptyMessageDelayed(0,10000);
+				// Arms the 10 s watchdog before the reader starts; onDecodeComplete cancels it
+				// when a decode result arrives.
+				mHandler.sendEmptyMessageDelayed(0,10000);
 				state = STATE_DECODE;
 				mIsDecoding = true;
 				// decCount is static, so every instance shares it.
@@ -247,10 +247,10 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 	
 	// BarCodeReader.DecodeCallback
 	@Override
-	public void onDecodeComplete(int type, int i, byte[] bytes, BarCodeReader barCodeReader) {
-		// When i is -3, type is taken as a count, and a count above 1 makes the reader reopen
+	public void onDecodeComplete(int type, int length, byte[] bytes, BarCodeReader barCodeReader) {
+		// When length is -3, type is taken as a count, and a count above 1 makes the reader reopen
 		// below.
-		if(i == -3){
+		if(length == -3){
 			decCount = type;
 		}
 		Log.d(TAG, "decCount:"+ decCount);
@@ -265,7 +265,7 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 			state = STATE_IDLE;
 		}
 		if(cs != null)cs.stopCycleScan();
-		if (i > 0 ) {
+		if (length > 0 ) {
 			if(isHandsFree()||isAutoAim())
 			{
 				;
@@ -309,8 +309,8 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 					}
 					bytes  = Arrays.copyOf(tmpData, sum);
 				}else{
-					// i can be larger than the buffer, so the copy is clamped to it.
-					int len = Math.min(i, bytes.length);
+					// length can be larger than the buffer, so the copy is clamped to it.
+					int len = Math.min(length, bytes.length);
 					byte [] tmpData = new byte [len];
 					for(int j=0;j<len;j++){
 						tmpData[j] = bytes[j];
@@ -323,11 +323,11 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 				}
 			}
 		} else {
-			if (i == -1) {
+			if (length == -1) {
 				Log.d(TAG,"decode cancelled");
 	        }
 	           
-            else if (i==0) {
+            else if (length==0) {
             	Log.d(TAG,"decode timed out");
 	        }else{
 	        	;
@@ -344,11 +344,11 @@ public class IdScannerUtil6 implements BarCodeReader.DecodeCallback,BarCodeReade
 				}
 			}, ScannerConfig.autoScanWaitTime);
 		}
-		mHander.removeMessages(0);
+		mHandler.removeMessages(0);
 	}
 
 	@Override
-	public void onEvent(int i, int i1, byte[] bytes, BarCodeReader barCodeReader) {
+	public void onEvent(int event, int info, byte[] bytes, BarCodeReader barCodeReader) {
 		//nothing to do
 	}	
 	

@@ -97,7 +97,7 @@ public class K2ScannerManager implements NorbetoJNI.ScanCallBack{
      * Results with an int are not handled; only onScanResults(String) reaches the listener.
      */
     @Override
-    public void onScanResults(String s, int i) {
+    public void onScanResults(String result, int type) {
 
     }
 }

@@ -42,8 +42,8 @@ public class Gk1WeiScanner implements Scanner {
         int result = bs.open();
         // A negative return from open() means failure. It is only logged, so callers get no
         // signal.
-        String scanType = result < 0 ? "failed" : "successful";
-        Log.d("BarcodeScan", "open:" + scanType);
+        String outcome = result < 0 ? "failed" : "successful";
+        Log.d("BarcodeScan", "open:" + outcome);
     }
 
     @Override

@@ -14,11 +14,11 @@ public class SBScanner implements Scanner2Wei {
     private Scanner.ScannerListener scanListener;
     private MotoSE4500Device msd;
     private boolean isScanning = false;
-    private Context actiity;
+    private Context context;
 
-    public SBScanner(Context actiity) {
-        this.actiity = actiity;
-        msd = new MotoSE4500Device(actiity);
+    public SBScanner(Context context) {
+        this.context = context;
+        msd = new MotoSE4500Device(context);
     }
 
     @Override

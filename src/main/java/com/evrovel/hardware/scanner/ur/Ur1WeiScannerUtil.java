@@ -100,14 +100,14 @@ public class Ur1WeiScannerUtil {
 			startDeCode();
 		}
 	};
-	private boolean isTrue = false;
+	private boolean timeUp = false;
 
 	public void startDeCode() {
 		if (isOpen && scanListener != null) {
 			if (mScanManager != null) {
 				mScanManager.startDecode();
 
-				isTrue = false;
+				timeUp = false;
 				new Thread(new Runnable() {
 
 					@Override
@@ -115,9 +115,9 @@ public class Ur1WeiScannerUtil {
 						long timer = System.currentTimeMillis();
 						while (true) {
 							if (System.currentTimeMillis() - timer > 4000) {
-								isTrue = true;
+								timeUp = true;
 							}
-							if (isTrue) {
+							if (timeUp) {
 								break;
 							}
 						}
@@ -151,8 +151,8 @@ public class Ur1WeiScannerUtil {
 			}
 			cs.stopCycleScan();
 			isScaning = false;
-			byte temp = intent.getByteExtra("barcodeType", (byte) 0);
-			android.util.Log.i("debug", "----codetype--" + temp);
+			byte barcodeType = intent.getByteExtra("barcodeType", (byte) 0);
+			android.util.Log.i("debug", "----codetype--" + barcodeType);
 			barcodeStr = new String(barcode, 0, barcodelen);
 
 			if (scanListener != null) {

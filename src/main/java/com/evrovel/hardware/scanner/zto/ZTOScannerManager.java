@@ -28,7 +28,7 @@ public class ZTOScannerManager {
 	private Scanner.ScannerListener scanListener;
 	Scanner.GetSnListener getSn;
 	private boolean scanable=false;
-	private ZTODeviceControler gkDC;
+	private ZTODeviceControler ztoDC;
 	private final String GET_SCANDATA_BROADCAST = "com.android.receive_scan_action";
 	private final String GET_SN_BROADCAST = "com.android.receive_pda_sn";
 	private CycleScanControl cs;
@@ -50,7 +50,7 @@ public class ZTOScannerManager {
 			ScanService.launch(context);
 		}
 		scanBarcodeReceiver = new ScanDataBarcodeReceiver();
-		gkDC = new ZTODeviceControler();
+		ztoDC = new ZTODeviceControler();
 		deletePicture();
 		isOpen = true;
 		IntentFilter filterx = new IntentFilter();
