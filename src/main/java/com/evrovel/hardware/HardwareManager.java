@@ -296,13 +296,12 @@ public class HardwareManager {
      * build's model or display string. The branches are checked in order, so earlier matches win.
      */
     public void initScanner() {
-        Build localBuild = new Build();
-        String mModel = localBuild.MODEL;
+        String mModel = Build.MODEL;
         // S5 and X5 are handled by the outer else branch, before any other check.
         if (!mModel.equals("S5") && !mModel.equals("X5")) {
             // This branch matches on a DISPLAY prefix, not on the model, so it takes priority over
             // every model name below.
-            if (localBuild.DISPLAY.startsWith("M806_P4")) {
+            if (Build.DISPLAY.startsWith("M806_P4")) {
                 ScannerConfig.scannerType = ScannerConfig.SCANNER_TYPE_UR1WEI;
                 DeviceType.TYPE = 4;
             } else if (!mModel.equals("S7") && !mModel.equals("msm8610") && !mModel.equals("MSM8610") && !mModel.equals("U2")) {

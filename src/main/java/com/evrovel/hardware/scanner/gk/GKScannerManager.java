@@ -57,8 +57,8 @@ public class GKScannerManager {
 					String scandata = new String(data).trim();
 					if (GKScannerManager.this.scanListener != null) {
 						if (ScannerConfig.is2Wei&&ScannerConfig.isNeedTakPicture()&&GKScannerManager.this.scanListener instanceof Scanner2Wei.Scanner2weiListener) {
-							Bitmap map = getBitmap();
-							((Scanner2Wei.Scanner2weiListener) GKScannerManager.this.scanListener).getData(scandata,map);
+							Bitmap bitmap = getBitmap();
+							((Scanner2Wei.Scanner2weiListener) GKScannerManager.this.scanListener).getData(scandata,bitmap);
 							// 类型为9的设备不删除临时图片
 							if (DeviceType.TYPE != 9) {
 								deletePicture();

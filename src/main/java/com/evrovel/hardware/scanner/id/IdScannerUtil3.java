@@ -56,8 +56,8 @@ public class IdScannerUtil3 implements BarCodeReader.DecodeCallback, BarCodeRead
 
 	private int mCodingFormat = CODING_FORMAT_UNICODE;
 
-	public IdScannerUtil3(Activity contex) {
-		mContext = contex;
+	public IdScannerUtil3(Activity context) {
+		mContext = context;
 	}
 
 	/**

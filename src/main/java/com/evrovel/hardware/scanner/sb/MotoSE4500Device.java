@@ -105,10 +105,10 @@ public class MotoSE4500Device implements BarCodeReader.DecodeCallback, BarCodeRe
         } else {
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
                     .getHeight(), matrix, true);
-            if (createBitmap != null) {
-                bitmap = createBitmap;
+            if (rotatedBitmap != null) {
+                bitmap = rotatedBitmap;
             }
         }
         return bitmap;
