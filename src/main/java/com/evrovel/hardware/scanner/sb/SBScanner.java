@@ -5,7 +5,6 @@ import android.content.Context;
 import com.evrovel.hardware.scanner.CycleScanControl;
 import com.evrovel.hardware.scanner.Scanner;
 import com.evrovel.hardware.scanner.Scanner2Wei;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Thin adapter over MotoSE4500Device; preview and serial hooks do nothing.
@@ -15,11 +14,11 @@ public class SBScanner implements Scanner2Wei {
     private Scanner.ScannerListener scanListener;
     private MotoSE4500Device msd;
     private boolean isScanning = false;
-    private Context actiity;
+    private Context context;
 
-    public SBScanner(Context actiity) {
-        this.actiity = actiity;
-        msd = new MotoSE4500Device(actiity);
+    public SBScanner(Context context) {
+        this.context = context;
+        msd = new MotoSE4500Device(context);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class SBScanner implements Scanner2Wei {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             msd.startDecode();
         }
