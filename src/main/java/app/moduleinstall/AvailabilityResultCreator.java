@@ -9,22 +9,22 @@ public final class AvailabilityResultCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         // The loop dispatches on field id, so field order in the parcel does not matter. Id 1 is
-        // the flag and id 2 the status; other ids go to u. Absent fields stay false and 0.
-        int end = SafeParcelReader.v(parcel);
+        // the flag and id 2 the status; other ids are skipped. Absent fields stay false and 0.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean available = false;
         int status = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            int fieldId = SafeParcelReader.k(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                available = SafeParcelReader.l(parcel, header);
+                available = SafeParcelReader.readBoolean(parcel, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.u(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                status = SafeParcelReader.q(parcel, header);
+                status = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ModuleAvailabilityResult(available, status);
     }
 

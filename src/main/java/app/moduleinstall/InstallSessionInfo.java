@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import safeparcel.ParcelWriter;
-import safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * A session id of 0 marks modules that were already installed, so no install session was started.
  */
-public class InstallSessionInfo extends ParcelableBase {
+public class InstallSessionInfo extends AbstractSafeParcelable {
     @NonNull
     public static final Parcelable.Creator<InstallSessionInfo> CREATOR = new app.moduleinstall.SessionInfoCreator();
     private final int sessionId;
@@ -28,10 +28,10 @@ public class InstallSessionInfo extends ParcelableBase {
     public void writeToParcel(@NonNull Parcel out, int flags) {
         // Field ids 1 and 2 must stay in step with SessionInfoCreator, which reads them back by
         // id.
-        int headerStart = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeInt(out, 1, getSessionId());
-        ParcelWriter.writeBoolean(out, 2, this.notifyOnly);
-        ParcelWriter.finishHeader(out, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, getSessionId());
+        SafeParcelWriter.writeBoolean(out, 2, this.notifyOnly);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
     }
 
     public InstallSessionInfo(int sessionId, boolean notifyOnly) {

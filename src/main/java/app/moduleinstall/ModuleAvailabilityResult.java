@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import safeparcel.ParcelWriter;
-import safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Whether the requested modules are available, with the availability status.
  */
-public class ModuleAvailabilityResult extends ParcelableBase {
+public class ModuleAvailabilityResult extends AbstractSafeParcelable {
     @NonNull
     public static final Parcelable.Creator<ModuleAvailabilityResult> CREATOR = new AvailabilityResultCreator();
     private final boolean available;
@@ -25,9 +25,9 @@ public class ModuleAvailabilityResult extends ParcelableBase {
     @Override
     public void writeToParcel(@NonNull Parcel out, int flags) {
         // Field ids 1 and 2 must stay in step with AvailabilityResultCreator.
-        int headerStart = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeBoolean(out, 1, this.available);
-        ParcelWriter.writeInt(out, 2, this.status);
-        ParcelWriter.finishHeader(out, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeBoolean(out, 1, this.available);
+        SafeParcelWriter.writeInt(out, 2, this.status);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
     }
 }

@@ -2,9 +2,9 @@ package app.moduleinstall;
 
 import androidx.annotation.NonNull;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-public interface ModuleInstallApi extends com.google.android.gms.common.api.e_2<com.google.android.gms.common.api.a_2.d_2.c_2> {
+public interface ModuleInstallApi extends com.google.android.gms.common.api.HasApiKey<com.google.android.gms.common.api.Api.ApiOptions.NoOptions> {
 
     /**
      * The returned session info carries the session id, or 0 if nothing is needed.
@@ -15,5 +15,5 @@ public interface ModuleInstallApi extends com.google.android.gms.common.api.e_2<
 
     @NonNull
     Task<ModuleAvailabilityResult> requestInstallAll(
-            @NonNull com.google.android.gms.common.api.f_2... apis);
+            @NonNull com.google.android.gms.common.api.OptionalModuleApi... apis);
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.moduleinstall.internal.v_2;
+import com.google.android.gms.common.moduleinstall.internal.ModuleInstallClientImpl;
 
 public final class ModuleInstallClients {
 
     @NonNull
     public static ModuleInstallApi create(@NonNull Context context) {
-        return new v_2(context);
+        return new ModuleInstallClientImpl(context);
     }
 }

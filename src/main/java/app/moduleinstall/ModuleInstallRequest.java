@@ -3,7 +3,7 @@ package app.moduleinstall;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.p_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ public final class ModuleInstallRequest {
      * given. A listener without an executor is allowed.
      */
     private ModuleInstallRequest(List apis, InstallStatusListener listener, Executor executor, boolean autoInstall) {
-        p_2.j(apis, "APIs must not be null.");
-        p_2.b(!apis.isEmpty(), "APIs must not be empty.");
+        Preconditions.checkNotNull(apis, "APIs must not be null.");
+        Preconditions.checkArgument(!apis.isEmpty(), "APIs must not be empty.");
         if (executor != null) {
-            p_2.j(listener, "Listener must not be null when listener executor is set.");
+            Preconditions.checkNotNull(listener, "Listener must not be null when listener executor is set.");
         }
         this.apis = apis;
         this.listener = listener;
@@ -43,7 +43,7 @@ public final class ModuleInstallRequest {
     }
 
     @NonNull
-    public List<com.google.android.gms.common.api.f_2> getApis() {
+    public List<com.google.android.gms.common.api.OptionalModuleApi> getApis() {
         return this.apis;
     }
 
@@ -79,7 +79,7 @@ public final class ModuleInstallRequest {
 
         @NonNull
         @CanIgnoreReturnValue
-        public Builder addApi(@NonNull com.google.android.gms.common.api.f_2 api) {
+        public Builder addApi(@NonNull com.google.android.gms.common.api.OptionalModuleApi api) {
             this.apis.add(api);
             return this;
         }

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * One progress update of an install session; the byte counts are null until they are known.
  */
-public class ModuleInstallStatus extends ParcelableBase {
+public class ModuleInstallStatus extends AbstractSafeParcelable {
     @NonNull
     public static final Parcelable.Creator<ModuleInstallStatus> CREATOR = new StatusUpdateCreator();
     private final int sessionId;
@@ -34,12 +34,12 @@ public class ModuleInstallStatus extends ParcelableBase {
     @Override
     public void writeToParcel(@NonNull Parcel out, int flags) {
         // Field ids 1 to 5 must stay in step with StatusUpdateCreator.
-        int headerStart = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeInt(out, 1, this.sessionId);
-        ParcelWriter.writeInt(out, 2, this.installState);
-        ParcelWriter.writeLong(out, 3, this.bytesDownloaded, false);
-        ParcelWriter.writeLong(out, 4, this.totalBytes, false);
-        ParcelWriter.writeInt(out, 5, this.errorCode);
-        ParcelWriter.finishHeader(out, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, this.sessionId);
+        SafeParcelWriter.writeInt(out, 2, this.installState);
+        SafeParcelWriter.writeLongObject(out, 3, this.bytesDownloaded, false);
+        SafeParcelWriter.writeLongObject(out, 4, this.totalBytes, false);
+        SafeParcelWriter.writeInt(out, 5, this.errorCode);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
     }
 }

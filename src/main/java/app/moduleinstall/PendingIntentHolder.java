@@ -7,13 +7,13 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcel form of a PendingIntent that may be null.
  */
-public class PendingIntentHolder extends ParcelableBase {
+public class PendingIntentHolder extends AbstractSafeParcelable {
 
     @NonNull
     public static final Parcelable.Creator<PendingIntentHolder> CREATOR = new PendingIntentHolderCreator();
@@ -27,11 +27,11 @@ public class PendingIntentHolder extends ParcelableBase {
 
     @Override
     public void writeToParcel(@NonNull Parcel out, int flags) {
-        // The header start must be passed back to finishHeader. Field id 1 is the id
+        // The header start must be passed back to finishObjectHeader. Field id 1 is the id
         // PendingIntentHolderCreator reads, so change both together.
-        int headerStart = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeParcelable(out, 1, getPendingIntent(), flags, false);
-        ParcelWriter.finishHeader(out, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 1, getPendingIntent(), flags, false);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
     }
 
     @Nullable

@@ -10,21 +10,21 @@ public final class SessionInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Matches InstallSessionInfo.writeToParcel: id 1 is the session and id 2 is notifyOnly.
         // Missing fields leave 0 and false, and 0 reads as already installed.
-        int end = SafeParcelReader.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int sessionId = 0;
         boolean notifyOnly = false;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            int fieldId = SafeParcelReader.k(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                sessionId = SafeParcelReader.q(parcel, header);
+                sessionId = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.u(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                notifyOnly = SafeParcelReader.l(parcel, header);
+                notifyOnly = SafeParcelReader.readBoolean(parcel, header);
             }
         }
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new InstallSessionInfo(sessionId, notifyOnly);
     }
 

@@ -10,30 +10,30 @@ public final class StatusUpdateCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Ids: 1 session, 2 state, 3 downloaded bytes, 4 total bytes, 5 error code. The byte
         // counts are boxed and stay null when absent; the ints default to 0.
-        int end = SafeParcelReader.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int sessionId = 0;
         int installState = 0;
         int errorCode = 0;
         Long bytesDownloaded = null;
         Long totalBytes = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            int fieldId = SafeParcelReader.k(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                sessionId = SafeParcelReader.q(parcel, header);
+                sessionId = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                installState = SafeParcelReader.q(parcel, header);
+                installState = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 3) {
-                bytesDownloaded = SafeParcelReader.s(parcel, header);
+                bytesDownloaded = SafeParcelReader.readLongObject(parcel, header);
             } else if (fieldId == 4) {
-                totalBytes = SafeParcelReader.s(parcel, header);
+                totalBytes = SafeParcelReader.readLongObject(parcel, header);
             } else if (fieldId != 5) {
-                SafeParcelReader.u(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                errorCode = SafeParcelReader.q(parcel, header);
+                errorCode = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ModuleInstallStatus(sessionId, installState, bytesDownloaded, totalBytes, errorCode);
     }
 

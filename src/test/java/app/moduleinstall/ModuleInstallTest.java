@@ -11,13 +11,13 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.OptionalModuleApi;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.tasks.Task;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import safeparcel.ParcelWriter;
-import tasks.Task;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleInstallTest {
@@ -60,10 +60,10 @@ public class ModuleInstallTest {
     @Test
     public void unknownFieldsAreSkipped() {
         Parcel parcel = Parcel.obtain();
-        int start = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeInt(parcel, 9, 77);
-        ParcelWriter.writeInt(parcel, 1, 5);
-        ParcelWriter.finishHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 9, 77);
+        SafeParcelWriter.writeInt(parcel, 1, 5);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
         parcel.setDataPosition(0);
         InstallSessionInfo info = InstallSessionInfo.CREATOR.createFromParcel(parcel);
         assertEquals(5, info.getSessionId());
@@ -73,7 +73,7 @@ public class ModuleInstallTest {
 
     @Test
     public void requestInstallAnswersThatPlayServicesAreUnavailable() {
-        ModuleInstallRequest request = ModuleInstallRequest.builder().addApi(new f_2() {}).build();
+        ModuleInstallRequest request = ModuleInstallRequest.builder().addApi(new OptionalModuleApi() {}).build();
         Task<InstallSessionInfo> task = ModuleInstallClients.create(RuntimeEnvironment.getApplication()).requestInstall(request);
         assertTrue(task.isComplete());
         assertFalse(task.isSuccessful());
@@ -89,12 +89,12 @@ public class ModuleInstallTest {
             assertEquals("APIs must not be empty.", e.getMessage());
         }
         try {
-            ModuleInstallRequest.builder().addApi(new f_2() {}).setListener(null, Runnable::run).build();
+            ModuleInstallRequest.builder().addApi(new OptionalModuleApi() {}).setListener(null, Runnable::run).build();
             fail();
         } catch (NullPointerException e) {
             assertEquals("Listener must not be null when listener executor is set.", e.getMessage());
         }
         InstallStatusListener listener = status -> { };
-        assertEquals(listener, ModuleInstallRequest.builder().addApi(new f_2() {}).setListener(listener, null).build().getListener());
+        assertEquals(listener, ModuleInstallRequest.builder().addApi(new OptionalModuleApi() {}).setListener(listener, null).build().getListener());
     }
 }

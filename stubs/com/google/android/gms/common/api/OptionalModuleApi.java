@@ -1,5 +1,5 @@
 // Stand-in for Play services' OptionalModuleApi marker: an API whose module is installed on demand.
 package com.google.android.gms.common.api;
 
-public interface f_2 {
+public interface OptionalModuleApi {
 }

@@ -9,20 +9,22 @@ import app.moduleinstall.ModuleAvailabilityResult;
 import app.moduleinstall.ModuleInstallApi;
 import app.moduleinstall.ModuleInstallRequest;
 
-import tasks.Task;
+import com.google.android.gms.common.api.OptionalModuleApi;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public class v_2 implements ModuleInstallApi {
+public class ModuleInstallClientImpl implements ModuleInstallApi {
     public static final String UNAVAILABLE = "Play services unavailable";
-    public v_2(Context context) {
+    public ModuleInstallClientImpl(Context context) {
     }
 
     @Override
     public Task<InstallSessionInfo> requestInstall(ModuleInstallRequest request) {
-        return Task.forException(new IllegalStateException(UNAVAILABLE));
+        return Tasks.forException(new IllegalStateException(UNAVAILABLE));
     }
 
     @Override
-    public Task<ModuleAvailabilityResult> requestInstallAll(com.google.android.gms.common.api.f_2... apis) {
-        return Task.forException(new IllegalStateException(UNAVAILABLE));
+    public Task<ModuleAvailabilityResult> requestInstallAll(OptionalModuleApi... apis) {
+        return Tasks.forException(new IllegalStateException(UNAVAILABLE));
     }
 }
