@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingServiceTest {
     private static void serve(String app, String key, String json, long ttl) throws Exception {
-        com.alibaba.sdk.android.settingservice.a.a_2.serve(app, key, json == null ? null : new JSONObject(json), ttl);
+        com.alibaba.sdk.android.settingservice.a.SettingFetcher.serve(app, key, json == null ? null : new JSONObject(json), ttl);
     }
 
     @Test
@@ -22,7 +22,7 @@ public class SettingServiceTest {
         serve("k1", "n", "{\"n\":5}", 0);
         serve("k1", "on", "{\"on\":true}", 0);
         serve("k1", "r", "{\"r\":1.5}", 0);
-        a_2 svc = new a_2("k1", "secret");
+        EmasSettingServiceImpl svc = new EmasSettingServiceImpl("k1", "secret");
         assertEquals(Integer.valueOf(5), svc.getObject("n", Integer.class, -1, true));
         assertEquals(5, svc.getInt("n", -1));
         svc.getObject("on", Boolean.class, false, true);
@@ -35,7 +35,7 @@ public class SettingServiceTest {
     @Test
     public void missingOrAmbiguousValuesGiveTheDefault() throws Exception {
         serve("k2", "pair", "{\"a\":1,\"b\":2}", 0);
-        a_2 svc = new a_2("k2", "secret");
+        EmasSettingServiceImpl svc = new EmasSettingServiceImpl("k2", "secret");
         assertEquals(7, svc.getInt("none", 7));
         assertEquals(Integer.valueOf(-1), svc.getObject("pair", Integer.class, -1, true));
         assertEquals("dflt", svc.getString("pair", "dflt"));
@@ -44,7 +44,7 @@ public class SettingServiceTest {
     @Test
     public void aStaleEntryIsNotServedWhereStalenessCounts() throws Exception {
         serve("k3", "n", "{\"n\":5}", 1);
-        a_2 svc = new a_2("k3", "secret");
+        EmasSettingServiceImpl svc = new EmasSettingServiceImpl("k3", "secret");
         assertEquals(Integer.valueOf(5), svc.getObject("n", Integer.class, -1, true));
         serve("k3", "n", null, 0);
         Thread.sleep(5);
@@ -56,7 +56,7 @@ public class SettingServiceTest {
     @Test
     public void callbackGetsTheFetchedValueOrAFailure() throws Exception {
         serve("k4", "n", "{\"n\":3}", 0);
-        a_2 svc = new a_2("k4", "secret");
+        EmasSettingServiceImpl svc = new EmasSettingServiceImpl("k4", "secret");
         List<Object> answers = new ArrayList<>();
         SettingCallback<Integer> callback = new SettingCallback<Integer>() {
             @Override

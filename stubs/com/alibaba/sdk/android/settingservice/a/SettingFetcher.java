@@ -7,7 +7,7 @@ package com.alibaba.sdk.android.settingservice.a;
 import android.app.Application;
 import android.content.Context;
 
-import com.alibaba.sdk.android.settingservice.b.b_2;
+import com.alibaba.sdk.android.settingservice.b.SettingEntry;
 
 import org.json.JSONObject;
 
@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class a_2 {
-    private static final Map<String, b_2> SERVER = new HashMap<>();
+public class SettingFetcher {
+    private static final Map<String, SettingEntry> SERVER = new HashMap<>();
 
     private final String appKey;
     private String appSecret;
@@ -27,11 +27,11 @@ public class a_2 {
     private String host;
     private boolean openHttp;
     private Context context;
-    private final Map<String, b_2> store = new HashMap<>();
-    private final Map<String, List<com.alibaba.sdk.android.settingservice.a.b_2>> listeners = new HashMap<>();
+    private final Map<String, SettingEntry> store = new HashMap<>();
+    private final Map<String, List<FetchListener>> listeners = new HashMap<>();
     private final Set<String> preload = new LinkedHashSet<>();
 
-    public a_2(String appKey, String appSecret) {
+    public SettingFetcher(String appKey, String appSecret) {
         this.appKey = appKey;
         this.appSecret = appSecret;
     }
@@ -41,53 +41,53 @@ public class a_2 {
         if (values == null) {
             SERVER.remove(appKey + "/" + key);
         } else {
-            SERVER.put(appKey + "/" + key, new b_2(ttl, values, 0));
+            SERVER.put(appKey + "/" + key, new SettingEntry(ttl, values, 0));
         }
     }
 
     /** The stored setting, or null. */
-    public synchronized b_2 a(String key) {
+    public synchronized SettingEntry get(String key) {
         return store.get(key);
     }
 
     /** Waits for the next pull of key, and starts one. */
-    public void a(String key, com.alibaba.sdk.android.settingservice.a.b_2 listener) {
+    public void fetch(String key, FetchListener listener) {
         synchronized (this) {
-            List<com.alibaba.sdk.android.settingservice.a.b_2> list = listeners.get(key);
+            List<FetchListener> list = listeners.get(key);
             if (list == null) {
                 list = new ArrayList<>();
                 listeners.put(key, list);
             }
             list.add(listener);
         }
-        d(key);
+        pull(key);
     }
 
-    public synchronized void a(boolean open) {
+    public synchronized void setOpenHttp(boolean open) {
         this.openHttp = open;
     }
 
     /** Pulls every preload service. */
-    public void a() {
-        c(null);
+    public void preload() {
+        refresh(null);
     }
 
-    public synchronized void a(Application application) {
+    public synchronized void setApplication(Application application) {
         this.context = application;
     }
 
-    public synchronized void a(Context context) {
+    public synchronized void setContext(Context context) {
         this.context = context;
     }
 
-    public synchronized void b(String service) {
+    public synchronized void addPreloadService(String service) {
         preload.add(service);
     }
 
     /** Refreshes key, or every preload service when key is null. */
-    public void c(String key) {
+    public void refresh(String key) {
         if (key != null) {
-            d(key);
+            pull(key);
             return;
         }
         List<String> services;
@@ -95,39 +95,39 @@ public class a_2 {
             services = new ArrayList<>(preload);
         }
         for (String service : services) {
-            d(service);
+            pull(service);
         }
     }
 
     /** Pulls key from the server now. */
-    public void d(String key) {
-        List<com.alibaba.sdk.android.settingservice.a.b_2> waiting;
+    public void pull(String key) {
+        List<FetchListener> waiting;
         synchronized (this) {
-            b_2 served;
-            synchronized (a_2.class) {
+            SettingEntry served;
+            synchronized (SettingFetcher.class) {
                 served = SERVER.get(appKey + "/" + key);
             }
             if (served != null) {
-                store.put(key, new b_2(served.b, served.c, System.currentTimeMillis()));
+                store.put(key, new SettingEntry(served.ttl, served.values, System.currentTimeMillis()));
             }
             waiting = listeners.remove(key);
         }
         if (waiting != null) {
-            for (com.alibaba.sdk.android.settingservice.a.b_2 listener : waiting) {
-                listener.a();
+            for (FetchListener listener : waiting) {
+                listener.onFetched();
             }
         }
     }
 
-    public synchronized void e(String appSecret) {
+    public synchronized void setAppSecret(String appSecret) {
         this.appSecret = appSecret;
     }
 
-    public synchronized void f(String sdkVersion) {
+    public synchronized void setSdkVersion(String sdkVersion) {
         this.sdkVersion = sdkVersion;
     }
 
-    public synchronized void g(String host) {
+    public synchronized void setHost(String host) {
         this.host = host;
     }
 }

@@ -5,15 +5,15 @@ import android.app.Application;
 /**
  * Holds the application the setting service was given.
  */
-public final class c_2 {
-    private static final c_2 INSTANCE = new c_2();
+public final class ApplicationHolder {
+    private static final ApplicationHolder INSTANCE = new ApplicationHolder();
     private Application application;
 
-    public static c_2 a() {
+    public static ApplicationHolder getInstance() {
         return INSTANCE;
     }
 
-    public void a(Application application) {
+    public void setApplication(Application application) {
         this.application = application;
     }
 }

@@ -13,60 +13,60 @@ import com.alibaba.sdk.android.settingservice.SettingServiceLog;
 
 import org.json.JSONException;
 
-public class a_2 extends EmasSettingService {
-    private static final ILog a = SettingServiceLog.getLogger("EmasSettingService");
-    private final com.alibaba.sdk.android.settingservice.a.a_2 b;
+public class EmasSettingServiceImpl extends EmasSettingService {
+    private static final ILog LOG = SettingServiceLog.getLogger("EmasSettingService");
+    private final com.alibaba.sdk.android.settingservice.a.SettingFetcher fetcher;
 
-    a_2(String appKey, String appSecret) {
-        this.b = new com.alibaba.sdk.android.settingservice.a.a_2(appKey, appSecret);
+    EmasSettingServiceImpl(String appKey, String appSecret) {
+        this.fetcher = new com.alibaba.sdk.android.settingservice.a.SettingFetcher(appKey, appSecret);
     }
 
     /**
-     * Returns defaultValue when there is no entry for key or value.c is null. When forceNoUseCache
-     * is false and value.b is positive, it also returns defaultValue once value.d lies value.b ms
-     * or more from now. Math.abs makes a clock that moved backwards count too.
+     * Returns defaultValue when there is no entry for key or its values are null. When
+     * forceNoUseCache is false and the ttl is positive, it also returns defaultValue once the fetch
+     * time lies ttl ms or more from now. Math.abs makes a clock that moved backwards count too.
      */
-    private <T> T a(String key, Class<T> clazz, T defaultValue, boolean forceNoUseCache) {
-        b_2 value = this.b.a(key);
+    private <T> T readValue(String key, Class<T> clazz, T defaultValue, boolean forceNoUseCache) {
+        SettingEntry value = this.fetcher.get(key);
         if (value == null) {
             return defaultValue;
-        } else if (value.c == null) {
+        } else if (value.values == null) {
             return defaultValue;
         } else {
-            if (!forceNoUseCache && value.b > 0 && Math.abs(System.currentTimeMillis() - value.d) >= value.b) {
+            if (!forceNoUseCache && value.ttl > 0 && Math.abs(System.currentTimeMillis() - value.fetchTime) >= value.ttl) {
                 return defaultValue;
             }
-            // Scalar types need exactly one key in value.c, and that key's single value is
+            // Scalar types need exactly one key in value.values, and that key's single value is
             // returned. For example, {"x":5} gives 5 as an Integer, while {"x":5,"y":6} logs a
             // warning and gives defaultValue.
             if (clazz == String.class || clazz == Integer.class || clazz == Long.class
                     || clazz == Boolean.class || clazz == Double.class || clazz == Float.class) {
-                if (value.c.length() != 1) {
-                    a.w("service: " + key + " get " + clazz.getSimpleName() + " error. excepted one " + clazz.getSimpleName() + " config, but actually " + value.c.toString());
+                if (value.values.length() != 1) {
+                    LOG.w("service: " + key + " get " + clazz.getSimpleName() + " error. excepted one " + clazz.getSimpleName() + " config, but actually " + value.values.toString());
                     return defaultValue;
                 }
-                String k = value.c.keys().next();
+                String k = value.values.keys().next();
                 try {
                     if (clazz == String.class) {
-                        return (T) value.c.getString(k);
+                        return (T) value.values.getString(k);
                     }
                     if (clazz == Integer.class) {
-                        return (T) Integer.valueOf(value.c.getInt(k));
+                        return (T) Integer.valueOf(value.values.getInt(k));
                     }
                     if (clazz == Long.class) {
-                        return (T) Long.valueOf(value.c.getLong(k));
+                        return (T) Long.valueOf(value.values.getLong(k));
                     }
                     if (clazz == Boolean.class) {
-                        return (T) Boolean.valueOf(value.c.getBoolean(k));
+                        return (T) Boolean.valueOf(value.values.getBoolean(k));
                     }
                     if (clazz == Double.class) {
-                        return (T) Double.valueOf(value.c.getDouble(k));
+                        return (T) Double.valueOf(value.values.getDouble(k));
                     }
                     if (clazz == Float.class) {
-                        return (T) Float.valueOf((float) value.c.getDouble(k));
+                        return (T) Float.valueOf((float) value.values.getDouble(k));
                     }
                 } catch (JSONException e) {
-                    a.w("service: " + key + "get " + clazz.getSimpleName() + "error. ", e);
+                    LOG.w("service: " + key + "get " + clazz.getSimpleName() + "error. ", e);
                     return defaultValue;
                 }
             }
@@ -74,9 +74,9 @@ public class a_2 extends EmasSettingService {
             // logged and defaultValue is kept.
             T result = defaultValue;
             try {
-                result = JSON.parseObject(value.c.toString(), clazz);
+                result = JSON.parseObject(value.values.toString(), clazz);
             } catch (Throwable e2) {
-                a.w("service: " + key + "get " + clazz.getSimpleName() + "error. ", e2);
+                LOG.w("service: " + key + "get " + clazz.getSimpleName() + "error. ", e2);
             }
             return result;
         }
@@ -85,18 +85,18 @@ public class a_2 extends EmasSettingService {
     /**
      * Returns this so several preload registrations can be chained.
      */
-    public a_2 a(String service) {
-        this.b.b(service);
+    public EmasSettingServiceImpl addPreload(String service) {
+        this.fetcher.addPreloadService(service);
         return this;
     }
 
-    public void a() {
-        this.b.c(null);
+    public void refreshPreloads() {
+        this.fetcher.refresh(null);
     }
 
     @Override
     public PreLoader addPreloadService(String serviceName) {
-        return a(serviceName);
+        return addPreload(serviceName);
     }
 
     @Override
@@ -157,33 +157,33 @@ public class a_2 extends EmasSettingService {
 
     @Override
     public <T> T getObject(String key, Class<T> clazz, T defaultValue) {
-        // Staleness is ignored here, and the stored value is read before this.b.c(key) runs. So
+        // Staleness is ignored here, and the stored value is read before fetcher.refresh(key) runs. So
         // this call returns what was held before that call.
-        T result = a(key, clazz, defaultValue, true);
-        this.b.c(key);
+        T result = readValue(key, clazz, defaultValue, true);
+        this.fetcher.refresh(key);
         return result;
     }
 
     @Override
     public <T> T getObject(String key, Class<T> clazz, T defaultValue, boolean pullWhenNotExist) {
         // The first lookup uses a null default so that a miss can be told apart from a hit.
-        // pullWhenNotExist goes in as forceNoUseCache. On a miss, this.b.d(key) runs before the
+        // pullWhenNotExist goes in as forceNoUseCache. On a miss, fetcher.pull(key) runs before the
         // second lookup applies the caller's default.
-        T result = a(key, clazz, null, pullWhenNotExist);
+        T result = readValue(key, clazz, null, pullWhenNotExist);
         if (result != null) {
-            this.b.c(key);
+            this.fetcher.refresh(key);
             return result;
         }
-        this.b.d(key);
-        return a(key, clazz, defaultValue, pullWhenNotExist);
+        this.fetcher.pull(key);
+        return readValue(key, clazz, defaultValue, pullWhenNotExist);
     }
 
     @Override
     public <T> void getObject(final String key, final Class<T> clazz, final SettingCallback<T> callback) {
         // A usable stored value reaches onSuccess at once. A listener is still registered with
-        // this.b, but after an early success it never calls back. Otherwise it calls onSuccess or
-        // onFail once, after rereading. With a null callback, only this.b.c(key) runs.
-        T v = a(key, clazz, null, false);
+        // the fetcher, but after an early success it never calls back. Otherwise it calls onSuccess or
+        // onFail once, after rereading. With a null callback, only fetcher.refresh(key) runs.
+        T v = readValue(key, clazz, null, false);
         if (callback != null) {
             boolean hasSuccess = false;
             if (v != null) {
@@ -191,10 +191,10 @@ public class a_2 extends EmasSettingService {
                 hasSuccess = true;
             }
             final boolean finalHasSuccess = hasSuccess;
-            this.b.a(key, new com.alibaba.sdk.android.settingservice.a.b_2() {
+            this.fetcher.fetch(key, new com.alibaba.sdk.android.settingservice.a.FetchListener() {
                 @Override
-                public void a() {
-                    T v2 = a_2.this.a(key, clazz, null, false);
+                public void onFetched() {
+                    T v2 = EmasSettingServiceImpl.this.readValue(key, clazz, null, false);
                     if (finalHasSuccess) {
                         return;
                     }
@@ -207,7 +207,7 @@ public class a_2 extends EmasSettingService {
             });
             return;
         }
-        this.b.c(key);
+        this.fetcher.refresh(key);
     }
 
     @Override
@@ -222,44 +222,44 @@ public class a_2 extends EmasSettingService {
 
     @Override
     public Initializer openHttp(boolean open) {
-        this.b.a(open);
+        this.fetcher.setOpenHttp(open);
         return this;
     }
 
     @Override
     public void preload() {
-        this.b.a();
+        this.fetcher.preload();
     }
 
     @Override
     public Initializer setAppSecret(String appSecret) {
-        this.b.e(appSecret);
+        this.fetcher.setAppSecret(appSecret);
         return this;
     }
 
     @Override
     public Initializer setApplication(Application application) {
-        this.b.a(application);
-        // The application also goes to c_2.a(), not just to this.b.
-        c_2.a().a(application);
+        this.fetcher.setApplication(application);
+        // The application also goes to the ApplicationHolder, not just to the fetcher.
+        ApplicationHolder.getInstance().setApplication(application);
         return this;
     }
 
     @Override
     public Initializer setContext(Context context) {
-        this.b.a(context);
+        this.fetcher.setContext(context);
         return this;
     }
 
     @Override
     public Initializer setHost(String host) {
-        this.b.g(host);
+        this.fetcher.setHost(host);
         return this;
     }
 
     @Override
     public Initializer setSdkVersion(String sdkVersion) {
-        this.b.f(sdkVersion);
+        this.fetcher.setSdkVersion(sdkVersion);
         return this;
     }
 }
