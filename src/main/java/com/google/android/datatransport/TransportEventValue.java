@@ -3,32 +3,33 @@ package com.google.android.datatransport;
 import androidx.annotation.Nullable;
 
 /**
- * The value class behind b_2: code, payload and priority, in the order b_2's factories pass them.
+ * The value class behind TransportEvent: code, payload and priority, in the order its factories
+ * pass them.
  */
-final class a_2<T> extends b_2<T> {
+final class TransportEventValue<T> extends TransportEvent<T> {
   private final Integer code;
   private final T payload;
   private final Priority priority;
 
-  a_2(@Nullable Integer code, T payload, Priority priority) {
+  TransportEventValue(@Nullable Integer code, T payload, Priority priority) {
     this.code = code;
     this.payload = payload;
     this.priority = priority;
   }
 
   @Override
-  public T b() {
+  public T getPayload() {
     return payload;
   }
 
   @Nullable
   @Override
-  public Integer a() {
+  public Integer getCode() {
     return code;
   }
 
   @Override
-  public Priority c() {
+  public Priority getPriority() {
     return priority;
   }
 }
