@@ -2,19 +2,19 @@ package kotlin.jvm.internal;
 
 import java.util.List;
 
-public class z_2 {
-   private static <T extends Throwable> T f(T throwable) {
-      return Intrinsics.sanitizeStackTrace(throwable, z_2.class.getName());
+public class CastIntrinsics {
+   private static <T extends Throwable> T sanitizeStackTrace(T throwable) {
+      return Intrinsics.sanitizeStackTrace(throwable, CastIntrinsics.class.getName());
    }
 
-   public static boolean e(Object obj, int arity) {
-      // True only for a kotlin.Function whose arity equals the requested one; d returns -1 for unknown
+   public static boolean isFunctionOfArity(Object obj, int arity) {
+      // True only for a kotlin.Function whose arity equals the requested one; getFunctionArity returns -1 for unknown
       // objects.
-      return obj instanceof kotlin.Function && d(obj) == arity;
+      return obj instanceof kotlin.Function && getFunctionArity(obj) == arity;
    }
 
    // arity of the function object, or -1 if it has none
-   public static int d(Object obj) {
+   public static int getFunctionArity(Object obj) {
       // FunctionBase reports its own arity; the FunctionN interfaces after it map to fixed arities
       // 0 to 22.
       if (obj instanceof FunctionBase) {
@@ -68,43 +68,43 @@ public class z_2 {
       }
    }
 
-   public static Object b(Object obj, int arity) {
+   public static Object beforeCheckcastToFunctionOfArity(Object obj, int arity) {
       // null passes unchecked. A mismatch throws ClassCastException, e.g. "... cannot be cast to
       // kotlin.jvm.functions.Function2" for arity 2.
-      if (obj != null && !e(obj, arity)) {
-         h(obj, "kotlin.jvm.functions.Function" + arity);
+      if (obj != null && !isFunctionOfArity(obj, arity)) {
+         throwCce(obj, "kotlin.jvm.functions.Function" + arity);
       }
 
       return obj;
    }
 
-   public static List a(Object obj) {
+   public static List asMutableList(Object obj) {
       // A KMappedMarker that is not also a KMutableList is rejected as a MutableList before the
       // plain cast.
       if (obj instanceof kotlin.jvm.internal.markers.KMappedMarker && !(obj instanceof kotlin.jvm.internal.markers.KMutableList)) {
-         h(obj, "kotlin.collections.MutableList");
+         throwCce(obj, "kotlin.collections.MutableList");
       }
 
-      return c(obj);
+      return castToList(obj);
    }
 
-   public static List c(Object obj) {
+   public static List castToList(Object obj) {
       try {
-         // A failed cast is rethrown through g, not directly.
+         // A failed cast is rethrown through throwCce, not directly.
          return (List)obj;
       } catch (ClassCastException e) {
-         throw g(e);
+         throw throwCce(e);
       }
    }
 
    /**
-    * Never returns. The return type lets callers write "throw g(e)".
+    * Never returns. The return type lets callers write "throw throwCce(e)".
     */
-   public static ClassCastException g(ClassCastException exception) {
-      throw f(exception);
+   public static ClassCastException throwCce(ClassCastException exception) {
+      throw sanitizeStackTrace(exception);
    }
 
-   public static void h(Object obj, String expected) {
+   public static void throwCce(Object obj, String expected) {
       String actualName;
       // A null value is named "null" in the message, not by class.
       if (obj == null) {
@@ -113,10 +113,10 @@ public class z_2 {
          actualName = obj.getClass().getName();
       }
 
-      i(actualName + " cannot be cast to " + expected);
+      throwCce(actualName + " cannot be cast to " + expected);
    }
 
-   public static void i(String message) {
-      throw g(new ClassCastException(message));
+   public static void throwCce(String message) {
+      throw throwCce(new ClassCastException(message));
    }
 }

@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 import org.junit.Test;
 
-public class Z2Test {
+public class CastIntrinsicsTest {
     /** What kotlinc emits for a lambda class: a Lambda of its arity. */
     static class Sum3 extends Lambda<Integer> implements kotlin.jvm.functions.Function3<Integer, Integer, Integer, Integer> {
         Sum3() {
@@ -28,38 +28,38 @@ public class Z2Test {
     @Test
     public void arityComesFromTheFunctionTypeOrTheLambda() {
         Function2<Integer, Integer, Integer> add = (a, b) -> a + b;
-        assertEquals(2, z_2.d(add));
-        assertEquals(3, z_2.d(new Sum3()));
-        assertEquals(-1, z_2.d("text"));
-        assertSame(add, z_2.b(add, 2));
-        assertNull(z_2.b(null, 5));
+        assertEquals(2, CastIntrinsics.getFunctionArity(add));
+        assertEquals(3, CastIntrinsics.getFunctionArity(new Sum3()));
+        assertEquals(-1, CastIntrinsics.getFunctionArity("text"));
+        assertSame(add, CastIntrinsics.beforeCheckcastToFunctionOfArity(add, 2));
+        assertNull(CastIntrinsics.beforeCheckcastToFunctionOfArity(null, 5));
     }
 
     @Test
     public void wrongArityIsACleanClassCastException() {
         Function2<Integer, Integer, Integer> add = (a, b) -> a + b;
         try {
-            z_2.b(add, 1);
+            CastIntrinsics.beforeCheckcastToFunctionOfArity(add, 1);
             fail();
         } catch (ClassCastException e) {
             assertEquals(add.getClass().getName() + " cannot be cast to kotlin.jvm.functions.Function1", e.getMessage());
-            // the stack trace is cut at z_2, as Intrinsics does for its own checks
-            assertNotEquals(z_2.class.getName(), e.getStackTrace()[0].getClassName());
+            // the stack trace is cut at CastIntrinsics, as Intrinsics does for its own checks
+            assertNotEquals(CastIntrinsics.class.getName(), e.getStackTrace()[0].getClassName());
         }
     }
 
     @Test
     public void readOnlyKotlinListIsNotAMutableList() {
         List<Object> mutable = new ArrayList<>();
-        assertSame(mutable, z_2.a(mutable));
+        assertSame(mutable, CastIntrinsics.asMutableList(mutable));
         try {
-            z_2.a(CollectionsKt.emptyList());
+            CastIntrinsics.asMutableList(CollectionsKt.emptyList());
             fail();
         } catch (ClassCastException e) {
             assertEquals("kotlin.collections.EmptyList cannot be cast to kotlin.collections.MutableList", e.getMessage());
         }
         try {
-            z_2.c("text");
+            CastIntrinsics.castToList("text");
             fail();
         } catch (ClassCastException expected) {
         }
