@@ -29,38 +29,38 @@ public class CoroutineFacadesTest {
         AtomicBoolean ran = new AtomicBoolean();
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined());
         // mask 3: empty context and default start, as Kotlin passes for launch { }
-        Job job = g_2.b(scope, null, null, setting(ran), 3, null);
+        Job job = CoroutineBuilders.launchWithDefaults(scope, null, null, setting(ran), 3, null);
         assertTrue(ran.get());
         assertTrue(job.isCompleted());
-        assertSame(job, s1_2.i(job));
+        assertSame(job, CoroutineJobs.getJob(job));
     }
 
     @Test
     public void cancellingTheContextCancelsItsJobAndChildren() {
         AtomicBoolean ran = new AtomicBoolean();
-        CompletableJob parent = s1_2.b(null, 1, null);
-        Job child = g_2.a(CoroutineScopeKt.CoroutineScope(parent), EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, setting(ran));
-        s1_2.h(parent);
-        s1_2.c(parent, new CancellationException("stop"));
+        CompletableJob parent = CoroutineJobs.createJobWithDefaults(null, 1, null);
+        Job child = CoroutineBuilders.launch(CoroutineScopeKt.CoroutineScope(parent), EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, setting(ran));
+        CoroutineJobs.ensureActive(parent);
+        CoroutineJobs.cancel(parent, new CancellationException("stop"));
         assertTrue(parent.isCancelled());
         assertTrue(child.isCancelled());
         assertFalse(ran.get());
         assertEquals("stop", parent.getCancellationException().getMessage());
         try {
-            s1_2.g(parent);
+            CoroutineJobs.ensureActive((kotlin.coroutines.CoroutineContext) parent);
             fail();
         } catch (CancellationException expected) {
         }
         // mask 1 drops the given cause: the job is cancelled with its default one
-        CompletableJob other = s1_2.a(null);
-        s1_2.d(other, new CancellationException("dropped"), 1, null);
+        CompletableJob other = CoroutineJobs.createJob(null);
+        CoroutineJobs.cancelWithDefaults(other, new CancellationException("dropped"), 1, null);
         assertTrue(other.isCancelled());
         assertFalse("dropped".equals(other.getCancellationException().getMessage()));
     }
 
     @Test
     public void exceptionHandlersListTheAndroidPreHandler() {
-        Iterator it = e0_2.a();
+        Iterator it = CoroutineExceptionHandlers.iterator();
         assertTrue(it.next() instanceof AndroidExceptionPreHandler);
         assertFalse(it.hasNext());
     }

@@ -5,17 +5,17 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
-public final class g_2 {
+public final class CoroutineBuilders {
    /**
     * Each method here forwards its arguments unchanged to BuildersKt and returns its result.
     */
-   public static final <T> Object c(CoroutineContext context,
+   public static final <T> Object withContext(CoroutineContext context,
          Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block,
          Continuation<? super T> completion) {
       return BuildersKt.withContext(context, block, completion);
    }
 
-   public static final Job a(CoroutineScope scope, CoroutineContext context, CoroutineStart start,
+   public static final Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start,
          Function2<? super CoroutineScope, ? super Continuation<? super kotlin.Unit>, ? extends Object> block) {
       return BuildersKt.launch(scope, context, start, block);
    }
@@ -23,7 +23,7 @@ public final class g_2 {
    /**
     * launch with Kotlin's default mask: bit 1 selects the empty context, bit 2 the default start.
     */
-   public static Job b(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
+   public static Job launchWithDefaults(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
       if ((mask & 1) != 0) {
          context = EmptyCoroutineContext.INSTANCE;
       }

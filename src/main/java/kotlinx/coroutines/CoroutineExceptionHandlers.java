@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-public final class e0_2 {
-   public static Iterator a() {
+public final class CoroutineExceptionHandlers {
+   public static Iterator iterator() {
       Iterator iterator;
       try {
          // Returns a fixed one-element iterator. Any failure creating it becomes a
