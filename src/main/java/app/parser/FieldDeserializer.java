@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.parser.DefaultJSONParser;
 
 import com.alibaba.fastjson.util.FieldInfo;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,11 +38,11 @@ public abstract class FieldDeserializer {
             enumHashes = new long[enums.length];
             for (int i = 0; i < enums.length; ++i) {
                 String fieldName = enums[i].name();
-                long fieldNameHash = 0xcbf29ce484222325L;
+                long fieldNameHash = TypeUtils.fnv1a_64_magic_hashcode;
                 for (int j = 0; j < fieldName.length(); ++j) {
                     char ch = fieldName.charAt(j);
                     fieldNameHash ^= ch;
-                    fieldNameHash *= 0x100000001b3L;
+                    fieldNameHash *= TypeUtils.fnv1a_64_magic_prime;
                 }
                 originalHashs[i] = fieldNameHash;
                 enumHashes[i] = fieldNameHash;

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class FieldCache {
 	private static final FieldCache instance = new FieldCache();
-	private final Map<Class<?>, Map<String, Field>> fieldCache = new HashMap();
+	private final Map<Class<?>, Map<String, Field>> fieldCache = new HashMap<>();
 
 	public static FieldCache getInstance() {
 		return instance;
@@ -20,25 +20,25 @@ public class FieldCache {
 	 * declared on clazz itself are found, not inherited ones.
 	 */
 	public synchronized Field getField(Class<?> clazz, String name) {
-		Object classFields = (Map)this.fieldCache.get(clazz);
+		Map<String, Field> classFields = this.fieldCache.get(clazz);
 		if (classFields == null) {
-			classFields = new HashMap();
-			this.fieldCache.put(clazz, (Map)classFields);
+			classFields = new HashMap<>();
+			this.fieldCache.put(clazz, classFields);
 		}
 
-		Object field = (Field)((Map)classFields).get(name);
+		Field field = classFields.get(name);
 		if (field == null) {
 			try {
 				field = clazz.getDeclaredField(name);
-				((Field)field).setAccessible(true);
+				field.setAccessible(true);
 			} catch (NoSuchFieldException e) {
 				// A missing field surfaces as an unchecked exception and is never cached.
 				throw new IllegalStateException(e);
 			}
 
-			((Map)classFields).put(name, field);
+			classFields.put(name, field);
 		}
 
-		return (Field)field;
+		return field;
 	}
 }
