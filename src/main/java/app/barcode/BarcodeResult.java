@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 public interface BarcodeResult {
 
     @Nullable
-    public abstract Rect getBoundingBox();
+    Rect getBoundingBox();
 
     @Nullable
-    public abstract String getDisplayValue();
+    String getDisplayValue();
 
     @Nullable
-    public abstract Point[] getCornerPoints();
+    Point[] getCornerPoints();
 
-    public abstract int getFormat();
+    int getFormat();
 
-    public abstract int getValueType();
+    int getValueType();
 }

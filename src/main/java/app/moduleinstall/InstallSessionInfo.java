@@ -13,7 +13,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
  */
 public class InstallSessionInfo extends AbstractSafeParcelable {
     @NonNull
-    public static final Parcelable.Creator<InstallSessionInfo> CREATOR = new app.moduleinstall.SessionInfoCreator();
+    public static final Parcelable.Creator<InstallSessionInfo> CREATOR = new SessionInfoCreator();
     private final int sessionId;
     private final boolean notifyOnly;
 
