@@ -6,18 +6,18 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.flutter.plugin.common.m_2;
-import io.flutter.plugin.common.p_2;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
 
 /**
  * Exposes the current activity and the permission and activity result listeners; a listener stays
  * registered until passed to the matching remove method.
  */
 public interface ActivityBinding {
-	void addRequestPermissionsResultListener(@NonNull m_2 listener);
-	void addActivityResultListener(@NonNull p_2 listener);
-	void removeRequestPermissionsResultListener(@NonNull m_2 listener);
-	void removeActivityResultListener(@NonNull p_2 listener);
+	void addRequestPermissionsResultListener(@NonNull RequestPermissionsResultListener listener);
+	void addActivityResultListener(@NonNull ActivityResultListener listener);
+	void removeRequestPermissionsResultListener(@NonNull RequestPermissionsResultListener listener);
+	void removeActivityResultListener(@NonNull ActivityResultListener listener);
 	/**
 	 * Typed as Object, so callers must cast it to the lifecycle type they expect.
 	 */

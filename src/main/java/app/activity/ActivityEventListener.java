@@ -17,7 +17,7 @@ public interface ActivityEventListener {
 
 	void restoreState(@Nullable Bundle bundle);
 
-	void attachToActivity(@NonNull io.flutter.embedding.android.b_2<Activity> component, @NonNull Lifecycle lifecycle);
+	void attachToActivity(@NonNull io.flutter.embedding.android.ExclusiveAppComponent<Activity> component, @NonNull Lifecycle lifecycle);
 
 	void detachFromActivity();
 

@@ -5,15 +5,15 @@ import android.hardware.camera2.CaptureRequest;
 
 import androidx.annotation.NonNull;
 
-import features.CameraFeature;
-import io.flutter.plugins.camera.l0_2;
-import io.flutter.plugins.camera.y_2;
+import io.flutter.plugins.camera.CameraProperties;
+import io.flutter.plugins.camera.SdkCapabilityChecker;
+import io.flutter.plugins.camera.features.CameraFeature;
 
 /** Controls the zoom on the capture request builder. */
 public class ZoomFeature extends CameraFeature<Float> {
     /**
-     * Null when the camera reports no crop region; in that case zoom stays unsupported and applyTo
-     * never reads it.
+     * Null when the camera reports no crop region; in that case zoom stays unsupported and
+     * updateBuilder never reads it.
      */
     private final Rect cropRegion;
     @NonNull private Float zoomRatio;
@@ -23,27 +23,27 @@ public class ZoomFeature extends CameraFeature<Float> {
     private Float minZoom;
     private final Float maxZoom;
 
-    public ZoomFeature(@NonNull y_2 cameraProperties) {
+    public ZoomFeature(@NonNull CameraProperties cameraProperties) {
         super(cameraProperties);
         zoomRatio = DEFAULT_ZOOM;
         minZoom = DEFAULT_ZOOM;
 
-        // With no crop region, both bounds stay at 1.0 and zoom is off, so applyTo leaves the
+        // With no crop region, both bounds stay at 1.0 and zoom is off, so updateBuilder leaves the
         // request untouched.
-        cropRegion = cameraProperties.l();
+        cropRegion = cameraProperties.getSensorInfoActiveArraySize();
         if (cropRegion == null) {
             maxZoom = DEFAULT_ZOOM;
             zoomSupported = false;
             return;
         }
 
-        if (l0_2.g()) {
-            minZoom = cameraProperties.d();
-            maxZoom = cameraProperties.h();
+        if (SdkCapabilityChecker.supportsZoomRatio()) {
+            minZoom = cameraProperties.getScalerMinZoomRatio();
+            maxZoom = cameraProperties.getScalerMaxZoomRatio();
         } else {
             // A missing digital maximum, or one below 1.0, is taken as 1.0. Since minZoom is also
             // 1.0 here, zoom then counts as unsupported.
-            Float maxDigitalZoom = cameraProperties.g();
+            Float maxDigitalZoom = cameraProperties.getScalerAvailableMaxDigitalZoom();
             maxZoom =
                     (maxDigitalZoom == null || maxDigitalZoom < DEFAULT_ZOOM)
                             ? DEFAULT_ZOOM
@@ -56,14 +56,14 @@ public class ZoomFeature extends CameraFeature<Float> {
     }
 
     @Override
-    public void applyTo(@NonNull CaptureRequest.Builder requestBuilder) {
+    public void updateBuilder(@NonNull CaptureRequest.Builder requestBuilder) {
         if (!isZoomSupported()) {
             return;
         }
 
         // Must take the same branch as the constructor, because minZoom and maxZoom were filled
         // according to it.
-        if (l0_2.g()) {
+        if (SdkCapabilityChecker.supportsZoomRatio()) {
             requestBuilder.set(
                     CaptureRequest.CONTROL_ZOOM_RATIO, ZoomUtils.clampZoom(zoomRatio, minZoom, maxZoom));
         } else {
@@ -86,7 +86,7 @@ public class ZoomFeature extends CameraFeature<Float> {
     }
 
     /**
-     * Stored unclamped; clamping to [minZoom, maxZoom] happens only in applyTo.
+     * Stored unclamped; clamping to [minZoom, maxZoom] happens only in updateBuilder.
      */
     public void setZoomRatio(@NonNull Float value) {
         zoomRatio = value;

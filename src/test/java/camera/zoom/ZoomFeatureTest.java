@@ -9,7 +9,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.impl.CameraMetadataNative;
 import android.os.Build;
 
-import io.flutter.plugins.camera.y_2;
+import io.flutter.plugins.camera.CameraProperties;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.After;
@@ -33,7 +33,7 @@ public class ZoomFeatureTest {
         ZoomFeature zoom = new ZoomFeature(props(new Rect(0, 0, 4000, 3000), 0.5f, 8f, 4f));
         zoom.setZoomRatio(12f);
         CaptureRequest.Builder request = builder();
-        zoom.applyTo(request);
+        zoom.updateBuilder(request);
         assertEquals(8f, request.get(CaptureRequest.CONTROL_ZOOM_RATIO), 0f);
         assertNull(request.get(CaptureRequest.SCALER_CROP_REGION));
     }
@@ -45,7 +45,7 @@ public class ZoomFeatureTest {
         assertEquals(1f, zoom.getMinZoom(), 0f);
         zoom.setZoomRatio(5f);
         CaptureRequest.Builder request = builder();
-        zoom.applyTo(request);
+        zoom.updateBuilder(request);
         assertEquals(new Rect(1000, 750, 3000, 2250), request.get(CaptureRequest.SCALER_CROP_REGION));
         assertNull(request.get(CaptureRequest.CONTROL_ZOOM_RATIO));
     }
@@ -59,17 +59,17 @@ public class ZoomFeatureTest {
             assertFalse(zoom.isZoomSupported());
             zoom.setZoomRatio(3f);
             CaptureRequest.Builder request = builder();
-            zoom.applyTo(request);
+            zoom.updateBuilder(request);
             assertNull(request.get(CaptureRequest.SCALER_CROP_REGION));
         }
     }
 
-    private static y_2 props(Rect activeArray, Float minRatio, Float maxRatio, Float maxDigital) {
-        return new y_2() {
-            @Override public Rect l() { return activeArray; }
-            @Override public Float d() { return minRatio; }
-            @Override public Float h() { return maxRatio; }
-            @Override public Float g() { return maxDigital; }
+    private static CameraProperties props(Rect activeArray, Float minRatio, Float maxRatio, Float maxDigital) {
+        return new CameraProperties() {
+            @Override public Rect getSensorInfoActiveArraySize() { return activeArray; }
+            @Override public Float getScalerMinZoomRatio() { return minRatio; }
+            @Override public Float getScalerMaxZoomRatio() { return maxRatio; }
+            @Override public Float getScalerAvailableMaxDigitalZoom() { return maxDigital; }
         };
     }
 

@@ -23,7 +23,7 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
     private FlutterEngine flutterEngine;
 
-    private final b_2<Activity> appComponent = new b_2<Activity>() {
+    private final ExclusiveAppComponent<Activity> appComponent = new ExclusiveAppComponent<Activity>() {
         @Override
         public void detachFromFlutterEngine() {
             Log.w("FlutterActivity", "another component took the engine");

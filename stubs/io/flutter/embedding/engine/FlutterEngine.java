@@ -6,8 +6,8 @@ import android.content.Context;
 
 import app.activity.ActivityEventListener;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.platform.PlatformViewRegistry;
-import r4.a_2;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
@@ -16,7 +16,7 @@ public class FlutterEngine {
 
     public FlutterEngine(Context context) {
         plugins = new FlutterEngineConnectionRegistry(
-                new a_2.b_2(context.getApplicationContext(), dartExecutor, platformViewRegistry));
+                new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor, platformViewRegistry));
     }
 
     public DartExecutor getDartExecutor() {

@@ -17,26 +17,26 @@ import java.util.Map;
 import app.activity.ActivityAware;
 import app.activity.ActivityBinding;
 import app.activity.ActivityEventListener;
-import io.flutter.embedding.android.b_2;
-import io.flutter.plugin.common.m_2;
-import io.flutter.plugin.common.p_2;
-import r4.a_2;
+import io.flutter.embedding.android.ExclusiveAppComponent;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 public class FlutterEngineConnectionRegistry implements ActivityEventListener {
-    private final Map<Class<?>, a_2> plugins = new LinkedHashMap<>();
-    private final a_2.b_2 pluginBinding;
-    private b_2<Activity> component;
+    private final Map<Class<?>, FlutterPlugin> plugins = new LinkedHashMap<>();
+    private final FlutterPlugin.FlutterPluginBinding pluginBinding;
+    private ExclusiveAppComponent<Activity> component;
     private Binding binding;
 
-    FlutterEngineConnectionRegistry(a_2.b_2 pluginBinding) {
+    FlutterEngineConnectionRegistry(FlutterPlugin.FlutterPluginBinding pluginBinding) {
         this.pluginBinding = pluginBinding;
     }
 
     /** Attaches the plugin to the engine, and to the activity when there is one; once per class. */
-    public void add(a_2 plugin) {
+    public void add(FlutterPlugin plugin) {
         if (plugins.containsKey(plugin.getClass())) return;
         plugins.put(plugin.getClass(), plugin);
-        plugin.f(pluginBinding);
+        plugin.onAttachedToEngine(pluginBinding);
         if (binding != null && plugin instanceof ActivityAware) {
             ((ActivityAware) plugin).attachToActivity(binding);
         }
@@ -45,12 +45,12 @@ public class FlutterEngineConnectionRegistry implements ActivityEventListener {
     /** Detaches every plugin from the activity and the engine. */
     public void removeAll() {
         if (binding != null) detachFromActivity();
-        for (a_2 plugin : plugins.values()) plugin.b(pluginBinding);
+        for (FlutterPlugin plugin : plugins.values()) plugin.onDetachedFromEngine(pluginBinding);
         plugins.clear();
     }
 
     @Override
-    public void attachToActivity(b_2<Activity> exclusiveComponent, Lifecycle lifecycle) {
+    public void attachToActivity(ExclusiveAppComponent<Activity> exclusiveComponent, Lifecycle lifecycle) {
         if (component != null && component != exclusiveComponent) {
             component.detachFromFlutterEngine();
         }
@@ -78,7 +78,7 @@ public class FlutterEngineConnectionRegistry implements ActivityEventListener {
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (binding == null) return false;
         boolean handled = false;
-        for (p_2 l : new ArrayList<>(binding.resultListeners)) {
+        for (ActivityResultListener l : new ArrayList<>(binding.resultListeners)) {
             handled |= l.onActivityResult(requestCode, resultCode, data);
         }
         return handled;
@@ -88,7 +88,7 @@ public class FlutterEngineConnectionRegistry implements ActivityEventListener {
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (binding == null) return false;
         boolean handled = false;
-        for (m_2 l : new ArrayList<>(binding.permissionListeners)) {
+        for (RequestPermissionsResultListener l : new ArrayList<>(binding.permissionListeners)) {
             handled |= l.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         return handled;
@@ -113,7 +113,7 @@ public class FlutterEngineConnectionRegistry implements ActivityEventListener {
 
     private List<ActivityAware> activityAware() {
         List<ActivityAware> list = new ArrayList<>();
-        for (a_2 plugin : plugins.values()) {
+        for (FlutterPlugin plugin : plugins.values()) {
             if (plugin instanceof ActivityAware) list.add((ActivityAware) plugin);
         }
         return list;
@@ -123,8 +123,8 @@ public class FlutterEngineConnectionRegistry implements ActivityEventListener {
     static final class Binding implements ActivityBinding {
         private final Activity activity;
         private final Lifecycle lifecycle;
-        final List<m_2> permissionListeners = new ArrayList<>();
-        final List<p_2> resultListeners = new ArrayList<>();
+        final List<RequestPermissionsResultListener> permissionListeners = new ArrayList<>();
+        final List<ActivityResultListener> resultListeners = new ArrayList<>();
 
         Binding(Activity activity, Lifecycle lifecycle) {
             this.activity = activity;
@@ -132,22 +132,22 @@ public class FlutterEngineConnectionRegistry implements ActivityEventListener {
         }
 
         @Override
-        public void addRequestPermissionsResultListener(m_2 listener) {
+        public void addRequestPermissionsResultListener(RequestPermissionsResultListener listener) {
             permissionListeners.add(listener);
         }
 
         @Override
-        public void addActivityResultListener(p_2 listener) {
+        public void addActivityResultListener(ActivityResultListener listener) {
             resultListeners.add(listener);
         }
 
         @Override
-        public void removeRequestPermissionsResultListener(m_2 listener) {
+        public void removeRequestPermissionsResultListener(RequestPermissionsResultListener listener) {
             permissionListeners.remove(listener);
         }
 
         @Override
-        public void removeActivityResultListener(p_2 listener) {
+        public void removeActivityResultListener(ActivityResultListener listener) {
             resultListeners.remove(listener);
         }
 

@@ -27,7 +27,7 @@ import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.m_2
+import io.flutter.plugin.common.PluginRegistry
 import io.flutter.plugin.platform.PlatformView
 
 import java.io.BufferedOutputStream
@@ -63,7 +63,7 @@ internal class SmScanPlatformView(
     private var ocrInitialized = false
     private val cameraRequestCode = 0x1989
     val tag = "SmScanPlatformView"
-    private val permissionListener = m_2 { requestCode, permissions, grantResults ->
+    private val permissionListener = PluginRegistry.RequestPermissionsResultListener { requestCode, permissions, grantResults ->
         this@SmScanPlatformView.onPermissionResult(requestCode, permissions, grantResults)
     }
 

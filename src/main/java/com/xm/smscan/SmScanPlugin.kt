@@ -3,18 +3,19 @@ package com.xm.smscan
 import android.app.Activity
 import android.os.Build
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 import app.activity.ActivityAware
 import app.activity.ActivityBinding
 
-class SmScanPlugin : r4.a_2,
+class SmScanPlugin : FlutterPlugin,
     MethodChannel.MethodCallHandler, ActivityAware {
     private lateinit var channel: MethodChannel
     private var activity: Activity? = null
 
-    private var flutterPluginBinding: r4.a_2.b_2? = null
+    private var flutterPluginBinding: FlutterPlugin.FlutterPluginBinding? = null
     private var viewFactory: SmScanPlatformViewFactory? = null
 
     /**
@@ -24,12 +25,12 @@ class SmScanPlugin : r4.a_2,
     private fun setupPlugin(binding: ActivityBinding) {
         activity = binding.activity
         flutterPluginBinding?.let {
-            // A null b() skips both the channel and the view factory.
-            if (it.b() == null) return@let
-            channel = MethodChannel(it.b(), "sm_scan").apply {
+            // A null messenger skips both the channel and the view factory.
+            if (it.binaryMessenger == null) return@let
+            channel = MethodChannel(it.binaryMessenger, "sm_scan").apply {
                 this.setMethodCallHandler(this@SmScanPlugin)
             }
-            if (it.a() == null) return@let
+            if (it.applicationContext == null) return@let
             // This return leaves setupPlugin itself, not only the let block.
             val act = activity ?: return
             viewFactory?.let { factory ->
@@ -37,14 +38,14 @@ class SmScanPlugin : r4.a_2,
                 factory.activityPluginBinding = binding
                 return
             }
-            it.d()?.registerViewFactory(
+            it.platformViewRegistry?.registerViewFactory(
                 "smscan/scan_view",
-                SmScanPlatformViewFactory(it.b(), it.a(), act, binding).also { f -> viewFactory = f }
+                SmScanPlatformViewFactory(it.binaryMessenger, it.applicationContext, act, binding).also { f -> viewFactory = f }
             )
         }
     }
 
-    override fun b(binding: r4.a_2.b_2) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         flutterPluginBinding = null
         viewFactory = null
     }
@@ -56,7 +57,7 @@ class SmScanPlugin : r4.a_2,
     override fun detachFromActivityForConfigChanges() {
     }
 
-    override fun f(flutterPluginBinding: r4.a_2.b_2) {
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         this.flutterPluginBinding = flutterPluginBinding
     }
 

@@ -18,7 +18,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.android.b_2;
+import io.flutter.embedding.android.ExclusiveAppComponent;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -67,7 +67,7 @@ public class SmScanPluginTest {
         // a configuration change gives the engine a new activity: new views go there
         Activity next = Robolectric.buildActivity(Activity.class).create().get();
         engine.getActivityControlSurface().detachFromActivityForConfigChanges();
-        engine.getActivityControlSurface().attachToActivity(new b_2<Activity>() {
+        engine.getActivityControlSurface().attachToActivity(new ExclusiveAppComponent<Activity>() {
             @Override public void detachFromFlutterEngine() { }
             @Override public Activity getAppComponent() { return next; }
         }, null);

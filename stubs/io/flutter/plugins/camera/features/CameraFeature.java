@@ -1,17 +1,17 @@
 // Stand-in for the Flutter camera plugin's feature base class (the plugin isn't served): a setting
 // built from the camera's properties that it applies to each capture request.
-package features;
+package io.flutter.plugins.camera.features;
 
 import android.hardware.camera2.CaptureRequest;
 
-import io.flutter.plugins.camera.y_2;
+import io.flutter.plugins.camera.CameraProperties;
 
 public abstract class CameraFeature<T> {
-    protected final y_2 cameraProperties;
+    protected final CameraProperties cameraProperties;
 
-    protected CameraFeature(y_2 cameraProperties) {
+    protected CameraFeature(CameraProperties cameraProperties) {
         this.cameraProperties = cameraProperties;
     }
 
-    public abstract void applyTo(CaptureRequest.Builder requestBuilder);
+    public abstract void updateBuilder(CaptureRequest.Builder requestBuilder);
 }

@@ -2,7 +2,7 @@
 // Activity that an engine is attached to.
 package io.flutter.embedding.android;
 
-public interface b_2<T> {
+public interface ExclusiveAppComponent<T> {
     void detachFromFlutterEngine();
 
     T getAppComponent();
