@@ -55,10 +55,6 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
         onBarcodeScanned(value.trim())
     }
 
-    private fun getScanInterface(activity: HasScanActivity) = activity.scanInterface // iData
-
-    private fun deliverResult(activity: HasScanActivity, value: String) = activity.dispatchScanData(value)
-
     private fun onBarcodePacket(activity: HasScanActivity, packet: BarcodePacket?) {
         activity.runOnUiThread { handleBarcodePacket(packet, activity) }
     }
@@ -107,13 +103,13 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                             it?.trim()?.removeSuffix("\n")
                         }
                         Logger.e(logTag, "seuic onReceive  data = $result")
-                        if (!result.isNullOrEmpty()) deliverResult(this@HasScanActivity, result)
+                        if (!result.isNullOrEmpty()) dispatchScanData(result)
                     }
                     // DoubleBird
                     "android.scanservice.action.UPLOAD_BARCODE_DATA", "com.android.START_SOFT_RESULT" -> {
                         val result = intent.getStringExtra("barcode")
                         Logger.e(logTag, "DoubleBird onReceive data = $result")
-                        if (!result.isNullOrEmpty()) deliverResult(this@HasScanActivity, result)
+                        if (!result.isNullOrEmpty()) dispatchScanData(result)
                     }
                     // AUTOID
                     "com.best.android.receivescanaction" -> {
@@ -121,13 +117,13 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                             it?.trim()?.removeSuffix("\n")
                         }
                         Logger.e(logTag, "AUTOID onReceive  data = $result")
-                        if (!result.isNullOrEmpty()) deliverResult(this@HasScanActivity, result)
+                        if (!result.isNullOrEmpty()) dispatchScanData(result)
                     }
                     "com.android.receive_scan_action" -> {
                         val data = intent.getStringExtra("data")?.trim().also {
                             Logger.e(logTag, "onReceive: $it")
                         }
-                        if (!data.isNullOrEmpty()) deliverResult(this@HasScanActivity, data)
+                        if (!data.isNullOrEmpty()) dispatchScanData(data)
                     }
                     // zltd
                     "android.intent.action.RECEIVE_SCANDATA", "android.intent.action.GET_SCANDATA" -> {
@@ -135,7 +131,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                                 .also {
                                     Logger.e(logTag, "zltd onReceive: $it")
                                 }
-                        if (!data.isNullOrEmpty()) deliverResult(this@HasScanActivity, data)
+                        if (!data.isNullOrEmpty()) dispatchScanData(data)
                     }
                     // zltd n5 - 2
                     "android.intent.action.RECEIVE_SCANDATA_BROADCAST" -> {
@@ -143,7 +139,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                                 .also {
                                     Logger.e(logTag, "zltd n5 - 2 onReceive: $it")
                                 }
-                        if (!data.isNullOrEmpty()) deliverResult(this@HasScanActivity, data)
+                        if (!data.isNullOrEmpty()) dispatchScanData(data)
                     }
                     // ubx
                     "urovo.rcv.message" -> {
@@ -153,7 +149,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                         val data = String(array, 0, min(length, array.size))
 
                         Logger.e(logTag, "ubx onReceive type = ${barcodeType.toInt()}  data = $data")
-                        if (data.isNotEmpty() && barcodeType.toInt() != 115) deliverResult(this@HasScanActivity, data)
+                        if (data.isNotEmpty() && barcodeType.toInt() != 115) dispatchScanData(data)
                     }
                     // UROVO
                     "android.intent.ACTION_DECODE_DATA" -> {
@@ -164,24 +160,24 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                                 lastData = value
                                 this@HasScanActivity.sendBroadcast(Intent("action.scanner_capture_image"))
                             } else {
-                                deliverResult(this@HasScanActivity, value)
+                                dispatchScanData(value)
                             }
                         }
                     }
                     // norbeto k211
                     "android.intent.action.SCANRESULT" -> {
-                        if (getScanInterface(this@HasScanActivity) != null) return
+                        if (scanInterface != null) return
                         val data = intent.getStringExtra("value") ?: return
                         Logger.e(logTag, "norbeto k211 data = $data")
                         if (data.isNotEmpty()) {
-                            deliverResult(this@HasScanActivity, data)
+                            dispatchScanData(data)
                         }
                     }
                     "com.yto.barcode.broadcast" -> {
                         val result = intent.getStringExtra("barcode") ?: return
                         Logger.e(logTag, "seuic onReceive data = $result")
                         if (result.isNotEmpty()) {
-                            deliverResult(this@HasScanActivity, result)
+                            dispatchScanData(result)
                         }
                     }
                     // iData
@@ -189,7 +185,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                         val result = intent.getStringExtra("JT_JITU_SCANDATA")
                         Logger.e(logTag, "iDATA onReceive  data = $result")
                         if (!result.isNullOrEmpty()) {
-                            deliverResult(this@HasScanActivity, result)
+                            dispatchScanData(result)
                         }
                     }
                     // EVROVEL SUNMI
@@ -197,7 +193,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                         val result = intent.getStringExtra("data")
                         Logger.e(logTag, "EVROVEL SUNMI onReceive  data = $result")
                         if (!result.isNullOrEmpty()) {
-                            deliverResult(this@HasScanActivity, result)
+                            dispatchScanData(result)
                         }
                     }
                 }
@@ -241,7 +237,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                     }
                 }
                 if (this@HasScanActivity.lastData.isNotEmpty()) {
-                    deliverResult(this@HasScanActivity, this@HasScanActivity.lastData)
+                    dispatchScanData(this@HasScanActivity.lastData)
                 }
 
                 this@HasScanActivity.lastData = ""
@@ -352,7 +348,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                             Logger.info(logTag, " machineCode :" + BarcodeAPI.getInstance().machineCode + " ")
                             resultCallback = {
                                 if (it.isNotEmpty()) {
-                                    deliverResult(this@HasScanActivity, it)
+                                    dispatchScanData(it)
                                 }
                             }
                         }
@@ -373,7 +369,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
                                         runOnUiThread {
                                             val data = String(bytes)
                                             Logger.e(logTag, "alps onScannerResultChanage: $data")
-                                            deliverResult(this@HasScanActivity, data)
+                                            dispatchScanData(data)
                                         }
                                     }
                                 }
@@ -550,7 +546,7 @@ abstract class HasScanActivity : FlutterActivity(), NorbetoJNI.ScanCallBack, Sca
     override fun onScanResults(data: String?) {
         if (!data.isNullOrEmpty()) {
             lifecycleScope.launch(Dispatchers.Main) {
-                deliverResult(this@HasScanActivity, data.replace(RegexHolder.nonAlphanumericRegex, ""))
+                dispatchScanData(data.replace(RegexHolder.nonAlphanumericRegex, ""))
             }
         }
         if (scanKeyToggle) {
