@@ -3,7 +3,6 @@ package com.example.iscandemo;
 import scan.ScanCallback;
 
 import android.content.Context;
-import android.os.IScanListener;
 
 import com.idata.IDataManager;
 
@@ -138,11 +137,11 @@ public class iScanInterface {
 
 	// 注册扫描回调
 	public void registerScan(ScanCallback scanCallback) {
-		iDataManager.registerScanListener((IScanListener) scanCallback);
+		iDataManager.registerScanListener(scanCallback);
 	}
 
 	public void unregisterScan(ScanCallback scanCallback) {
-		iDataManager.unregisterScanListener((IScanListener) scanCallback);
+		iDataManager.unregisterScanListener(scanCallback);
 	}
 
 	public void saveImageMode(int type) {

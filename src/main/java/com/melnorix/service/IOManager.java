@@ -222,7 +222,7 @@ public class IOManager extends Service {
 
 			// If every payload byte is escaped, a frame takes 10 + 2 * iLength bytes of the
 			// 1024-byte m_bSend.
-			m_bSend[iDstPos++] = (byte) bData[i];
+			m_bSend[iDstPos++] = bData[i];
 
 			if (bData[i] == (byte) 0xAA) {
 				m_bSend[iDstPos++] = 0;
@@ -236,7 +236,7 @@ public class IOManager extends Service {
 		for (int i = 4; i < iDstPos; i++) {
 			bSum ^= m_bSend[i];
 		}
-		m_bSend[iDstPos++] = (byte) bSum;
+		m_bSend[iDstPos++] = bSum;
 		if (bSum == (byte) 0xAA) {
 			m_bSend[iDstPos++] = 0;
 		}
@@ -320,7 +320,7 @@ public class IOManager extends Service {
 		if ((mSerialPort == null) || (mInputStream == null) || (mOutputStream == null))
 			throw new FalconmeException("comm not open");
 
-		m_bShort[0] = (byte) 0;
+		m_bShort[0] = 0;
 		SendRequest(0x0104, m_bShort, 1);
 	}
 

@@ -307,7 +307,7 @@ public class RfidPacket
 				mbDataActural = new byte[miLength-6];
 				for(int i=0;i < miLength-6;i++)
 				{
-					mbDataActural[i] = (byte)(mbData[i+7]);
+					mbDataActural[i] = mbData[i+7];
 				}
 			}
 			ret = true;
