@@ -86,7 +86,7 @@ class RequestHandler : MethodHandler {
         val headers = call.argument<String>("headers")
         val url = call.argument<String>("url")
         val bodyStr = call.argument<String>("body")
-        val ignoreReq = call.argument<String>("channel")
+        val channel = call.argument<String>("channel")
         val reqType = call.argument<String>("reqType")
 
         var request: Request? = null
@@ -111,7 +111,7 @@ class RequestHandler : MethodHandler {
                 .build()
         } else {
             // channel "1" sends the request through jsoup instead of OkHttp
-            if (ignoreReq == "1") {
+            if (channel == "1") {
                 val response: Connection.Response
                 if (reqType == "POST") {
                     response = connector.createConnection(url)
@@ -124,8 +124,8 @@ class RequestHandler : MethodHandler {
                     val dataParam = mutableMapOf<String, String>()
                     val paramsList = bodyStr.split("&")
                     for (param in paramsList) {
-                        val param2 = param.split("=")
-                        dataParam[param2[0]] = param2[1]
+                        val keyValue = param.split("=")
+                        dataParam[keyValue[0]] = keyValue[1]
                     }
 
                     // Error statuses and redirects come back as the response instead of throwing

@@ -90,9 +90,9 @@ internal class SmScanPlatformView(
       if (args["initOCR"] == true) {
             ocrInitialized = true
             zbarView?.setLowResolutionModel(false)
-            zbarView?.a0(activity) { city, cb ->
+            zbarView?.a0(activity) { ocrResult, cb ->
                 channel.invokeMethod("onOCRResult",
-                    city.a,
+                    ocrResult.a,
                     object : MethodChannel.Result {
                         override fun success(result: Any?) {
                             // A null or non-Boolean reply counts as false.
