@@ -3,7 +3,7 @@ package com.dx.hygp;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 
-import util.StringUtils2;
+import util.StringUtils;
 
 public class PostConnectionBuilder {
 
@@ -23,7 +23,7 @@ public class PostConnectionBuilder {
                 .ignoreContentType(true)
                 .timeout(timeoutMillis)
                 .maxBodySize(0);
-        if (StringUtils2.isNotEmpty(cookie)) {
+        if (StringUtils.isNotEmpty(cookie)) {
             connection.header("Cookie", cookie);
         }
         return connection;

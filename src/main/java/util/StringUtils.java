@@ -1,7 +1,7 @@
 package util;
 
-public final class StringUtils2 {
-    private StringUtils2() {}
+public final class StringUtils {
+    private StringUtils() {}
 
     public static boolean isNotEmpty(CharSequence text) {
         return text != null && text.length() > 0;
