@@ -1,4 +1,4 @@
-// Stand-in for the Chainway 2D soft decoder (obfuscated SDK class Barcode2DWithSoft): keeps the
+// Stand-in for the Chainway 2D soft decoder (SDK class Barcode2DWithSoft): keeps the
 // open state, the parameters and the callback; there is no imager, so a triggered scan ends only
 // when stopped, which reports length -1 (cancel) to the callback.
 package com.zebra.adc.decoder;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Barcode2DWithSoft {
-    public interface c_2 {
+    public interface ScanCallback {
         void onScanComplete(int type, int length, byte[] data);
     }
 
@@ -17,42 +17,42 @@ public class Barcode2DWithSoft {
     private final Map<Integer, Integer> params = new HashMap<>();
     private boolean open;
     private boolean scanning;
-    private c_2 callback;
+    private ScanCallback callback;
 
-    public static synchronized Barcode2DWithSoft p() {
+    public static synchronized Barcode2DWithSoft getInstance() {
         if (instance == null) {
             instance = new Barcode2DWithSoft();
         }
         return instance;
     }
 
-    public boolean r() {
+    public boolean isPowerOn() {
         return open;
     }
 
-    public boolean s(Context context) {
+    public boolean open(Context context) {
         open = true;
         return true;
     }
 
-    public void l() {
+    public void close() {
         open = false;
         scanning = false;
     }
 
-    public void w(c_2 cb) {
+    public void setScanCallback(ScanCallback cb) {
         callback = cb;
     }
 
-    public void u(int id, int value) {
+    public void setParameter(int id, int value) {
         params.put(id, value);
     }
 
-    public void t() {
+    public void scan() {
         scanning = open;
     }
 
-    public void x() {
+    public void stopScan() {
         if (scanning) {
             complete(0, -1, new byte[0]);
         }

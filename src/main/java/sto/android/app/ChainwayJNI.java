@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.rscja.deviceapi.a_2;
+import com.rscja.deviceapi.Barcode1D;
 import com.rscja.deviceapi.exception.ConfigurationException;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 
@@ -36,7 +36,7 @@ public class ChainwayJNI implements StoJNI {
     private static ChainwayJNI chainwayJNI;
     private Context mContext;
     private static Barcode2DWithSoft barcode2DWithSoft;
-    private static a_2 barcode1D;
+    private static Barcode1D barcode1D;
     private static boolean isBarcode2D = true;
     private boolean isSCANING = false;
     private int scanTimeOut = 5;
@@ -68,12 +68,12 @@ public class ChainwayJNI implements StoJNI {
         // configuration fails, barcode1D stays null and the next getInstance tries again.
         if (isBarcode2D) {
             if (barcode2DWithSoft == null) {
-                barcode2DWithSoft = Barcode2DWithSoft.p();
+                barcode2DWithSoft = Barcode2DWithSoft.getInstance();
             }
         } else {
             if (barcode1D == null) {
                 try {
-                    barcode1D = a_2.d();
+                    barcode1D = Barcode1D.getInstance();
                 } catch (ConfigurationException e) {
                     e.printStackTrace();
                 }
@@ -87,20 +87,20 @@ public class ChainwayJNI implements StoJNI {
      * 扫描头打开 */
     private void barcodeOpen(){
         if( isBarcode2D ) {
-            // Skipped while r() is already true, which is the same condition barcodeScan requires.
+            // Skipped while isPowerOn() is already true, which is the same condition barcodeScan requires.
             // This way repeated SetScannerOn calls do not register mScanCallback again.
-            if (ChainwayJNI.barcode2DWithSoft != null && !ChainwayJNI.barcode2DWithSoft.r() && mContext != null) {
+            if (ChainwayJNI.barcode2DWithSoft != null && !ChainwayJNI.barcode2DWithSoft.isPowerOn() && mContext != null) {
                 if( Debug ) Log.i(TAG, "打开2D扫描头");
                 // Clears a stale scanning flag so that barcodeScan is not blocked after reopening.
                 isSCANING = false;
-                barcode2DWithSoft.s(mContext);
-                barcode2DWithSoft.w(mScanCallback);
+                barcode2DWithSoft.open(mContext);
+                barcode2DWithSoft.setScanCallback(mScanCallback);
             }
         } else {
-            if (ChainwayJNI.barcode1D != null && !ChainwayJNI.barcode1D.a()) {
+            if (ChainwayJNI.barcode1D != null && !ChainwayJNI.barcode1D.isPowerOn()) {
                 if( Debug ) Log.i(TAG, "打开1D扫描头");
                 isSCANING = false;
-                barcode1D.e();
+                barcode1D.open();
                 setTimeOut(scanTimeOut);
             }
         }
@@ -116,14 +116,14 @@ public class ChainwayJNI implements StoJNI {
                 // wait ends.
                 isStop = true;
                 barcodeStopScan();
-                barcode2DWithSoft.l();
+                barcode2DWithSoft.close();
             }
         } else {
             if( barcode1D != null ){
                 if( Debug ) Log.i(TAG, "关闭1D扫描头");
                 isStop = true;
-                barcode1D.h();
-                barcode1D.c();
+                barcode1D.stopScan();
+                barcode1D.close();
             }
         }
     }
@@ -135,7 +135,7 @@ public class ChainwayJNI implements StoJNI {
         // by the scan threads when they finish.
         if( !isSCANING ) {
             if( isBarcode2D ) {
-                if (barcode2DWithSoft == null || !barcode2DWithSoft.r())
+                if (barcode2DWithSoft == null || !barcode2DWithSoft.isPowerOn())
                     return;
                 if( Debug ) Log.i(TAG, "2D开始扫描");
 
@@ -144,19 +144,19 @@ public class ChainwayJNI implements StoJNI {
                 // A single 2D scan is triggered directly, and its result arrives through
                 // mScanCallback. Continuous mode re-triggers from Scan2DThread.
                 if( !isContinuous ) {
-                    barcode2DWithSoft.t();
+                    barcode2DWithSoft.scan();
                 } else {
                     scanThread = new Scan2DThread();
                     scanThread.start();
                 }
             } else {
-                if( barcode1D == null || !barcode1D.a() )
+                if( barcode1D == null || !barcode1D.isPowerOn() )
                     return;
                 if( Debug ) Log.i(TAG, "1D开始扫描");
 
                 isSCANING = true;
                 isStop = false;
-                // 1D scans always run on a thread because f() returns the data directly. Results
+                // 1D scans always run on a thread because scan() returns the data directly. Results
                 // reach the callback through handler.
                 scan1DThread = new Scan1DThread();
                 scan1DThread.start();
@@ -171,13 +171,13 @@ public class ChainwayJNI implements StoJNI {
             if (barcode2DWithSoft != null) {
                 if( Debug ) Log.i(TAG, "停止2D扫描");
                 isStop = true;
-                barcode2DWithSoft.x();
+                barcode2DWithSoft.stopScan();
             }
         } else {
             if( barcode1D != null ){
                 if( Debug ) Log.i(TAG, "停止1D扫描");
                 isStop = true;
-                barcode1D.h();
+                barcode1D.stopScan();
             }
         }
     }
@@ -230,13 +230,13 @@ public class ChainwayJNI implements StoJNI {
                     scanTimeOut = timeOut;
                     n = timeOut * 10;
                 }
-                barcode2DWithSoft.u(136, n);
+                barcode2DWithSoft.setParameter(136, n);
             }
         } else {
-            // The 1D timeout is applied only when a() is true. barcodeOpen sets it again right
-            // after e(), which is why calls made before the scanner is turned on still take
+            // The 1D timeout is applied only when isPowerOn() is true. barcodeOpen sets it again right
+            // after open(), which is why calls made before the scanner is turned on still take
             // effect.
-            if (barcode1D != null && barcode1D.a()) {
+            if (barcode1D != null && barcode1D.isPowerOn()) {
                 if( Debug ) Log.i(TAG, "1D设置超时时间");
                 if (timeOut >= 10) {
                     scanTimeOut = 10;
@@ -245,7 +245,7 @@ public class ChainwayJNI implements StoJNI {
                 }
                 // The engine receives the uncapped value in milliseconds (15 gives 15000), while
                 // scanTimeOut stores at most 10.
-                barcode1D.g(timeOut * 1000);
+                barcode1D.setTimeOut(timeOut * 1000);
             }
         }
     }
@@ -272,7 +272,7 @@ public class ChainwayJNI implements StoJNI {
         }
     };
 
-    public Barcode2DWithSoft.c_2 mScanCallback = new Barcode2DWithSoft.c_2() {
+    public Barcode2DWithSoft.ScanCallback mScanCallback = new Barcode2DWithSoft.ScanCallback() {
 
         @Override
         public void onScanComplete(int arg0, int arg1, byte[] arg2) {
@@ -322,7 +322,7 @@ public class ChainwayJNI implements StoJNI {
                 setScanTimeOut(scanTimeOut);
                 if( Debug ) Log.i(TAG, "超时时间:" + scanTimeOut);
                 if (barcode2DWithSoft != null)
-                    barcode2DWithSoft.t();
+                    barcode2DWithSoft.scan();
                 synchronized (obj) {
                     try {
                         // Waits up to the timeout plus one second (5 s gives 6000 ms). setReset
@@ -359,7 +359,7 @@ public class ChainwayJNI implements StoJNI {
                 n = 10;
             }
             if( barcode2DWithSoft != null )
-                barcode2DWithSoft.u(136, n);
+                barcode2DWithSoft.setParameter(136, n);
         }
     };
 
@@ -380,7 +380,7 @@ public class ChainwayJNI implements StoJNI {
                     // The 2D path passes seconds.
                     setScanTimeOut(scanTimeOut * 1000);
                     if (barcode1D != null)
-                        str = barcode1D.f();
+                        str = barcode1D.scan();
                     else
                         str = "";
                     if( Debug ) Log.i(TAG, "1D扫描成功，数据：" + str);
@@ -406,7 +406,7 @@ public class ChainwayJNI implements StoJNI {
                 String str = "";
 
                 if (barcode1D != null)
-                    str = barcode1D.f();
+                    str = barcode1D.scan();
                 if( Debug ) Log.i(TAG, "1D扫描成功，数据：" + str);
 
                 Message msg = Message.obtain();
@@ -422,7 +422,7 @@ public class ChainwayJNI implements StoJNI {
 
         private void setScanTimeOut(int timeOut) {
             if (barcode1D != null)
-                barcode1D.g(timeOut);
+                barcode1D.setTimeOut(timeOut);
         }
     };
 

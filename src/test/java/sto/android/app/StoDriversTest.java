@@ -18,7 +18,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.eastaeon.scandecoderservice.ScanServiceContentProvider;
-import com.rscja.deviceapi.a_2;
+import com.rscja.deviceapi.Barcode1D;
 import com.zltd.industry.ScannerManager;
 
 import java.io.ByteArrayOutputStream;
@@ -132,7 +132,7 @@ public class StoDriversTest {
         jni.setmScanCB(cb);
         jni.SetScannerOn();
         jni.SetScannerTimerOut(1);
-        a_2.d().feed("6901234567892");
+        Barcode1D.getInstance().feed("6901234567892");
         jni.SetScannerStart();
         waitFor(() -> got.size() == 2);
         assertEquals(List.of("6901234567892", "6901234567892/0"), got);
