@@ -275,14 +275,14 @@ public class ChainwayJNI implements StoJNI {
     public Barcode2DWithSoft.ScanCallback mScanCallback = new Barcode2DWithSoft.ScanCallback() {
 
         @Override
-        public void onScanComplete(int arg0, int arg1, byte[] arg2) {
-            // arg1 is the data length. -1 is cancel, 0 is timeout and any other negative is
+        public void onScanComplete(int type, int length, byte[] data) {
+            // A length of -1 is cancel, 0 is timeout and any other negative one is
             // failure. Each of these reports an empty string. Only a timeout sets isStop, so a
             // continuous 2D loop ends after a timeout but keeps running after a cancel or failure.
-            if( arg1 < 1 ) {
-                if (arg1 == -1) {//取消扫描
+            if( length < 1 ) {
+                if (length == -1) {//取消扫描
                     if( Debug ) Log.i(TAG, "扫描取消");
-                } else if (arg1 == 0) {
+                } else if (length == 0) {
                     if( Debug ) Log.i(TAG, "扫描超时");
                     isStop = true;
                 } else {
@@ -290,15 +290,15 @@ public class ChainwayJNI implements StoJNI {
                 }
                 if (mScanCB != null) {
                     mScanCB.onScanResults("");
-                    mScanCB.onScanResults("", arg0);
+                    mScanCB.onScanResults("", type);
                 }
             } else {
-                // Only the first arg1 bytes are used, decoded with the platform default charset.
-                String s = new String(arg2, 0, arg1);
+                // Only the first length bytes are used, decoded with the platform default charset.
+                String s = new String(data, 0, length);
                 if( Debug ) Log.i(TAG, "扫描成功，数据：" + s);
                 if (mScanCB != null) {
                     mScanCB.onScanResults(s);
-                    mScanCB.onScanResults(s, arg0);
+                    mScanCB.onScanResults(s, type);
                 }
             }
 
@@ -372,9 +372,8 @@ public class ChainwayJNI implements StoJNI {
 
                 String str = "";
 
-                long s2 = System.currentTimeMillis();
                 while (!isStop) {
-                    long s1 = System.currentTimeMillis();
+                    long readStart = System.currentTimeMillis();
 
                     // The 1D engine takes milliseconds here, so seconds are multiplied by 1000.
                     // The 2D path passes seconds.
@@ -390,11 +389,11 @@ public class ChainwayJNI implements StoJNI {
                     msg.obj = str;
                     handler.sendMessage(msg);
 
-                    long s3 = System.currentTimeMillis();
+                    long readEnd = System.currentTimeMillis();
                     // A continuous 1D scan ends only on an empty result whose read took longer
                     // than the timeout minus 500 ms. For example, with scanTimeOut 5 the cutoff is
                     // 4500 ms, so quick empty reads keep the loop going.
-                    if ((str == null || str.length() <= 0) && (s3 - s1) > (scanTimeOut * 1000 - 500))
+                    if ((str == null || str.length() <= 0) && (readEnd - readStart) > (scanTimeOut * 1000 - 500))
                         break;
 
                     try {
