@@ -101,7 +101,7 @@ public class SpdImpl implements StoJNI {
     public String getPdaBrand() {
         String version = null;
         try {
-            version = server().getVersion();
+            version = server().getPdaBrand();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class SpdImpl implements StoJNI {
     public int getmScanModel() {
         int mode = -1;
         try {
-            mode = server().getMode();
+            mode = server().getScanModel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void enableKeypad() {
         try {
-            server().clear();
+            server().enableKeypad();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class SpdImpl implements StoJNI {
     public int getEventFuction(int functionId) {
         int flag = -1;
         try {
-            flag = server().queryState(functionId);
+            flag = server().getEventFunction(functionId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void disableKeypad() {
         try {
-            server().rollback();
+            server().disableKeypad();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void disableKeypadEnableCustom(String value) {
         try {
-            server().delete(value);
+            server().disableKeypadEnableCustom(value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnOffGPS(boolean on) {
         try {
-            server().setActive(on);
+            server().turnOnOffGps(on);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnOffBrowser(boolean on) {
         try {
-            server().setEnabled(on);
+            server().turnOnOffBrowser(on);
 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -194,7 +194,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusWakeUp() {
         int flag = -1;
         try {
-            flag = server().getState();
+            flag = server().getStatusWakeUp();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -204,7 +204,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void CfgPowerKeyWakeUp() {
         try {
-            server().restart();
+            server().cfgPowerKeyWakeUp();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void CfgAnyKeyWakeUp() {
         try {
-            server().unlock();
+            server().cfgAnyKeyWakeUp();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -223,7 +223,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusInstallManager() {
         int flag = -1;
         try {
-            flag = server().getSize();
+            flag = server().getStatusInstallManager();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnInstallManager() {
         try {
-            server().print();
+            server().turnOnInstallManager();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOffInstallManager() {
         try {
-            server().pause();
+            server().turnOffInstallManager();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusScreenLock() {
         int flag = -1;
         try {
-            flag = server().getCount();
+            flag = server().getStatusScreenLock();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -262,7 +262,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnScreenLock() {
         try {
-            server().activate();
+            server().turnOnScreenLock();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOffScreenLock() {
         try {
-            server().save();
+            server().turnOffScreenLock();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusUSBDebug() {
         int flag = -1;
         try {
-            flag = server().getTotal();
+            flag = server().getStatusUsbDebug();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnUSBDebug() {
         try {
-            server().refresh();
+            server().turnOnUsbDebug();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOffUSBDebug() {
         try {
-            server().dispatch();
+            server().turnOffUsbDebug();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -310,7 +310,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusKeydownTone() {
         int flag = -1;
         try {
-            flag = server().getErrorCode();
+            flag = server().getStatusKeydownTone();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void enableKeydownTone() {
         try {
-            server().cancel();
+            server().enableKeydownTone();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -329,7 +329,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void disableKeydownTone() {
         try {
-            server().reload();
+            server().disableKeydownTone();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -339,7 +339,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusBarExpand() {
         int flag = -1;
         try {
-            flag = server().getLimit();
+            flag = server().getStatusBarExpand();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOnStatusBarExpand() {
         try {
-            server().flush();
+            server().turnOnStatusBarExpand();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -358,7 +358,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void TurnOffStatusBarExpand() {
         try {
-            server().resume();
+            server().turnOffStatusBarExpand();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -367,7 +367,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetSystemReboot() {
         try {
-            server().stop();
+            server().reboot();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetSystemShutdown() {
         try {
-            server().enable();
+            server().shutdown();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -385,7 +385,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetSystemTime(String time) {
         try {
-            server().display(time);
+            server().setSystemTime(time);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -395,7 +395,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusTouch_screen() {
         int flag = -1;
         try {
-            flag = server().getCode();
+            flag = server().getStatusTouchScreen();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -406,7 +406,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusTouch_Home_screen() {
         int flag = -1;
         try {
-            flag = server().getStatusCode();
+            flag = server().getStatusHomeKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -417,7 +417,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusTouch_Menu_screen() {
         int flag = -1;
         try {
-            flag = server().getTemperature();
+            flag = server().getStatusMenuKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class SpdImpl implements StoJNI {
     public int GetStatusTouch_Back_screen() {
         int flag = -1;
         try {
-            flag = server().getRetryCount();
+            flag = server().getStatusBackKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Enable_back_touch_screen() {
         try {
-            server().calibrate();
+            server().enableBackKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -447,7 +447,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Disable_back_touch_screen() {
         try {
-            server().close();
+            server().disableBackKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -456,7 +456,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Enable_menu_touch_screen() {
         try {
-            server().reboot();
+            server().enableMenuKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Disable_menu_touch_screen() {
         try {
-            server().open();
+            server().disableMenuKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -474,7 +474,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Enable_home_touch_screen() {
         try {
-            server().sync();
+            server().enableHomeKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -483,7 +483,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void Disable_home_touch_screen() {
         try {
-            server().lock();
+            server().disableHomeKey();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class SpdImpl implements StoJNI {
     public int GetScannerPara(int id) {
         int flag = -1;
         try {
-            flag = server().fetch(id);
+            flag = server().getScannerPara(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -504,7 +504,7 @@ public class SpdImpl implements StoJNI {
     public int SetScannerPara(int id, int value) {
         int flag = -1;
         try {
-            flag = server().calculate(id, value);
+            flag = server().setScannerPara(id, value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -515,7 +515,7 @@ public class SpdImpl implements StoJNI {
     public String GetScannerPara(String id) {
         String flag = null;
         try {
-            flag = server().query(id);
+            flag = server().getScannerPara(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -526,7 +526,7 @@ public class SpdImpl implements StoJNI {
     public String SetScannerPara(String id, String value) {
         String flag = null;
         try {
-            flag = server().lookupValue(id, value);
+            flag = server().setScannerPara(id, value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -541,7 +541,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetScannerRetriger() {
         try {
-            server().reset();
+            server().retrigger();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -550,7 +550,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetScannerTimerOut(int timerout) {
         try {
-            server().setLevel(timerout);
+            server().setScannerTimeout(timerout);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -559,7 +559,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetScannerStart() {
         try {
-            server().release();
+            server().startScan();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -568,7 +568,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetScannerStop() {
         try {
-            server().connect();
+            server().stopScan();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -578,7 +578,7 @@ public class SpdImpl implements StoJNI {
     public boolean GetScannerIsScanning() {
         boolean flag = false;
         try {
-            flag = server().isRunning();
+            flag = server().isScanning();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -618,7 +618,7 @@ public class SpdImpl implements StoJNI {
             receiverRegistered = true;
         }
         try {
-            server().init();
+            server().scannerOn();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -631,7 +631,7 @@ public class SpdImpl implements StoJNI {
             receiverRegistered = false;
         }
         try {
-            server().disconnect();
+            server().scannerOff();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -641,7 +641,7 @@ public class SpdImpl implements StoJNI {
     public String getJniVer() {
         String ver = null;
         try {
-            ver = server().getLabel();
+            ver = server().getJniVersion();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -652,7 +652,7 @@ public class SpdImpl implements StoJNI {
     public String GetMachineCode() {
         String machineCode = null;
         try {
-            machineCode = server().getServerName();
+            machineCode = server().getMachineCode();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -662,7 +662,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void SetMachineCode(String machineCode) {
         try {
-            server().select(machineCode);
+            server().setMachineCode(machineCode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -671,7 +671,7 @@ public class SpdImpl implements StoJNI {
     @Override
     public void StoJNI_InstallApkWithSilence(String path, boolean reboot) {
         try {
-            server().setOption(path, reboot);
+            server().installApkWithSilence(path, reboot);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
