@@ -7,8 +7,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.lang.reflect.InvocationTargetException;
 
 /**
@@ -86,15 +84,15 @@ public class ScannerControl {
             z = ((Boolean) cls.getMethod("getBoolean", new Class[]{String.class, Boolean.TYPE}).invoke(cls, new Object[]{str, false})).booleanValue();
             Log.i(TAG, "isDebugable = " + z);
         } catch (IllegalArgumentException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         } catch (ClassNotFoundException e2) {
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         } catch (NoSuchMethodException e3) {
-            ThrowableExtension.printStackTrace(e3);
+            e3.printStackTrace();
         } catch (IllegalAccessException e4) {
-            ThrowableExtension.printStackTrace(e4);
+            e4.printStackTrace();
         } catch (InvocationTargetException e5) {
-            ThrowableExtension.printStackTrace(e5);
+            e5.printStackTrace();
         }
         return z;
     }
@@ -135,15 +133,15 @@ public class ScannerControl {
             value = ((Integer) cls.getMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(cls, new Object[]{str, -1})).intValue();
             Log.i(TAG, "isDebugable = " + value);
         } catch (IllegalArgumentException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         } catch (ClassNotFoundException e2) {
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         } catch (NoSuchMethodException e3) {
-            ThrowableExtension.printStackTrace(e3);
+            e3.printStackTrace();
         } catch (IllegalAccessException e4) {
-            ThrowableExtension.printStackTrace(e4);
+            e4.printStackTrace();
         } catch (InvocationTargetException e5) {
-            ThrowableExtension.printStackTrace(e5);
+            e5.printStackTrace();
         }
         return value;
     }
@@ -237,7 +235,7 @@ public class ScannerControl {
             }
             i2 = Settings.System.getInt(context.getContentResolver(), "SCANNER_STATE");
         } catch (Settings.SettingNotFoundException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         Log.i(TAG, "GetScannerIsScanning -> in = " + i2);
         if (i2 == 0) {
@@ -289,7 +287,7 @@ public class ScannerControl {
             // Returns -1 when the setting is absent; throws if no context is set.
             state = Settings.Secure.getInt(context.getContentResolver(), "adb_enabled");
         } catch (Settings.SettingNotFoundException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         Log.i(TAG, "GetStatusUSBDebug = " + state);
         return state;
