@@ -30,19 +30,19 @@ public class ScannerControl {
         context.sendBroadcast(intent);
     }
 
-    public static void setBrowserEnabled(boolean z) {
+    public static void setBrowserEnabled(boolean enabled) {
         Intent intent = new Intent("android.intent.action.TurnOnOffBrowser");
-        intent.putExtra("TurnOnOffBrowser", z);
+        intent.putExtra("TurnOnOffBrowser", enabled);
         context.sendBroadcast(intent);
     }
 
-    public static void setGpsEnabled(boolean z) {
+    public static void setGpsEnabled(boolean enabled) {
         Intent intent = new Intent("android.intent.action.TurnOnOffGPS");
-        intent.putExtra("TurnOnOffGPS", z);
+        intent.putExtra("TurnOnOffGPS", enabled);
         context.sendBroadcast(intent);
     }
 
-    public static void applyConfig(String str, boolean z) {
+    public static void applyConfig(String key, boolean enabled) {
     }
 
     public static void enableStatusBar() {
@@ -77,12 +77,12 @@ public class ScannerControl {
      * Reads the property by reflection, since SystemProperties is not public API. A missing key or
      * any reflective failure yields false.
      */
-    public static boolean getSystemBooleanProperty(String str) {
-        boolean z = false;
+    public static boolean getSystemBooleanProperty(String key) {
+        boolean value = false;
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            z = ((Boolean) cls.getMethod("getBoolean", new Class[]{String.class, Boolean.TYPE}).invoke(cls, new Object[]{str, false})).booleanValue();
-            Log.i(TAG, "isDebugable = " + z);
+            value = ((Boolean) cls.getMethod("getBoolean", new Class[]{String.class, Boolean.TYPE}).invoke(cls, new Object[]{key, false})).booleanValue();
+            Log.i(TAG, "isDebugable = " + value);
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (ClassNotFoundException e2) {
@@ -94,7 +94,7 @@ public class ScannerControl {
         } catch (InvocationTargetException e5) {
             e5.printStackTrace();
         }
-        return z;
+        return value;
     }
 
     /**
@@ -116,21 +116,21 @@ public class ScannerControl {
         return 227;
     }
 
-    private static String getDeviceId2(Context context2) {
+    private static String getDeviceId(Context appContext) {
         // TelephonyManager.getDeviceId needs phone-state permission, and newer Android releases
         // refuse it to ordinary apps.
-        return ((TelephonyManager) context2.getSystemService("phone")).getDeviceId();
+        return ((TelephonyManager) appContext.getSystemService("phone")).getDeviceId();
     }
 
     /**
      * Yields -1 when the key is missing or reflection fails, so -1 cannot be told apart from a
      * stored -1.
      */
-    public static int getSystemIntProperty(String str) {
+    public static int getSystemIntProperty(String key) {
         int value = -1;
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            value = ((Integer) cls.getMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(cls, new Object[]{str, -1})).intValue();
+            value = ((Integer) cls.getMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(cls, new Object[]{key, -1})).intValue();
             Log.i(TAG, "isDebugable = " + value);
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
@@ -149,15 +149,15 @@ public class ScannerControl {
     /**
      * A null context is ignored, so any context set earlier remains in use.
      */
-    public static void initialize(Context context2) {
-        String str;
-        if (context2 != null) {
-            context = context2;
-            str = "Scanner -> initialize success";
+    public static void initialize(Context newContext) {
+        String message;
+        if (newContext != null) {
+            context = newContext;
+            message = "Scanner -> initialize success";
         } else {
-            str = "Scanner -> initialize fail";
+            message = "Scanner -> initialize fail";
         }
-        Log.i(TAG, str);
+        Log.i(TAG, message);
     }
 
     public static void uninitialize() {
@@ -218,7 +218,7 @@ public class ScannerControl {
     }
 
     public static String getPhoneDeviceId() {
-        return getDeviceId2(context);
+        return getDeviceId(context);
     }
 
     /**
@@ -227,20 +227,20 @@ public class ScannerControl {
      */
     public static boolean isScanning() {
         int scanning;
-        int i2 = -1;
+        int state = -1;
         try {
             if (getContext() == null) {
                 Log.e(TAG, "getContext fail");
                 return false;
             }
-            i2 = Settings.System.getInt(context.getContentResolver(), "SCANNER_STATE");
+            state = Settings.System.getInt(context.getContentResolver(), "SCANNER_STATE");
         } catch (Settings.SettingNotFoundException e1) {
             e1.printStackTrace();
         }
-        Log.i(TAG, "GetScannerIsScanning -> in = " + i2);
-        if (i2 == 0) {
+        Log.i(TAG, "GetScannerIsScanning -> in = " + state);
+        if (state == 0) {
             scanning = 0;
-        } else if (i2 == 1) {
+        } else if (state == 1) {
             scanning = 1;
         } else {
             Log.e(TAG, "GetScannerIsScanning fail");
@@ -343,10 +343,10 @@ public class ScannerControl {
         context.sendBroadcast(intent);
     }
 
-    public static void setSystemTime(String str) {
+    public static void setSystemTime(String time) {
         Intent intent = new Intent("android.intent.action.APP_SET_SYSTEM_TIME");
         // The time string is passed unchanged; its format is whatever the receiver expects.
-        intent.putExtra("Time", str);
+        intent.putExtra("Time", time);
         context.sendBroadcast(intent);
     }
 }
