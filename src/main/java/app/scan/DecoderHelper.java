@@ -38,12 +38,12 @@ public class DecoderHelper {
             }
 
             if(command.equals("onDecoderServiceReady")) {
-               if(DecoderHelper.this.isForegroundMode2()) {
+               if(DecoderHelper.this.isForegroundMode()) {
                   return;
                }
 
                Intent connectIntent = new Intent("com.eastaeon.scan_service_control_action");
-               connectIntent.addFlags(268435456);
+               connectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                connectIntent.putExtra("command", "connect");
                connectIntent.putExtra("packageName", DecoderHelper.this.context.getPackageName());
                DecoderHelper.this.sendControlIntent(connectIntent);
@@ -108,7 +108,7 @@ public class DecoderHelper {
       return instance;
    }
 
-   public boolean connect2() {
+   public boolean connect() {
       Log.d(TAG, "connect() sdk version=12,sdk versiontime=2018-03-23 broadcast ContentResolver KeyEvent ForegroundMode");
       if(this.registered) {
          return false;
@@ -120,7 +120,7 @@ public class DecoderHelper {
          intentFilter.addAction("com.eastaeon.scankey.KEY_DOWN");
          this.context.registerReceiver(this.receiver, intentFilter);
          this.registered = true;
-         if(!this.isForegroundMode2()) {
+         if(!this.isForegroundMode()) {
             this.context.startService(this.mScanServiceIntent);
 
             try {
@@ -135,12 +135,12 @@ public class DecoderHelper {
       }
    }
 
-   public void disconnect2() {
+   public void disconnect() {
       if(this.registered) {
-         if(!this.isForegroundMode2()) {
+         if(!this.isForegroundMode()) {
             Log.d(TAG, "disconnect()");
             Intent disconnectIntent = new Intent("com.eastaeon.scan_service_control_action");
-            disconnectIntent.addFlags(268435456);
+            disconnectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             disconnectIntent.putExtra("command", "disconnect");
             disconnectIntent.putExtra("packageName", this.context.getPackageName());
             this.sendControlIntent(disconnectIntent);
@@ -196,8 +196,8 @@ public class DecoderHelper {
       }
    }
 
-   public boolean isForegroundMode2() {
-      Cursor cursor = this.resolver.query(this.uri, (String[])null, (String)null, (String[])null, (String)null);
+   public boolean isForegroundMode() {
+      Cursor cursor = this.resolver.query(this.uri, null, null, null, null);
       if(cursor != null) cursor.close();
       String[] isForegroundModes = this.resolver.getStreamTypes(this.uri, "isforegroundmode");
       if(isForegroundModes != null && isForegroundModes.length > 0) {
@@ -210,7 +210,7 @@ public class DecoderHelper {
 
    // The provider reports the connection state through the MIME type of its URI.
    public boolean isConnected() {
-      Cursor cursor = this.resolver.query(this.uri, (String[])null, (String)null, (String[])null, (String)null);
+      Cursor cursor = this.resolver.query(this.uri, null, null, null, null);
       if(cursor != null) cursor.close();
       this.isConnected = !"0".equals(this.resolver.getType(this.uri));
       return this.isConnected;
@@ -218,7 +218,7 @@ public class DecoderHelper {
 
    public void reboot() {
       Intent rebootIntent = new Intent("com.android.service_settings");
-      rebootIntent.addFlags(268435456);
+      rebootIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       rebootIntent.putExtra("sys_operation", "reboot");
       rebootIntent.putExtra("packageName", this.context.getPackageName());
       this.sendControlIntent(rebootIntent);
@@ -234,7 +234,7 @@ public class DecoderHelper {
 
    public void shutdown() {
       Intent intent = new Intent("com.android.service_settings");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("sys_operation", "shutdown");
       intent.putExtra("packageName", this.context.getPackageName());
       this.sendControlIntent(intent);
@@ -242,7 +242,7 @@ public class DecoderHelper {
 
    public void startScan() {
       Intent startScanIntent = new Intent("com.eastaeon.scan_service_control_action");
-      startScanIntent.addFlags(268435456);
+      startScanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startScanIntent.putExtra("command", "startScan");
       startScanIntent.putExtra("packageName", this.context.getPackageName());
       this.sendControlIntent(startScanIntent);
@@ -252,7 +252,7 @@ public class DecoderHelper {
       if(System.currentTimeMillis() - lastScanTime >= 300L) {
          lastScanTime = System.currentTimeMillis();
          Intent startScanOnceIntent = new Intent("com.eastaeon.scan_service_control_action");
-         startScanOnceIntent.addFlags(268435456);
+         startScanOnceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          startScanOnceIntent.putExtra("command", "startScanOneTimes");
          startScanOnceIntent.putExtra("packageName", this.context.getPackageName());
          this.sendControlIntent(startScanOnceIntent);
@@ -261,7 +261,7 @@ public class DecoderHelper {
 
    public void stopScan() {
       Intent stopScanIntent = new Intent("com.eastaeon.scan_service_control_action");
-      stopScanIntent.addFlags(268435456);
+      stopScanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       stopScanIntent.putExtra("command", "stopScan");
       stopScanIntent.putExtra("packageName", this.context.getPackageName());
       this.sendControlIntent(stopScanIntent);

@@ -45,8 +45,8 @@ public class DecoderHelperTest {
         DecoderHelper helper = DecoderHelper.getInstance(app);
         helper.setCallback(listener);
 
-        assertTrue(helper.connect2());
-        assertFalse(helper.connect2());
+        assertTrue(helper.connect());
+        assertFalse(helper.connect());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.eastaeon.scandecoderservice", started.getComponent().getPackageName());
         assertFalse(helper.isConnected());
@@ -61,8 +61,8 @@ public class DecoderHelperTest {
         idle();
         assertFalse(service.scanned("again"));
 
-        // disconnect2 waits for the service, whose broadcasts run on the main looper
-        Thread worker = new Thread(helper::disconnect2);
+        // disconnect waits for the service, whose broadcasts run on the main looper
+        Thread worker = new Thread(helper::disconnect);
         worker.start();
         while (worker.isAlive()) {
             idle();
@@ -76,6 +76,6 @@ public class DecoderHelperTest {
         service.scanned("after");
         idle();
         assertEquals(3, events.size());
-        assertTrue(helper.connect2());
+        assertTrue(helper.connect());
     }
 }

@@ -231,12 +231,12 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
 
     @Override
     public void SetScannerOff() {
-        DecoderHelper.getInstance(mContext).disconnect2();
+        DecoderHelper.getInstance(mContext).disconnect();
     }
 
     @Override
     public void SetScannerOn() {
-        DecoderHelper.getInstance(mContext).connect2();
+        DecoderHelper.getInstance(mContext).connect();
     }
 
     @Override
