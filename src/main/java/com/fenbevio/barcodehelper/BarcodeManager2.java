@@ -35,13 +35,13 @@ public class BarcodeManager2 {
     public void setScanCallback(ScanCallback callback) {
         if (barcode != null) {
             Barcode.ScanCallback scanCallback = new Barcode.ScanCallback() {
-                public void onScanComplete(int i, int i1, byte[] bytes) {
+                public void onScanComplete(int scanId, int length, byte[] bytes) {
                     // Delivery holds the manager's lock, so a callback never runs while release()
                     // is in progress.
                     synchronized(BarcodeManager2.this) {
-                        // Results whose second value is not positive are dropped; only the bytes
+                        // Results whose length is not positive are dropped; only the bytes
                         // are passed on to the callback.
-                        if (i1 > 0 && callback != null) {
+                        if (length > 0 && callback != null) {
                             callback.onScanResult(bytes);
                         }
 
