@@ -144,12 +144,12 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public String GetScannerPara(String arg0) {
+    public String GetScannerPara(String msgType) {
         return null;
     }
 
     @Override
-    public int GetScannerPara(int arg0) {
+    public int GetScannerPara(int msgType) {
         return 0;
     }
 
@@ -215,16 +215,16 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void SetGPIOStatusJNI(int paramInt1, int paramInt2) {
+    public void SetGPIOStatusJNI(int gpio, int status) {
 
     }
 
     @Override
-    public void SetMachineCode(String arg0) {
+    public void SetMachineCode(String machineCode) {
         // GetMachineCode reads the telephony id, not the value sent here.
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("pda_machine_code", arg0);
+        intent.putExtra("pda_machine_code", machineCode);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
@@ -240,12 +240,12 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public int SetScannerPara(int arg0, int arg1) {
+    public int SetScannerPara(int msgType, int value) {
         return 0;
     }
 
     @Override
-    public String SetScannerPara(String arg0, String arg1) {
+    public String SetScannerPara(String msgType, String value) {
         return null;
     }
 
@@ -266,12 +266,12 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void SetScannerTimerOut(int arg0) {
+    public void SetScannerTimerOut(int seconds) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Seconds become milliseconds, so 5 is sent as 5000; values above 2147483 overflow int and
         // wrap.
-        intent.putExtra("scanner_timeout", arg0 * 1000);
+        intent.putExtra("scanner_timeout", seconds * 1000);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
@@ -287,23 +287,23 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void SetSystemTime(String arg0) {
+    public void SetSystemTime(String time) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The string is passed through unchanged, so its format is whatever the receiver expects.
-        intent.putExtra("pda_systime", arg0);
+        intent.putExtra("pda_systime", time);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
 
     @Override
-    public void StoJNI_InstallApkWithSilence(String arg0, boolean arg1) {
+    public void StoJNI_InstallApkWithSilence(String path, boolean autoStart) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Extra keys are matched by exact string, so they must stay spelled as written; arg1
+        // Extra keys are matched by exact string, so they must stay spelled as written; autoStart
         // travels as apkautostart.
-        intent.putExtra("pda_istall_apk", arg0);
-        intent.putExtra("apkautostart", arg1);
+        intent.putExtra("pda_istall_apk", path);
+        intent.putExtra("apkautostart", autoStart);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
@@ -354,21 +354,21 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void TurnOnOffBrowser(boolean arg0) {
+    public void TurnOnOffBrowser(boolean enabled) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // This sends a boolean extra, not the "on"/"off" strings of the other settings, so the
         // receiver reads a different type.
-        intent.putExtra("pda_browser", arg0);
+        intent.putExtra("pda_browser", enabled);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
 
     @Override
-    public void TurnOnOffGPS(boolean arg0) {
+    public void TurnOnOffGPS(boolean enabled) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("pda_gps", arg0);
+        intent.putExtra("pda_gps", enabled);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
@@ -409,7 +409,7 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void disableKeypadEnableCustom(String arg0) {
+    public void disableKeypadEnableCustom(String keys) {
     }
 
 
@@ -463,9 +463,9 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public int getEventFuction(int arg0) {
+    public int getEventFuction(int keyCode) {
         // Returns the code unchanged.
-        return arg0;
+        return keyCode;
     }
 
     @Override
@@ -515,7 +515,7 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void onDecoderFailed(int arg0, String arg1) {
+    public void onDecoderFailed(int failType, String failDetail) {
     }
 
     @Override
