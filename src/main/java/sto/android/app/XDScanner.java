@@ -549,7 +549,7 @@ public class XDScanner {
 		installIntent.setDataAndType(Uri.fromFile(new File(filePath)),
 				"application/vnd.android.package-archive");
 		installIntent.setAction("android.intent.action.VIEW");
-		installIntent.addFlags(268435456);
+		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(installIntent);
 	}
 

@@ -80,9 +80,9 @@ public class ModifyAudioManager {
                                     boolean isAudioShort) {
 
         if (isAudioShort && type == 3) {
-            audioStream[sOffSet[sMaxVolType] + (type * MAX_VOL_SIZE) + 1] = (byte) value;
+            audioStream[sOffSet[sMaxVolType] + (type * MAX_VOL_SIZE) + 1] = value;
         } else {
-            audioStream[sOffSet[sMaxVolType] + (type * MAX_VOL_SIZE)] = (byte) value;
+            audioStream[sOffSet[sMaxVolType] + (type * MAX_VOL_SIZE)] = value;
         }
 
     }
