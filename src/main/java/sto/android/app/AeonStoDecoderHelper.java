@@ -130,11 +130,9 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     public String GetMachineCode() {
         // getDeviceId needs READ_PHONE_STATE, which lint is told not to check here, so the caller
         // must hold it; the result can be null when no id is available.
-        String toStr;
         TelephonyManager tm = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        toStr = tm.getDeviceId();
-        return toStr;
+        return tm.getDeviceId();
     }
 
     @Override

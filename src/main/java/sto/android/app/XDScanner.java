@@ -827,8 +827,8 @@ public class XDScanner {
     /**
      * 设置连续扫描模式
      */
-    public void setScanContinue(boolean y) {
-		if (y) {
+    public void setScanContinue(boolean isContinue) {
+		if (isContinue) {
 			if (Model == MODEL_UE966) {
 				setScannerContinuousMode();							
 			} 

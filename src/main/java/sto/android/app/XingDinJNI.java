@@ -334,8 +334,8 @@ public class XingDinJNI implements StoJNI{
 	}
 
 	@Override
-	public void setScanContinue(boolean y) {
-		XDScanner.getInstance(mContext).setScanContinue(y);
+	public void setScanContinue(boolean isContinue) {
+		XDScanner.getInstance(mContext).setScanContinue(isContinue);
 	}
 
 	@Override
