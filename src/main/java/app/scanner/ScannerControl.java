@@ -42,7 +42,7 @@ public class ScannerControl {
         context.sendBroadcast(intent);
     }
 
-    public static void applyConfig(String key, boolean enabled) {
+    public static void installApk(String apkPath, boolean enable) {
     }
 
     public static void enableStatusBar() {
@@ -112,7 +112,7 @@ public class ScannerControl {
     /**
      * Ignores its argument and always returns the same constant.
      */
-    public static int getDeviceCode(int i) {
+    public static int getKeyFunction(int keyCode) {
         return 227;
     }
 
@@ -213,7 +213,7 @@ public class ScannerControl {
         return Build.MANUFACTURER;
     }
 
-    public static int getFixedZero() {
+    public static int getPlatform() {
         return 0;
     }
 

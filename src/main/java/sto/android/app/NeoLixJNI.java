@@ -255,7 +255,7 @@ public class NeoLixJNI implements StoJNI{
     }
     @Override
     public void StoJNI_InstallApkWithSilence(String apkPath, boolean enable) {
-        ScannerControl.applyConfig(apkPath, enable);
+        ScannerControl.installApk(apkPath, enable);
     }
     @Override
     public void SetSystemTime(String time) {
@@ -279,7 +279,7 @@ public class NeoLixJNI implements StoJNI{
             case 4:
                 return 4;
             default:
-                return ScannerControl.getDeviceCode(keyCode);
+                return ScannerControl.getKeyFunction(keyCode);
         }
     }
     @Override
@@ -296,7 +296,7 @@ public class NeoLixJNI implements StoJNI{
     }
     @Override
     public int getPlatform() {
-        return ScannerControl.getFixedZero();
+        return ScannerControl.getPlatform();
     }
     @Override
     public void SetMachineCode(String machineCode) {
