@@ -541,7 +541,6 @@ public class ZltdJNI implements StoJNI {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Intent intent2 = new Intent(Intent.ACTION_VIEW);
         // isShowInstallWindows is ignored, so the system installer screen is always opened.
         Intent installintent = new Intent();
         installintent.setAction(Intent.ACTION_VIEW);
