@@ -119,7 +119,7 @@ public class ScannerControl {
     private static String getDeviceId(Context appContext) {
         // TelephonyManager.getDeviceId needs phone-state permission, and newer Android releases
         // refuse it to ordinary apps.
-        return ((TelephonyManager) appContext.getSystemService("phone")).getDeviceId();
+        return ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
     /**

@@ -80,7 +80,7 @@ public class XDScanner {
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0x01: {
+				case MESSAGE_TEXT: {
 					String str = (String) msg.obj;
 
 					setScanResults(str);
@@ -96,7 +96,7 @@ public class XDScanner {
 		mContext = context;
 		this.intent = new Intent();
 
-		pm = ((PowerManager) context.getSystemService("power"));
+		pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         mSerialManager = (SerialManager)context.getSystemService(Context.SERIAL_SERVICE);      
         mInputBuffer = ByteBuffer.allocate(1024);
         mOutputBuffer = ByteBuffer.allocate(1024);
