@@ -231,9 +231,9 @@ public class XDScanner {
 	 */
 	public void Disable_home_touch_screen() {
 		Home = true;
-		Intent paramcomponent = new Intent("ACTION_INTERCEPT_HOME_KEYS");
-		paramcomponent.putExtra("INTERCEPT_HOME_KEYS_ENABLE", Home);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_INTERCEPT_HOME_KEYS");
+		intent.putExtra("INTERCEPT_HOME_KEYS_ENABLE", Home);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -251,9 +251,9 @@ public class XDScanner {
 	 */
 	public void Disable_touch_screen() {
 		touch = true;
-		Intent paramcomponent = new Intent("ACTION_USER_SET_TP");
-		paramcomponent.putExtra("USER_SET_TP", touch);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_USER_SET_TP");
+		intent.putExtra("USER_SET_TP", touch);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -268,9 +268,9 @@ public class XDScanner {
 	 */
 	public void Enable_home_touch_screen() {
 		Home = false;
-		Intent paramcomponent = new Intent("ACTION_INTERCEPT_HOME_KEYS");
-		paramcomponent.putExtra("INTERCEPT_HOME_KEYS_ENABLE", Home);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_INTERCEPT_HOME_KEYS");
+		intent.putExtra("INTERCEPT_HOME_KEYS_ENABLE", Home);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -287,9 +287,9 @@ public class XDScanner {
 	 */
 	public void Enable_touch_screen() {
 		touch = false;
-		Intent paramcomponent = new Intent("ACTION_USER_SET_TP");
-		paramcomponent.putExtra("USER_SET_TP", touch);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_USER_SET_TP");
+		intent.putExtra("USER_SET_TP", touch);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -565,9 +565,9 @@ public class XDScanner {
 	 */
 	public void TurnOffScreenLock() {
 		lock = true;
-		Intent paramcomponent = new Intent("ACTION_USER_SET_SCREEN_LOCK");
-		paramcomponent.putExtra("USER_SET_SCREEN_LOCK", lock);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_USER_SET_SCREEN_LOCK");
+		intent.putExtra("USER_SET_SCREEN_LOCK", lock);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -575,9 +575,9 @@ public class XDScanner {
 	 */
 	public void TurnOffStatusBarExpand() {
 		State = true;
-		Intent paramcomponent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
-		paramcomponent.putExtra("enable", !State);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
+		intent.putExtra("enable", !State);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -611,9 +611,9 @@ public class XDScanner {
 	 */
 	public void TurnOnScreenLock() {
 		lock = false;
-		Intent paramcomponent = new Intent("ACTION_USER_SET_SCREEN_LOCK");
-		paramcomponent.putExtra("USER_SET_SCREEN_LOCK", lock);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_USER_SET_SCREEN_LOCK");
+		intent.putExtra("USER_SET_SCREEN_LOCK", lock);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -621,9 +621,9 @@ public class XDScanner {
 	 */
 	public void TurnOnStatusBarExpand() {
 		State = false;
-		Intent paramcomponent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
-		paramcomponent.putExtra("enable", !State);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
+		intent.putExtra("enable", !State);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -656,7 +656,6 @@ public class XDScanner {
 						Log.i(TAG, "确认数据是否为空 delayedTiem :"+ delayedTiem);
 						scannerContinusousModeShutdown();
 						timer.cancel();
-						new Date(afterTime);
 						delayedTiem = "";	
 						delayedTiem = null;
 						Log.i(TAG, "结束延时扫描 ， delayedTiem :"+ delayedTiem);
@@ -684,9 +683,9 @@ public class XDScanner {
 	 * 禁用所有按键
 	 */
 	public void disableKeypad() {
-		Intent paramcomponent = new Intent("ACTION_INTERCEPT_ALL_KEYS");
-		paramcomponent.putExtra("INTERCEPT_ALL_KEYS_ENABLE", true);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_INTERCEPT_ALL_KEYS");
+		intent.putExtra("INTERCEPT_ALL_KEYS_ENABLE", true);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -707,9 +706,9 @@ public class XDScanner {
 	 * 启用所有按键
 	 */
 	public void enableKeypad() { 
-		Intent paramcomponent = new Intent("ACTION_INTERCEPT_ALL_KEYS");
-		paramcomponent.putExtra("INTERCEPT_ALL_KEYS_ENABLE", false);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_INTERCEPT_ALL_KEYS");
+		intent.putExtra("INTERCEPT_ALL_KEYS_ENABLE", false);
+		mContext.sendBroadcast(intent);
 
 	}
 
