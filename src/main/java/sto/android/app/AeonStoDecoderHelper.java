@@ -158,10 +158,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // non-numeric one throws NumberFormatException.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_lockscreen_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -170,11 +170,11 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_back_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_back_status");
 
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -183,10 +183,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_home_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_home_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -195,10 +195,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_menu_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_menu_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -421,10 +421,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_statusbar_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_statusbar_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -433,10 +433,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_block_install_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_block_install_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -445,10 +445,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_usb_debug_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_usb_debug_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 

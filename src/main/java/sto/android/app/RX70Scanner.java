@@ -20,7 +20,7 @@ public class RX70Scanner{
     public native int write(byte[] buff);
 
     public native void setpowerstate(int state);
-    public native String GetMachineCode(Context paramContext);
+    public native String GetMachineCode(Context context);
 
     public native int GetPlatform();
     static

@@ -44,7 +44,7 @@ public class RXC40Scanner {
     public native int GetStatusBarExpand();
 
     /*! \brief C++ layer get USB Debug Status*/
-    public native String GetStatusUSBDebug(Context paramContext);
+    public native String GetStatusUSBDebug(Context context);
     public native int GetKeydownTone();
 
     public native int GetStatusInstallManager();

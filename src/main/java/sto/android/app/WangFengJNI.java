@@ -82,9 +82,9 @@ public class WangFengJNI implements StoJNI
 	}
 
 	@Override
-	public int getEventFuction(int paramInt) {
+	public int getEventFuction(int keyCode) {
 		Log.d(TAG, "######"+TAG +  "getEventFunction");
-		switch (paramInt) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_CALL: 
 			return 5;
 		case KeyEvent.KEYCODE_ENDCALL: 
@@ -187,7 +187,7 @@ public class WangFengJNI implements StoJNI
 		
 	}
 	
-	public void SetGPIOStatusJNI(int paramInt1, int paramInt2){}
+	public void SetGPIOStatusJNI(int gpio, int status){}
 	public void modifyAudio(){}
 
 
