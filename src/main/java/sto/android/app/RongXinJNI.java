@@ -44,9 +44,9 @@ public class RongXinJNI implements StoJNI {
             Intent intent_status = new Intent("com.android.scanservice.scanbtnenable");
             intent_status.putExtra("scan_para", false);
             mContext.sendBroadcast(intent_status);
-            Intent intent_1 = new Intent("AUTO_SCAN_BT_ISCAN");
-            intent_1.putExtra("scan_para", false);
-            mContext.sendBroadcast(intent_1);
+            Intent autoScanIntent = new Intent("AUTO_SCAN_BT_ISCAN");
+            autoScanIntent.putExtra("scan_para", false);
+            mContext.sendBroadcast(autoScanIntent);
         }
 
     }
