@@ -314,7 +314,7 @@ public class ChainwayJNI implements StoJNI {
     };
 
     private class Scan2DThread extends Thread {
-        Object obj = new Object();
+        Object lock = new Object();
 
         @Override
         public void run() {
@@ -323,12 +323,12 @@ public class ChainwayJNI implements StoJNI {
                 if( Debug ) Log.i(TAG, "超时时间:" + scanTimeOut);
                 if (barcode2DWithSoft != null)
                     barcode2DWithSoft.scan();
-                synchronized (obj) {
+                synchronized (lock) {
                     try {
                         // Waits up to the timeout plus one second (5 s gives 6000 ms). setReset
                         // from onScanComplete ends the wait early. The 200 ms pause comes before
                         // the next trigger.
-                        obj.wait(scanTimeOut * 1000 + 1000);
+                        lock.wait(scanTimeOut * 1000 + 1000);
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -343,8 +343,8 @@ public class ChainwayJNI implements StoJNI {
         }
 
         public void setReset() {
-            synchronized (obj) {
-                obj.notifyAll();
+            synchronized (lock) {
+                lock.notifyAll();
             }
         }
 

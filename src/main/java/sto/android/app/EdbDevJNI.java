@@ -60,10 +60,10 @@ public class EdbDevJNI implements StoJNI {
         // NumberFormatException before anything is sent. The text uses the device's default time
         // zone, e.g. "0" gives "1970-01-01 00:00:00" on a UTC device.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String stringTime1 = format.format(Long.valueOf(time));
+        String formattedTime = format.format(Long.valueOf(time));
         // The intent carries the formatted text in its "time" extra, not the raw milliseconds.
         Intent intent = new Intent("com.fenbevio.setsystemtime");
-        intent.putExtra("time", "" + stringTime1);
+        intent.putExtra("time", "" + formattedTime);
         // With no Context the time is still formatted, but nothing is broadcast.
         if (mContext != null) {
             mContext.sendBroadcast(intent);

@@ -325,13 +325,13 @@ public class XDScanner {
 	 * 0：禁用  1：未禁用
 	 */
 	public int GetStatusBarExpand() {
-		int i;
+		int status;
 		if (State) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -355,13 +355,13 @@ public class XDScanner {
 	 *  0：禁用  1：未禁用
 	 */
 	public int GetStatusScreenLock() {
-		int i;
+		int status;
 		if (lock) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -377,13 +377,13 @@ public class XDScanner {
 	 *  0：禁用  1：未禁用
 	 */
 	public int GetStatusTouch_Home_screen() {
-		int i;
+		int status;
 		if (Home) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -399,13 +399,13 @@ public class XDScanner {
 	 * 0：禁用  1：未禁用
 	 */
 	public int GetStatusTouch_screen() {
-		int i;
+		int status;
 		if (touch) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -421,13 +421,13 @@ public class XDScanner {
 	 * 0：开机键唤醒  1：任意键唤醒
 	 */
 	public int GetStatusWakeUp() {
-		int i;
+		int status;
 		if (iswake) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**

@@ -135,22 +135,22 @@ public class ZltdJNI implements StoJNI {
     }
 
     @Override
-    public int SetScannerPara(int value, int len) {
+    public int SetScannerPara(int msgType, int value) {
         return 0;
     }
 
     @Override
-    public int GetScannerPara(int flag) {
+    public int GetScannerPara(int msgType) {
         return 0;
     }
 
     @Override
-    public String SetScannerPara(String value, String value1) {
+    public String SetScannerPara(String msgType, String value) {
         return null;
     }
 
     @Override
-    public String GetScannerPara(String flag) {
+    public String GetScannerPara(String msgType) {
         return null;
     }
 
@@ -512,9 +512,9 @@ public class ZltdJNI implements StoJNI {
     @Override
     public void SetSystemTime(String time) {
         // The time string is forwarded as is. Its format is up to whoever receives this broadcast.
-        Intent i = new Intent("android.intent.action.SET_DATETIME");
-        i.putExtra("datetime", time);
-        mContext.sendBroadcast(i);
+        Intent intent = new Intent("android.intent.action.SET_DATETIME");
+        intent.putExtra("datetime", time);
+        mContext.sendBroadcast(intent);
     }
 
     @Override
