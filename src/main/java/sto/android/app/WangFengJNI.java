@@ -245,9 +245,7 @@ public class WangFengJNI implements StoJNI
 			mContext.registerReceiver(mReceiver, filter);
 			mReceiverRegistered = true;
 		}
-		Intent intent = new Intent();
-		
-		intent = new Intent("ACTION_STO_EXTRA_POWER_ON"); 
+		Intent intent = new Intent("ACTION_STO_EXTRA_POWER_ON"); 
 		mContext.sendBroadcast(intent);
 		m_isPowerOn = true;
 	}
