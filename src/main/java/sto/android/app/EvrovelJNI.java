@@ -24,7 +24,7 @@ public class EvrovelJNI implements StoJNI {
     private String SCAN_KEY_ACTION = "android.intent.action.SCANNER_BUTTON_DOWN";
     private Context mContext;
     private EvrovelScanner scanner;
-    private ListenKey lk;
+    private ListenKey keyListener;
 
     private GKDeviceControler mGk;
 
@@ -35,11 +35,11 @@ public class EvrovelJNI implements StoJNI {
     private EvrovelJNI(Context context) {
         this.mContext = context;
         mGk = new GKDeviceControler();
-        lk = new ListenKey();
+        keyListener = new ListenKey();
         initScanner();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SCAN_KEY_ACTION);
-        mContext.registerReceiver(lk, intentFilter);
+        mContext.registerReceiver(keyListener, intentFilter);
     }
 
     /**
@@ -66,16 +66,16 @@ public class EvrovelJNI implements StoJNI {
         // A 2D listener, since the Id and SB scanners take only that kind.
         scanner.setScannerListener(new Scanner2Wei.Scanner2weiListener() {
             @Override
-            public void getScanData(String s) {
+            public void getScanData(String data) {
                 isScanning = false;
                 if (mScanCB != null) {
-                    mScanCB.onScanResults(s);
+                    mScanCB.onScanResults(data);
                 }
             }
 
             @Override
-            public void getData(String s, Bitmap bitmap) {
-                getScanData(s);
+            public void getData(String data, Bitmap bitmap) {
+                getScanData(data);
             }
 
             @Override
