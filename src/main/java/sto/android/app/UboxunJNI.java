@@ -34,9 +34,9 @@ public class UboxunJNI implements StoJNI {
 		receiver = new ScanDataReceiver();
 		this.ctx = ctx;
 		scanMgr.switchOutputMode(0);
-		IntentFilter iSF = new IntentFilter();
-		iSF.addAction(SCAN_ACTION);
-		this.ctx.registerReceiver(receiver, iSF);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(SCAN_ACTION);
+		this.ctx.registerReceiver(receiver, filter);
 		// ScanDataReceiver delivers each result; urovoScan's receiver keeps the continuous-scan state
 		urovoScan = new UrovoScan(new UrovoScan.ScanListener() {
 			@Override
@@ -378,9 +378,9 @@ public class UboxunJNI implements StoJNI {
 		if (second < 1 || second > 20) {
 			second = 3;
 		}
-		int s = second * 10;
+		int tenths = second * 10;
 		int[] id = { 40 };
-		int[] val = { s };
+		int[] val = { tenths };
 		scanMgr.setParameterInts(id, val);
 	}
 
