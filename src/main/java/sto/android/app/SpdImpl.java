@@ -99,13 +99,13 @@ public class SpdImpl implements StoJNI {
 
     @Override
     public String getPdaBrand() {
-        String version = null;
+        String brand = null;
         try {
-            version = server().getPdaBrand();
+            brand = server().getPdaBrand();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return version;
+        return brand;
     }
 
     @Override
