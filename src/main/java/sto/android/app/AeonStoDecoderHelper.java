@@ -130,11 +130,9 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     public String GetMachineCode() {
         // getDeviceId needs READ_PHONE_STATE, which lint is told not to check here, so the caller
         // must hold it; the result can be null when no id is available.
-        String toStr;
         TelephonyManager tm = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        toStr = tm.getDeviceId();
-        return toStr;
+        return tm.getDeviceId();
     }
 
     @Override
@@ -144,12 +142,12 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public String GetScannerPara(String arg0) {
+    public String GetScannerPara(String msgType) {
         return null;
     }
 
     @Override
-    public int GetScannerPara(int arg0) {
+    public int GetScannerPara(int msgType) {
         return 0;
     }
 
@@ -160,10 +158,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // non-numeric one throws NumberFormatException.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_lockscreen_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -172,11 +170,11 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_back_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_back_status");
 
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -185,10 +183,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_home_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_home_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -197,10 +195,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_key_menu_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_key_menu_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -215,37 +213,37 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void SetGPIOStatusJNI(int paramInt1, int paramInt2) {
+    public void SetGPIOStatusJNI(int gpio, int status) {
 
     }
 
     @Override
-    public void SetMachineCode(String arg0) {
+    public void SetMachineCode(String machineCode) {
         // GetMachineCode reads the telephony id, not the value sent here.
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("pda_machine_code", arg0);
+        intent.putExtra("pda_machine_code", machineCode);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
 
     @Override
     public void SetScannerOff() {
-        DecoderHelper.getInstance(mContext).disconnect2();
+        DecoderHelper.getInstance(mContext).disconnect();
     }
 
     @Override
     public void SetScannerOn() {
-        DecoderHelper.getInstance(mContext).connect2();
+        DecoderHelper.getInstance(mContext).connect();
     }
 
     @Override
-    public int SetScannerPara(int arg0, int arg1) {
+    public int SetScannerPara(int msgType, int value) {
         return 0;
     }
 
     @Override
-    public String SetScannerPara(String arg0, String arg1) {
+    public String SetScannerPara(String msgType, String value) {
         return null;
     }
 
@@ -266,12 +264,12 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void SetScannerTimerOut(int arg0) {
+    public void SetScannerTimerOut(int seconds) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Seconds become milliseconds, so 5 is sent as 5000; values above 2147483 overflow int and
         // wrap.
-        intent.putExtra("scanner_timeout", arg0 * 1000);
+        intent.putExtra("scanner_timeout", seconds * 1000);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
@@ -287,23 +285,23 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void SetSystemTime(String arg0) {
+    public void SetSystemTime(String time) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The string is passed through unchanged, so its format is whatever the receiver expects.
-        intent.putExtra("pda_systime", arg0);
+        intent.putExtra("pda_systime", time);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
 
     @Override
-    public void StoJNI_InstallApkWithSilence(String arg0, boolean arg1) {
+    public void StoJNI_InstallApkWithSilence(String path, boolean autoStart) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Extra keys are matched by exact string, so they must stay spelled as written; arg1
+        // Extra keys are matched by exact string, so they must stay spelled as written; autoStart
         // travels as apkautostart.
-        intent.putExtra("pda_istall_apk", arg0);
-        intent.putExtra("apkautostart", arg1);
+        intent.putExtra("pda_istall_apk", path);
+        intent.putExtra("apkautostart", autoStart);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
@@ -354,21 +352,21 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void TurnOnOffBrowser(boolean arg0) {
+    public void TurnOnOffBrowser(boolean enabled) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // This sends a boolean extra, not the "on"/"off" strings of the other settings, so the
         // receiver reads a different type.
-        intent.putExtra("pda_browser", arg0);
+        intent.putExtra("pda_browser", enabled);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
 
     @Override
-    public void TurnOnOffGPS(boolean arg0) {
+    public void TurnOnOffGPS(boolean enabled) {
         Intent intent = new Intent("com.android.service_settings");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("pda_gps", arg0);
+        intent.putExtra("pda_gps", enabled);
         intent.putExtra("packageName", mContext.getPackageName());
         DecoderHelper.getInstance(mContext).sendControlIntent(intent);
     }
@@ -409,7 +407,7 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void disableKeypadEnableCustom(String arg0) {
+    public void disableKeypadEnableCustom(String keys) {
     }
 
 
@@ -423,10 +421,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_statusbar_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_statusbar_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -435,10 +433,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_block_install_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_block_install_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -447,10 +445,10 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
         // Same provider read as GetStatusScreenLock, keyed by pda_usb_debug_status.
         Cursor cursor = this.contentResolver.query(this.scanUri, null, null, null, null);
         if (cursor != null) cursor.close();
-        String[] arrayOfString = this.contentResolver.getStreamTypes(
+        String[] values = this.contentResolver.getStreamTypes(
                 this.scanUri, "pda_usb_debug_status");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            return Integer.valueOf(arrayOfString[0]);
+        if ((values != null) && (values.length > 0))
+            return Integer.valueOf(values[0]);
         return 0;
     }
 
@@ -463,9 +461,9 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public int getEventFuction(int arg0) {
+    public int getEventFuction(int keyCode) {
         // Returns the code unchanged.
-        return arg0;
+        return keyCode;
     }
 
     @Override
@@ -515,7 +513,7 @@ public class AeonStoDecoderHelper implements StoJNI, DecoderListener {
     }
 
     @Override
-    public void onDecoderFailed(int arg0, String arg1) {
+    public void onDecoderFailed(int failType, String failDetail) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.rscja.deviceapi.a_2;
+import com.rscja.deviceapi.Barcode1D;
 import com.rscja.deviceapi.exception.ConfigurationException;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 
@@ -36,7 +36,7 @@ public class ChainwayJNI implements StoJNI {
     private static ChainwayJNI chainwayJNI;
     private Context mContext;
     private static Barcode2DWithSoft barcode2DWithSoft;
-    private static a_2 barcode1D;
+    private static Barcode1D barcode1D;
     private static boolean isBarcode2D = true;
     private boolean isSCANING = false;
     private int scanTimeOut = 5;
@@ -68,12 +68,12 @@ public class ChainwayJNI implements StoJNI {
         // configuration fails, barcode1D stays null and the next getInstance tries again.
         if (isBarcode2D) {
             if (barcode2DWithSoft == null) {
-                barcode2DWithSoft = Barcode2DWithSoft.p();
+                barcode2DWithSoft = Barcode2DWithSoft.getInstance();
             }
         } else {
             if (barcode1D == null) {
                 try {
-                    barcode1D = a_2.d();
+                    barcode1D = Barcode1D.getInstance();
                 } catch (ConfigurationException e) {
                     e.printStackTrace();
                 }
@@ -87,20 +87,20 @@ public class ChainwayJNI implements StoJNI {
      * 扫描头打开 */
     private void barcodeOpen(){
         if( isBarcode2D ) {
-            // Skipped while r() is already true, which is the same condition barcodeScan requires.
+            // Skipped while isPowerOn() is already true, which is the same condition barcodeScan requires.
             // This way repeated SetScannerOn calls do not register mScanCallback again.
-            if (ChainwayJNI.barcode2DWithSoft != null && !ChainwayJNI.barcode2DWithSoft.r() && mContext != null) {
+            if (ChainwayJNI.barcode2DWithSoft != null && !ChainwayJNI.barcode2DWithSoft.isPowerOn() && mContext != null) {
                 if( Debug ) Log.i(TAG, "打开2D扫描头");
                 // Clears a stale scanning flag so that barcodeScan is not blocked after reopening.
                 isSCANING = false;
-                barcode2DWithSoft.s(mContext);
-                barcode2DWithSoft.w(mScanCallback);
+                barcode2DWithSoft.open(mContext);
+                barcode2DWithSoft.setScanCallback(mScanCallback);
             }
         } else {
-            if (ChainwayJNI.barcode1D != null && !ChainwayJNI.barcode1D.a()) {
+            if (ChainwayJNI.barcode1D != null && !ChainwayJNI.barcode1D.isPowerOn()) {
                 if( Debug ) Log.i(TAG, "打开1D扫描头");
                 isSCANING = false;
-                barcode1D.e();
+                barcode1D.open();
                 setTimeOut(scanTimeOut);
             }
         }
@@ -116,14 +116,14 @@ public class ChainwayJNI implements StoJNI {
                 // wait ends.
                 isStop = true;
                 barcodeStopScan();
-                barcode2DWithSoft.l();
+                barcode2DWithSoft.close();
             }
         } else {
             if( barcode1D != null ){
                 if( Debug ) Log.i(TAG, "关闭1D扫描头");
                 isStop = true;
-                barcode1D.h();
-                barcode1D.c();
+                barcode1D.stopScan();
+                barcode1D.close();
             }
         }
     }
@@ -135,7 +135,7 @@ public class ChainwayJNI implements StoJNI {
         // by the scan threads when they finish.
         if( !isSCANING ) {
             if( isBarcode2D ) {
-                if (barcode2DWithSoft == null || !barcode2DWithSoft.r())
+                if (barcode2DWithSoft == null || !barcode2DWithSoft.isPowerOn())
                     return;
                 if( Debug ) Log.i(TAG, "2D开始扫描");
 
@@ -144,19 +144,19 @@ public class ChainwayJNI implements StoJNI {
                 // A single 2D scan is triggered directly, and its result arrives through
                 // mScanCallback. Continuous mode re-triggers from Scan2DThread.
                 if( !isContinuous ) {
-                    barcode2DWithSoft.t();
+                    barcode2DWithSoft.scan();
                 } else {
                     scanThread = new Scan2DThread();
                     scanThread.start();
                 }
             } else {
-                if( barcode1D == null || !barcode1D.a() )
+                if( barcode1D == null || !barcode1D.isPowerOn() )
                     return;
                 if( Debug ) Log.i(TAG, "1D开始扫描");
 
                 isSCANING = true;
                 isStop = false;
-                // 1D scans always run on a thread because f() returns the data directly. Results
+                // 1D scans always run on a thread because scan() returns the data directly. Results
                 // reach the callback through handler.
                 scan1DThread = new Scan1DThread();
                 scan1DThread.start();
@@ -171,13 +171,13 @@ public class ChainwayJNI implements StoJNI {
             if (barcode2DWithSoft != null) {
                 if( Debug ) Log.i(TAG, "停止2D扫描");
                 isStop = true;
-                barcode2DWithSoft.x();
+                barcode2DWithSoft.stopScan();
             }
         } else {
             if( barcode1D != null ){
                 if( Debug ) Log.i(TAG, "停止1D扫描");
                 isStop = true;
-                barcode1D.h();
+                barcode1D.stopScan();
             }
         }
     }
@@ -230,13 +230,13 @@ public class ChainwayJNI implements StoJNI {
                     scanTimeOut = timeOut;
                     n = timeOut * 10;
                 }
-                barcode2DWithSoft.u(136, n);
+                barcode2DWithSoft.setParameter(136, n);
             }
         } else {
-            // The 1D timeout is applied only when a() is true. barcodeOpen sets it again right
-            // after e(), which is why calls made before the scanner is turned on still take
+            // The 1D timeout is applied only when isPowerOn() is true. barcodeOpen sets it again right
+            // after open(), which is why calls made before the scanner is turned on still take
             // effect.
-            if (barcode1D != null && barcode1D.a()) {
+            if (barcode1D != null && barcode1D.isPowerOn()) {
                 if( Debug ) Log.i(TAG, "1D设置超时时间");
                 if (timeOut >= 10) {
                     scanTimeOut = 10;
@@ -245,7 +245,7 @@ public class ChainwayJNI implements StoJNI {
                 }
                 // The engine receives the uncapped value in milliseconds (15 gives 15000), while
                 // scanTimeOut stores at most 10.
-                barcode1D.g(timeOut * 1000);
+                barcode1D.setTimeOut(timeOut * 1000);
             }
         }
     }
@@ -272,17 +272,17 @@ public class ChainwayJNI implements StoJNI {
         }
     };
 
-    public Barcode2DWithSoft.c_2 mScanCallback = new Barcode2DWithSoft.c_2() {
+    public Barcode2DWithSoft.ScanCallback mScanCallback = new Barcode2DWithSoft.ScanCallback() {
 
         @Override
-        public void onScanComplete(int arg0, int arg1, byte[] arg2) {
-            // arg1 is the data length. -1 is cancel, 0 is timeout and any other negative is
+        public void onScanComplete(int type, int length, byte[] data) {
+            // A length of -1 is cancel, 0 is timeout and any other negative one is
             // failure. Each of these reports an empty string. Only a timeout sets isStop, so a
             // continuous 2D loop ends after a timeout but keeps running after a cancel or failure.
-            if( arg1 < 1 ) {
-                if (arg1 == -1) {//取消扫描
+            if( length < 1 ) {
+                if (length == -1) {//取消扫描
                     if( Debug ) Log.i(TAG, "扫描取消");
-                } else if (arg1 == 0) {
+                } else if (length == 0) {
                     if( Debug ) Log.i(TAG, "扫描超时");
                     isStop = true;
                 } else {
@@ -290,15 +290,15 @@ public class ChainwayJNI implements StoJNI {
                 }
                 if (mScanCB != null) {
                     mScanCB.onScanResults("");
-                    mScanCB.onScanResults("", arg0);
+                    mScanCB.onScanResults("", type);
                 }
             } else {
-                // Only the first arg1 bytes are used, decoded with the platform default charset.
-                String s = new String(arg2, 0, arg1);
+                // Only the first length bytes are used, decoded with the platform default charset.
+                String s = new String(data, 0, length);
                 if( Debug ) Log.i(TAG, "扫描成功，数据：" + s);
                 if (mScanCB != null) {
                     mScanCB.onScanResults(s);
-                    mScanCB.onScanResults(s, arg0);
+                    mScanCB.onScanResults(s, type);
                 }
             }
 
@@ -314,7 +314,7 @@ public class ChainwayJNI implements StoJNI {
     };
 
     private class Scan2DThread extends Thread {
-        Object obj = new Object();
+        Object lock = new Object();
 
         @Override
         public void run() {
@@ -322,13 +322,13 @@ public class ChainwayJNI implements StoJNI {
                 setScanTimeOut(scanTimeOut);
                 if( Debug ) Log.i(TAG, "超时时间:" + scanTimeOut);
                 if (barcode2DWithSoft != null)
-                    barcode2DWithSoft.t();
-                synchronized (obj) {
+                    barcode2DWithSoft.scan();
+                synchronized (lock) {
                     try {
                         // Waits up to the timeout plus one second (5 s gives 6000 ms). setReset
                         // from onScanComplete ends the wait early. The 200 ms pause comes before
                         // the next trigger.
-                        obj.wait(scanTimeOut * 1000 + 1000);
+                        lock.wait(scanTimeOut * 1000 + 1000);
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -343,8 +343,8 @@ public class ChainwayJNI implements StoJNI {
         }
 
         public void setReset() {
-            synchronized (obj) {
-                obj.notifyAll();
+            synchronized (lock) {
+                lock.notifyAll();
             }
         }
 
@@ -359,7 +359,7 @@ public class ChainwayJNI implements StoJNI {
                 n = 10;
             }
             if( barcode2DWithSoft != null )
-                barcode2DWithSoft.u(136, n);
+                barcode2DWithSoft.setParameter(136, n);
         }
     };
 
@@ -372,15 +372,14 @@ public class ChainwayJNI implements StoJNI {
 
                 String str = "";
 
-                long s2 = System.currentTimeMillis();
                 while (!isStop) {
-                    long s1 = System.currentTimeMillis();
+                    long readStart = System.currentTimeMillis();
 
                     // The 1D engine takes milliseconds here, so seconds are multiplied by 1000.
                     // The 2D path passes seconds.
                     setScanTimeOut(scanTimeOut * 1000);
                     if (barcode1D != null)
-                        str = barcode1D.f();
+                        str = barcode1D.scan();
                     else
                         str = "";
                     if( Debug ) Log.i(TAG, "1D扫描成功，数据：" + str);
@@ -390,11 +389,11 @@ public class ChainwayJNI implements StoJNI {
                     msg.obj = str;
                     handler.sendMessage(msg);
 
-                    long s3 = System.currentTimeMillis();
+                    long readEnd = System.currentTimeMillis();
                     // A continuous 1D scan ends only on an empty result whose read took longer
                     // than the timeout minus 500 ms. For example, with scanTimeOut 5 the cutoff is
                     // 4500 ms, so quick empty reads keep the loop going.
-                    if ((str == null || str.length() <= 0) && (s3 - s1) > (scanTimeOut * 1000 - 500))
+                    if ((str == null || str.length() <= 0) && (readEnd - readStart) > (scanTimeOut * 1000 - 500))
                         break;
 
                     try {
@@ -406,7 +405,7 @@ public class ChainwayJNI implements StoJNI {
                 String str = "";
 
                 if (barcode1D != null)
-                    str = barcode1D.f();
+                    str = barcode1D.scan();
                 if( Debug ) Log.i(TAG, "1D扫描成功，数据：" + str);
 
                 Message msg = Message.obtain();
@@ -422,7 +421,7 @@ public class ChainwayJNI implements StoJNI {
 
         private void setScanTimeOut(int timeOut) {
             if (barcode1D != null)
-                barcode1D.g(timeOut);
+                barcode1D.setTimeOut(timeOut);
         }
     };
 

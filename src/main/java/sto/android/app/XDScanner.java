@@ -80,7 +80,7 @@ public class XDScanner {
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0x01: {
+				case MESSAGE_TEXT: {
 					String str = (String) msg.obj;
 
 					setScanResults(str);
@@ -96,7 +96,7 @@ public class XDScanner {
 		mContext = context;
 		this.intent = new Intent();
 
-		pm = ((PowerManager) context.getSystemService("power"));
+		pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         mSerialManager = (SerialManager)context.getSystemService(Context.SERIAL_SERVICE);      
         mInputBuffer = ByteBuffer.allocate(1024);
         mOutputBuffer = ByteBuffer.allocate(1024);
@@ -231,9 +231,9 @@ public class XDScanner {
 	 */
 	public void Disable_home_touch_screen() {
 		Home = true;
-		Intent paramcomponent = new Intent("ACTION_INTERCEPT_HOME_KEYS");
-		paramcomponent.putExtra("INTERCEPT_HOME_KEYS_ENABLE", Home);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_INTERCEPT_HOME_KEYS");
+		intent.putExtra("INTERCEPT_HOME_KEYS_ENABLE", Home);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -251,9 +251,9 @@ public class XDScanner {
 	 */
 	public void Disable_touch_screen() {
 		touch = true;
-		Intent paramcomponent = new Intent("ACTION_USER_SET_TP");
-		paramcomponent.putExtra("USER_SET_TP", touch);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_USER_SET_TP");
+		intent.putExtra("USER_SET_TP", touch);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -268,9 +268,9 @@ public class XDScanner {
 	 */
 	public void Enable_home_touch_screen() {
 		Home = false;
-		Intent paramcomponent = new Intent("ACTION_INTERCEPT_HOME_KEYS");
-		paramcomponent.putExtra("INTERCEPT_HOME_KEYS_ENABLE", Home);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_INTERCEPT_HOME_KEYS");
+		intent.putExtra("INTERCEPT_HOME_KEYS_ENABLE", Home);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -287,9 +287,9 @@ public class XDScanner {
 	 */
 	public void Enable_touch_screen() {
 		touch = false;
-		Intent paramcomponent = new Intent("ACTION_USER_SET_TP");
-		paramcomponent.putExtra("USER_SET_TP", touch);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_USER_SET_TP");
+		intent.putExtra("USER_SET_TP", touch);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -325,13 +325,13 @@ public class XDScanner {
 	 * 0：禁用  1：未禁用
 	 */
 	public int GetStatusBarExpand() {
-		int i;
+		int status;
 		if (State) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -355,13 +355,13 @@ public class XDScanner {
 	 *  0：禁用  1：未禁用
 	 */
 	public int GetStatusScreenLock() {
-		int i;
+		int status;
 		if (lock) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -377,13 +377,13 @@ public class XDScanner {
 	 *  0：禁用  1：未禁用
 	 */
 	public int GetStatusTouch_Home_screen() {
-		int i;
+		int status;
 		if (Home) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -399,13 +399,13 @@ public class XDScanner {
 	 * 0：禁用  1：未禁用
 	 */
 	public int GetStatusTouch_screen() {
-		int i;
+		int status;
 		if (touch) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -421,13 +421,13 @@ public class XDScanner {
 	 * 0：开机键唤醒  1：任意键唤醒
 	 */
 	public int GetStatusWakeUp() {
-		int i;
+		int status;
 		if (iswake) {
-			i = 0;
+			status = 0;
 		} else {
-			i = 1;
+			status = 1;
 		}
-		return i;
+		return status;
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class XDScanner {
 		installIntent.setDataAndType(Uri.fromFile(new File(filePath)),
 				"application/vnd.android.package-archive");
 		installIntent.setAction("android.intent.action.VIEW");
-		installIntent.addFlags(268435456);
+		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(installIntent);
 	}
 
@@ -565,9 +565,9 @@ public class XDScanner {
 	 */
 	public void TurnOffScreenLock() {
 		lock = true;
-		Intent paramcomponent = new Intent("ACTION_USER_SET_SCREEN_LOCK");
-		paramcomponent.putExtra("USER_SET_SCREEN_LOCK", lock);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_USER_SET_SCREEN_LOCK");
+		intent.putExtra("USER_SET_SCREEN_LOCK", lock);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -575,9 +575,9 @@ public class XDScanner {
 	 */
 	public void TurnOffStatusBarExpand() {
 		State = true;
-		Intent paramcomponent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
-		paramcomponent.putExtra("enable", !State);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
+		intent.putExtra("enable", !State);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -611,9 +611,9 @@ public class XDScanner {
 	 */
 	public void TurnOnScreenLock() {
 		lock = false;
-		Intent paramcomponent = new Intent("ACTION_USER_SET_SCREEN_LOCK");
-		paramcomponent.putExtra("USER_SET_SCREEN_LOCK", lock);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_USER_SET_SCREEN_LOCK");
+		intent.putExtra("USER_SET_SCREEN_LOCK", lock);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -621,9 +621,9 @@ public class XDScanner {
 	 */
 	public void TurnOnStatusBarExpand() {
 		State = false;
-		Intent paramcomponent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
-		paramcomponent.putExtra("enable", !State);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("com.android.action.STATUSBAR_SWITCH_STATE");
+		intent.putExtra("enable", !State);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -656,7 +656,6 @@ public class XDScanner {
 						Log.i(TAG, "确认数据是否为空 delayedTiem :"+ delayedTiem);
 						scannerContinusousModeShutdown();
 						timer.cancel();
-						new Date(afterTime);
 						delayedTiem = "";	
 						delayedTiem = null;
 						Log.i(TAG, "结束延时扫描 ， delayedTiem :"+ delayedTiem);
@@ -684,9 +683,9 @@ public class XDScanner {
 	 * 禁用所有按键
 	 */
 	public void disableKeypad() {
-		Intent paramcomponent = new Intent("ACTION_INTERCEPT_ALL_KEYS");
-		paramcomponent.putExtra("INTERCEPT_ALL_KEYS_ENABLE", true);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_INTERCEPT_ALL_KEYS");
+		intent.putExtra("INTERCEPT_ALL_KEYS_ENABLE", true);
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
@@ -707,9 +706,9 @@ public class XDScanner {
 	 * 启用所有按键
 	 */
 	public void enableKeypad() { 
-		Intent paramcomponent = new Intent("ACTION_INTERCEPT_ALL_KEYS");
-		paramcomponent.putExtra("INTERCEPT_ALL_KEYS_ENABLE", false);
-		mContext.sendBroadcast(paramcomponent);
+		Intent intent = new Intent("ACTION_INTERCEPT_ALL_KEYS");
+		intent.putExtra("INTERCEPT_ALL_KEYS_ENABLE", false);
+		mContext.sendBroadcast(intent);
 
 	}
 
@@ -827,8 +826,8 @@ public class XDScanner {
     /**
      * 设置连续扫描模式
      */
-    public void setScanContinue(boolean y) {
-		if (y) {
+    public void setScanContinue(boolean isContinue) {
+		if (isContinue) {
 			if (Model == MODEL_UE966) {
 				setScannerContinuousMode();							
 			} 
