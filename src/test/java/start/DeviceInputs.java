@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.android.dev.BarcodeAPI;
-import com.hprt.m300lib.a_2;
+import com.hprt.m300lib.BluetoothDeviceHelper;
 import com.idata.IDataManager;
 import com.melnorix.service.Platform;
 import com.zltd.industry.ScannerManager;
@@ -143,7 +143,7 @@ public final class DeviceInputs {
             case "bluetooth": // the connected HPRT device sends the code as a line
                 BluetoothSocket socket = null;
                 for (int i = 0; i < 4 && socket == null; i++) { // a connection on its way is waited for
-                    socket = ReflectionHelpers.getField(a_2.l(activity), "socket");
+                    socket = ReflectionHelpers.getField(BluetoothDeviceHelper.getInstance(activity), "socket");
                     if (socket == null) settle();
                 }
                 if (socket == null) return false;

@@ -9,7 +9,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import com.hprt.m300lib.a_2;
+import com.hprt.m300lib.BluetoothDeviceHelper;
 import io.flutter.plugin.common.MethodCall;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class BluetoothTest {
             sent.add(call);
             result.success(null);
         });
-        BluetoothSocket socket = ReflectionHelpers.getField(a_2.l(activity), "socket");
+        BluetoothSocket socket = ReflectionHelpers.getField(BluetoothDeviceHelper.getInstance(activity), "socket");
         shadowOf(socket).getInputStreamFeeder().write("HP0042\n".getBytes(StandardCharsets.UTF_8));
         for (int i = 0; i < 100 && sent.isEmpty(); i++) {
             Thread.sleep(50);
