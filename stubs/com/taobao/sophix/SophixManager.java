@@ -72,7 +72,7 @@ public class SophixManager {
 
     public void cleanPatches() {
         patchesCleaned++;
-        com.taobao.sophix.b.b_2.a(0);
+        com.taobao.sophix.b.PatchState.setPatchVersion(0);
     }
 
     public void queryAndLoadNewPatch() {

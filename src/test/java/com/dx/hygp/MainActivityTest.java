@@ -15,7 +15,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.taobao.sophix.SophixManager;
-import com.taobao.sophix.b.b_2;
+import com.taobao.sophix.b.PatchState;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.map.geolocation.TencentLocationManager;
 import java.io.File;
@@ -132,10 +132,10 @@ public class MainActivityTest {
         SophixManager sophix = SophixManager.getInstance();
         int cleaned = sophix.patchesCleaned;
         int queries = sophix.queries;
-        b_2.patchVersion = 5;
+        PatchState.patchVersion = 5;
         call("refreshHotfix", null);
         assertEquals(cleaned + 1, sophix.patchesCleaned);
-        assertEquals(-1, b_2.patchVersion);
+        assertEquals(-1, PatchState.patchVersion);
         assertEquals(queries + 1, sophix.queries);
 
         TencentLocationManager.userAgreedPrivacy = false;
