@@ -21,29 +21,29 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
 public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCallback {
-    /** The scan's listener: a = a code was read, b = the camera could not be opened. */
-    public interface f_2 {
-        void a(d_2 result);
+    /** The scan's listener: a code was read, or the camera could not be opened. */
+    public interface Delegate {
+        void onScanResult(ScanResult result);
 
-        void b();
+        void onCameraOpenFailed();
     }
 
     /** The OCR text and the answer to it. */
     public static class OcrResult {
-        public String a;
+        public String text;
     }
 
     public interface OcrCallback {
-        void a(boolean uploaded);
+        void onResult(boolean uploaded);
     }
 
     public interface OcrListener {
-        void a(OcrResult result, OcrCallback callback);
+        void onOcrResult(OcrResult result, OcrCallback callback);
     }
 
     private final ScanBoxView scanBoxView;
     private final MultiFormatReader reader = new MultiFormatReader();
-    private f_2 delegate;
+    private Delegate delegate;
     private Camera camera;
     private int displayOrientation = 90;
     private boolean spotting;
@@ -61,7 +61,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         addView(scanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setDelegate(f_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
@@ -70,17 +70,17 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Hides the scan box. */
-    public void b() {
+    public void hideScanBox() {
         scanBoxView.setVisibility(View.GONE);
     }
 
     /** Shows the scan box. */
-    public void e() {
+    public void showScanBox() {
         scanBoxView.setVisibility(View.VISIBLE);
     }
 
     /** The code type and its decode setting; every format zxing reads is decoded. */
-    public void f0(BarcodeType type, int decodeType) {
+    public void setType(BarcodeType type, int decodeType) {
         barcodeType = type;
         this.decodeType = decodeType;
     }
@@ -94,22 +94,22 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Turns OCR on with its listener. */
-    public void a0(Activity activity, OcrListener listener) {
+    public void initOcr(Activity activity, OcrListener listener) {
         ocrListener = listener;
     }
 
     /** The OCR area: its top and height in px. */
-    public void e0(int top, int height) {
+    public void setOcrArea(int top, int height) {
         ocrArea.set(0, top, getWidth(), top + height);
     }
 
     /** Starts or stops OCR. */
-    public void g0(boolean on) {
+    public void setOcrOn(boolean on) {
         ocrOn = on;
     }
 
     /** Turns the preview to the activity's display, the back camera being mounted at 90 degrees. */
-    public void f(Activity activity) {
+    public void setDisplayOrientation(Activity activity) {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = rotation == Surface.ROTATION_90 ? 90
                 : rotation == Surface.ROTATION_180 ? 180
@@ -118,8 +118,8 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         if (camera != null) camera.setDisplayOrientation(displayOrientation);
     }
 
-    /** Opens the back camera and starts its preview; the delegate hears b() when it can't. */
-    public void t() {
+    /** Opens the back camera and starts its preview; the delegate hears it when it can't. */
+    public void startCamera() {
         if (camera != null) return;
         try {
             camera = Camera.open();
@@ -127,7 +127,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             camera = null;
         }
         if (camera == null) {
-            if (delegate != null) delegate.b();
+            if (delegate != null) delegate.onCameraOpenFailed();
             return;
         }
         camera.setDisplayOrientation(displayOrientation);
@@ -136,22 +136,22 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Starts spotting codes in the preview frames. */
-    public void w() {
+    public void startSpotting() {
         spotting = true;
     }
 
     /** Stops spotting. */
-    public void y() {
+    public void stopSpotting() {
         spotting = false;
     }
 
     /** Torch on. */
-    public void n() {
+    public void turnTorchOn() {
         setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
     /** Torch off. */
-    public void c() {
+    public void turnTorchOff() {
         setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     }
 
@@ -163,7 +163,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Stops the camera and releases it. */
-    public void j() {
+    public void stopCamera() {
         spotting = false;
         if (camera == null) return;
         camera.setPreviewCallback(null);
@@ -179,7 +179,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         String text = decode(data, size.width, size.height);
         if (text == null) return;
         spotting = false;
-        delegate.a(new d_2(text, returnPhotoData ? data : null, size.width, size.height));
+        delegate.onScanResult(new ScanResult(text, returnPhotoData ? data : null, size.width, size.height));
     }
 
     private String decode(byte[] nv21, int width, int height) {

@@ -20,7 +20,7 @@ import androidx.lifecycle.coroutineScope
 
 import cn.bingoogolapple.qrcode.core.BarcodeType
 import cn.bingoogolapple.qrcode.core.QRCodeView
-import cn.bingoogolapple.qrcode.core.d_2
+import cn.bingoogolapple.qrcode.core.ScanResult
 import cn.bingoogolapple.qrcode.zbar.ZBarView
 
 import io.flutter.embedding.android.FlutterActivity
@@ -53,7 +53,7 @@ internal class SmScanPlatformView(
     args: Map<String, Any>
 ) : PlatformView,
     MethodChannel.MethodCallHandler,
-    QRCodeView.f_2 {
+    QRCodeView.Delegate {
     private val channel: MethodChannel = MethodChannel(messenger, "smscan/scan/method_$viewId")
     private var rootView: View? = null
     private var zbarView: ZBarView? = null
@@ -76,8 +76,8 @@ internal class SmScanPlatformView(
         val localZbarView =
             rootView!!.findViewById<ZBarView>(R.id.fl_camera_preview)
         localZbarView.setDelegate(this)
-        localZbarView.b()
-        localZbarView.f0(
+        localZbarView.hideScanBox()
+        localZbarView.setType(
             BarcodeType.CUSTOM,
             (args["decodeType"] as? Int) ?: 2
         )
@@ -90,19 +90,19 @@ internal class SmScanPlatformView(
       if (args["initOCR"] == true) {
             ocrInitialized = true
             zbarView?.setLowResolutionModel(false)
-            zbarView?.a0(activity) { ocrResult, cb ->
+            zbarView?.initOcr(activity) { ocrResult, cb ->
                 channel.invokeMethod("onOCRResult",
-                    ocrResult.a,
+                    ocrResult.text,
                     object : MethodChannel.Result {
                         override fun success(result: Any?) {
                             // A null or non-Boolean reply counts as false.
                             val uploadResult = result as? Boolean ?: false
-                            cb.a(uploadResult)
+                            cb.onResult(uploadResult)
                         }
                         override fun error(
                             errorCode: String, errorMessage: String?, errorDetails: Any?
                         ) {
-                            cb.a(false)
+                            cb.onResult(false)
                         }
 
                         override fun notImplemented() {}
@@ -172,10 +172,10 @@ internal class SmScanPlatformView(
         val manufacturer: String = Build.MANUFACTURER
         // 这里只简单区分了vivo手机
         if (!manufacturer.equals("vivo", ignoreCase = true)) {
-            zbarView?.f(activity)
+            zbarView?.setDisplayOrientation(activity)
         }
-        zbarView?.t()
-        zbarView?.w()
+        zbarView?.startCamera()
+        zbarView?.startSpotting()
         if (!ocrInitialized) {
             // Scan-box setup waits 500 ms after the preview starts.
             zbarView?.postDelayed({ configureScanBox() }, 500)
@@ -188,19 +188,19 @@ internal class SmScanPlatformView(
     private fun configureScanBox() {
         // 设置识别整个屏幕还是识别扫描框内
         zbarView?.scanBoxView?.setOnlyDecodeScanBoxArea(true)
-        zbarView?.e()
+        zbarView?.showScanBox()
     }
 
-    override fun a(data: d_2) {
+    override fun onScanResult(data: ScanResult) {
         // 这里是通过修改了该框架的源码来获得拍摄的照片
-        val result = data.a
+        val result = data.text
         val now = System.currentTimeMillis()
         // Repeats are dropped inside 2500 ms of the last acknowledged capture. If lastScanTime is
         // 10000, the same code at 12000 is dropped, but at 12600 it is reported. Empty results
         // also just resume scanning.
         if (result.isNullOrEmpty() || (lastResult == result && now - lastScanTime <= 2500)) {
             //小于2.5秒
-            zbarView?.w()
+            zbarView?.startSpotting()
             return
         }
         // lastResult changes before Dart replies, but lastScanTime changes only on a success
@@ -227,25 +227,25 @@ internal class SmScanPlatformView(
                         savePhoto(data, photoFile)
                     }
                 }
-                zbarView?.w()
+                zbarView?.startSpotting()
             }
 
             override fun error(
                 errorCode: String, errorMessage: String?, errorDetails: Any?
             ) {
-                zbarView?.w()
+                zbarView?.startSpotting()
             }
 
             override fun notImplemented() {}
         })
     }
 
-    private fun savePhoto(data: d_2, photoFile: File) {
+    private fun savePhoto(data: ScanResult, photoFile: File) {
         ByteArrayOutputStream().use { stream ->
-            val yuv = YuvImage(data.b, ImageFormat.NV21, data.c, data.d, null)
+            val yuv = YuvImage(data.nv21, ImageFormat.NV21, data.width, data.height, null)
             // The JPEG at quality 60 only serves as decodable input. The final file is re-encoded
             // at 80 after rotation.
-            yuv.compressToJpeg(Rect(0, 0, data.c, data.d), 60, stream)
+            yuv.compressToJpeg(Rect(0, 0, data.width, data.height), 60, stream)
             val bytes = stream.toByteArray()
             // RGB_565 uses 2 bytes per pixel instead of 4, so a 1920x1080 frame takes about 4 MB.
             val options = BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.RGB_565 }
@@ -264,11 +264,11 @@ internal class SmScanPlatformView(
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "resume" -> {
-                zbarView?.w()
+                zbarView?.startSpotting()
             }
 
             "pause" -> {
-                zbarView?.y()
+                zbarView?.stopSpotting()
             }
 
             "setOCRArea" -> {
@@ -281,13 +281,13 @@ internal class SmScanPlatformView(
                     val ocrHeight = (ocrBottom - ocrTop).toDouble()
                     // With top 100 px and bottom 600 px, the height is 500, so the area starts at
                     // 200 and spans 300.
-                    view.e0((ocrTop + ocrHeight * 0.2).toInt(), (ocrHeight * 0.6).toInt())
+                    view.setOcrArea((ocrTop + ocrHeight * 0.2).toInt(), (ocrHeight * 0.6).toInt())
                 }
             }
 
             "startPhoneOCR" -> {
                 val start = call.arguments as? Boolean ?: false
-                zbarView?.g0(start)
+                zbarView?.setOcrOn(start)
             }
 
             "takePhoto" -> {
@@ -296,7 +296,7 @@ internal class SmScanPlatformView(
            "toggleTorchMode" -> {
                 // The torch starts off, and this flag tracks only toggles made here.
                 torchOn = !torchOn
-                if (torchOn) zbarView?.n() else zbarView?.c()
+                if (torchOn) zbarView?.turnTorchOn() else zbarView?.turnTorchOff()
            }
             else -> {
                 result.notImplemented()
@@ -309,7 +309,7 @@ internal class SmScanPlatformView(
     override fun dispose() {
         channel.setMethodCallHandler(null)
         activityPluginBinding.removeRequestPermissionsResultListener(permissionListener)
-        zbarView?.j()
+        zbarView?.stopCamera()
     }
 
     override fun getView(): View {
@@ -317,5 +317,5 @@ internal class SmScanPlatformView(
         return rootView!!
     }
 
-    override fun b() {}
+    override fun onCameraOpenFailed() {}
 }
